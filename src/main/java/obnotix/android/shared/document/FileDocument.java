@@ -1,0 +1,96 @@
+package obnotix.android.shared.document;
+
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * DocumentFile over a java.io.File. Every getter reads the file system again on each call.
+ */
+public final class FileDocument extends DocumentFile {
+    @NotNull
+    private File file;
+
+    @NotNull
+    public String b() {
+        String b = file.getName();
+        return b;
+    }
+
+    public final long a() {
+        return file.lastModified();
+    }
+
+    @NotNull
+    public String c() {
+        String e = file.getAbsolutePath();
+        return e;
+    }
+
+    public final boolean h() {
+        return file.exists();
+    }
+
+    public final boolean i() {
+        // Returns File.delete's result, which is false when nothing was deleted.
+        return file.delete();
+    }
+
+    /**
+     * Renames within the same parent directory.
+     */
+    public final void a(@NotNull String name) {
+        file.renameTo(new File(file.getParentFile(), name));
+    }
+
+    public final InputStream d() {
+        try {
+            return (InputStream)new FileInputStream(file);
+        } catch (FileNotFoundException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
+     * FileOutputStream truncates an existing file and creates a missing one.
+     */
+    public final OutputStream e() throws FileNotFoundException {
+        return (OutputStream)new FileOutputStream(file);
+    }
+
+    @NotNull
+    public Uri f() {
+        Uri a = Uri.fromFile(file);
+        return a;
+    }
+
+    /**
+     * File.length gives 0 for a missing file.
+     */
+    public final long g() {
+        return file.length();
+    }
+
+    @NotNull
+    public final File getFile() {
+        return file;
+    }
+
+    public FileDocument(@NotNull File file) {
+        super();
+        this.file = file;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,101 @@
+package obnotix.android.shared.document;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Stands in for a file not yet created in a SAF directory. Until e() creates it, the getters
+ * report the given name, 0 for size and date, "" for path and Uri.EMPTY.
+ */
+@SuppressWarnings({"WeakerAccess", "CanBeParameter"})
+public final class LazyDocument extends DocumentFile {
+    private final Context context;
+    private final SafDirectory parent;
+    private final String mimeType;
+    private String name;
+    private SafDocument resolved;
+
+
+    @NotNull
+    public final String b() {
+        DocumentFile doc = resolved;
+        String b = doc != null ? doc.b() : null;
+        return b != null ? b : name;
+    }
+
+    public final long a() {
+        DocumentFile doc = resolved;
+        return doc != null ? doc.a() : 0L;
+    }
+
+    @NotNull
+    public String c() {
+        DocumentFile doc = resolved;
+        String c = doc != null ? doc.c() : null;
+        return c != null ? c : "";
+    }
+
+    public final boolean h() {
+        DocumentFile doc = resolved;
+        return doc != null ? doc.h() : false;
+    }
+
+    // Deleting an unresolved document counts as success.
+    public final boolean i() {
+        DocumentFile doc = resolved;
+        return doc != null ? doc.i() : true;
+    }
+
+    // The name is stored first so that a rename before the first write is used when the document
+    // is created.
+    public final void a(@NotNull String name) {
+        this.name = name;
+        DocumentFile doc = resolved;
+        if (doc != null) {
+            doc.a(name);
+        }
+    }
+
+    // Returns null while unresolved; reading never creates the document.
+    public final InputStream d() {
+        DocumentFile doc = resolved;
+        return doc != null ? doc.d() : null;
+    }
+
+    // The first write creates the document under the current name and MIME type. If creation gives
+    // null, this returns null and the next call tries again.
+    @Nullable
+    public final OutputStream e() throws FileNotFoundException {
+        if (resolved == null) {
+            resolved = parent.b(name, mimeType);
+        }
+
+        DocumentFile doc = resolved;
+        return doc != null ? doc.e() : null;
+    }
+
+    @NotNull
+    public Uri f() {
+        DocumentFile doc = resolved;
+        Uri f = doc != null ? doc.f() : null;
+        return f != null ? f : Uri.EMPTY;
+    }
+
+    public final long g() {
+        DocumentFile doc = resolved;
+        return doc != null ? doc.g() : 0L;
+    }
+
+    public LazyDocument(@NotNull Context context, @NotNull SafDirectory parent, @NotNull String name, @NotNull String mimeType) {
+        super();
+        this.context = context; this.parent = parent;
+        this.name = name; this.mimeType = mimeType;
+    }
+}

@@ -1,0 +1,101 @@
+package obnotix.android.shared.document;
+
+import android.net.Uri;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * DocumentFile held only in memory. h() is always false, i() always reports success, and no
+ * storage is touched.
+ */
+public final class MemoryDocument extends DocumentFile {
+    @NotNull
+    private Uri uri;
+    @Nullable
+    private byte[] content;
+    @Nullable
+    private ByteArrayOutputStream outputBuffer;
+    private long length, lastModified;
+    @NotNull
+    private String name;
+    @NotNull
+    private String path;
+
+
+    @NotNull
+    public final String b() {
+        return name;
+    }
+
+    public final long a() {
+        return lastModified;
+    }
+
+    @NotNull
+    public String c() {
+        return path;
+    }
+
+    public final boolean h() {
+        return false;
+    }
+
+    public final boolean i() {
+        return true; // no-op
+    }
+
+    public final void a(@NotNull String name) {
+        this.name = name;
+    }
+
+    /**
+     * Pending output is committed on the first read after a write. The buffer becomes the content
+     * and is dropped, so a later write replaces the content instead of appending.
+     */
+    public final InputStream d() {
+        if (outputBuffer != null) {
+            content = outputBuffer.toByteArray();
+            outputBuffer = null;
+        }
+        if (content != null) {
+            InputStream result =
+                    (InputStream)new ByteArrayInputStream(content);
+            return result;
+        }
+        return (InputStream)new ByteArrayInputStream(new byte[0]);
+    }
+
+    /**
+     * Each call starts a fresh buffer. Reads keep returning the old content until d() commits this
+     * one.
+     */
+    public final OutputStream e() {
+        outputBuffer = new ByteArrayOutputStream();
+        OutputStream result =
+                (OutputStream)outputBuffer;
+        return result;
+    }
+
+    @NotNull
+    public Uri f() {
+        return uri;
+    }
+
+    public final long g() {
+        return length;
+    }
+
+
+    public MemoryDocument(@NotNull String name) {
+        super();
+        this.name = name;
+        path = ""; Uri empty = Uri.EMPTY;
+        this.uri = empty;
+    }
+}

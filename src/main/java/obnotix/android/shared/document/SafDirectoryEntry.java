@@ -1,0 +1,46 @@
+package obnotix.android.shared.document;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * SafDirectory paired with its listing row. a() returns the snapshot name; every other call goes
+ * to the live directory.
+ */
+public final class SafDirectoryEntry extends DocumentDirectory {
+    private final SafDirectory directory;
+    private final DocData data;
+
+
+    @NotNull
+    public final String a() {
+        return data.getName();
+    }
+
+    @NotNull
+    public final List<DocumentFile> b() {
+        return this.directory.b();
+    }
+
+    public final boolean c() {
+        return this.directory.c();
+    }
+
+    @NotNull
+    public final DocumentFile a(String name, String contentType) {
+        return this.directory.a(name, contentType);
+    }
+
+    @Nullable
+    public final DocumentDirectory a(String name) {
+        return this.directory.a(name);
+    }
+
+    public SafDirectoryEntry(SafDirectory safDirectory, DocData docData) {
+        super();
+        this.directory = safDirectory;
+        this.data = docData;
+    }
+}

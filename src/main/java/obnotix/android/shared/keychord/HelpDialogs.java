@@ -1,0 +1,124 @@
+package obnotix.android.shared.keychord;
+
+import android.content.DialogInterface;
+
+import obnotix.android.keychord.R;
+import obnotix.android.shared.keychord.modes.Dictionary;
+import obnotix.android.shared.keychord.modes.NormalDictionary;
+import obnotix.android.shared.keychord.modes.ReverseChordDictionary;
+import obnotix.android.shared.keychord.modes.ReverseScaleDictionary;
+import obnotix.android.shared.keychord.modes.ScaleDictionary;
+import obnotix.android.shared.keychord.modes.StaffDictionary;
+
+/**
+ * Shows the help dialog that matches a dictionary's class.
+ */
+public final class HelpDialogs {
+    /**
+     * Matches exact classes only, so a subclass of a listed dictionary shows nothing. With once
+     * true, a dialog appears only while its stored flag is false. With once false it always
+     * appears and leaves the flag untouched.
+     */
+    public static void showHelp(final Dictionary dictionary, boolean once) {
+        final Class dictionaryClass = dictionary.getClass();
+        if (dictionaryClass == NormalDictionary.class) {
+            if (once) {
+                if (!KeyChordPrefs.isNormalInfoShown()) {
+                    // The flag is marked right after show() returns, not when the user closes the
+                    // dialog.
+                    createHelpDialog(dictionary)
+                        .a(R.string.chords_help)
+                        .b(dictionary.getString(R.string.chords_help_message))
+                        .b()
+                        .show();
+                    // Don't show again after this
+                    KeyChordPrefs.markNormalInfoShown();
+                }
+            } else {
+                // Show this every time user pressed help
+                createHelpDialog(dictionary)
+                    .a(R.string.chords_help)
+                    .b(dictionary.getString(R.string.chords_help_message))
+                    .b()
+                    .show();
+            }
+        } else if (
+            dictionaryClass == ReverseChordDictionary.class
+                || dictionaryClass == ReverseScaleDictionary.class
+        ) {
+            // Reverse chord and reverse scale dictionaries share one flag, so seeing either marks
+            // both as shown.
+            if (once) {
+                if (!KeyChordPrefs.isReverseInfoShown()) {
+                    createHelpDialog(dictionary)
+                        .a(R.string.reverse_help)
+                        .b(dictionary.getString(R.string.reverse_help_message))
+                        .b()
+                        .show();
+
+                    // Don't show again after this
+                    KeyChordPrefs.markReverseInfoShown();
+                }
+            } else {
+                // Show this every time user pressed help.
+                createHelpDialog(dictionary)
+                    .a(R.string.reverse_help)
+                    .b(dictionary.getString(R.string.reverse_help_message))
+                    .b()
+                    .show();
+            }
+        } else if (dictionaryClass == ScaleDictionary.class) {
+            if (once) {
+                if (!KeyChordPrefs.isScaleHelpShown()) {
+                    createHelpDialog(dictionary)
+                        .a(R.string.scales_help)
+                        .b(dictionary.getString(R.string.scales_help_message))
+                        .b()
+                        .show();
+
+                    // Don't show again after this
+                    KeyChordPrefs.markScaleHelpShown();
+                }
+            } else {
+                // Show this every time user pressed help.
+                createHelpDialog(dictionary)
+                    .a(R.string.scales_help)
+                    .b(dictionary.getString(R.string.scales_help_message))
+                    .b()
+                    .show();
+            }
+        } else if (dictionaryClass == StaffDictionary.class) {
+            if (once) {
+                if (!KeyChordPrefs.isStaffHelpShown()) {
+                    createHelpDialog(dictionary)
+                        .a(R.string.staff_view_help)
+                        .b(dictionary.getString(R.string.staff_view_help_message))
+                        .b()
+                        .show();
+
+                    // Don't show again after this
+                    KeyChordPrefs.markStaffHelpShown();
+                }
+            } else {
+                // Show this every time user pressed help.
+                createHelpDialog(dictionary)
+                    .a(R.string.staff_view_help)
+                    .b(dictionary.getString(R.string.staff_view_help_message))
+                    .b()
+                    .show();
+            }
+        }
+    }
+
+    /**
+     * The dictionary serves as the dialog's context. The cast selects the overload taking an
+     * OnCancelListener. That listener and the handler passed with R.string.ok only dismiss the
+     * dialog.
+     */
+    private static androidx.appcompat.app.b_2.a_2 createHelpDialog(Dictionary dictionary) {
+        return new androidx.appcompat.app.b_2.a_2(dictionary)
+            .a(true)
+            .a((DialogInterface.OnCancelListener) dialog -> dialog.dismiss())
+            .a(R.string.ok, (dialog, whichButton) -> dialog.dismiss());
+    }
+}

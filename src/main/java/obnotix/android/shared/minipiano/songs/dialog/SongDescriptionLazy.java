@@ -1,0 +1,41 @@
+package obnotix.android.shared.minipiano.songs.dialog;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
+import app.midi.synth.addon.AddonManager;
+
+/**
+ * Koin lazy initializer for AddonManager. The owner's own scope is used if it is a
+ * KoinScopeComponent, otherwise the root scope.
+ */
+public final class SongDescriptionLazy extends Lambda implements Function0 {
+
+    private KoinComponent owner;
+    private Qualifier qualifier;
+    private Function0 initializer;
+
+    public SongDescriptionLazy(KoinComponent owner, Qualifier qualifier, Function0 initializer) {
+        super(0);
+        this.owner = owner;
+        this.qualifier = qualifier;
+        this.initializer = initializer;
+    }
+
+    @Override
+    public Object invoke() {
+        KoinComponent component = this.owner;
+        Qualifier componentQualifier = this.qualifier;
+        Function0 parameters = this.initializer;
+        Scope scope = component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope();
+        // Qualifier and parameters are both null as constructed in SongDescriptionFormatter, so
+        // the unqualified definition is fetched with no parameters.
+        return scope.get(Reflection.getOrCreateKotlinClass(AddonManager.class), componentQualifier, parameters);
+    }
+}

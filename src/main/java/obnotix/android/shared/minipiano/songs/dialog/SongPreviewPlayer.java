@@ -1,0 +1,93 @@
+package obnotix.android.shared.minipiano.songs.dialog;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+import androidx.lifecycle.x;
+
+import java.util.Objects;
+
+import app.midi.player.LibMidiPlayer;
+import obnotix.android.shared.minipiano.preferences.AppPreferences;
+import obnotix.android.shared.minipiano.songs.SongEntry;
+
+/**
+ * Public methods are synchronized on the instance. The completion callback takes the same lock.
+ */
+public final class SongPreviewPlayer {
+
+    private final Context context;
+    private final AppPreferences preferences;
+    private LibMidiPlayer player;
+    private x<SongEntry> currentSong = new x<>();
+
+    public SongPreviewPlayer(Context context, AppPreferences preferences) {
+        this.context = context;
+        this.preferences = preferences;
+    }
+
+    public x<SongEntry> getCurrentSong() {
+        return currentSong;
+    }
+
+    public final synchronized void stopPreview() {
+        try {
+            LibMidiPlayer currentPlayer = this.player;
+            if (currentPlayer != null) {
+                currentPlayer.stop();
+            }
+        } catch (Exception e) {
+            // Failures from stop are logged and swallowed, so currentSong.b(null) still runs.
+            e.printStackTrace();
+        }
+
+        this.currentSong.b((SongEntry) null);
+    }
+
+    /**
+     * Stops the running preview; starts the given song unless it was the one playing.
+     */
+    public final synchronized void playPreview(SongEntry song, boolean ignoreUserPreference) {
+        // Must be compared before stopPreview runs, because stopPreview calls currentSong.b(null).
+        boolean changed = !Objects.equals(song, this.currentSong.a());
+        this.stopPreview();
+        if( changed ) {
+            try {
+                LibMidiPlayer player;
+                // This constructor leaves out the auto-sustain preference.
+                if( ignoreUserPreference )
+                    player = new LibMidiPlayer(this.context, song.getMidi());
+                else
+                    player = new LibMidiPlayer(this.context, song.getMidi(), preferences.isAutoSustainEnabled2());
+                this.player = player;
+                this.currentSong.a( song );
+
+                LibMidiPlayer player2 = this.player;
+                if( player2 != null ) {
+                    player2.setOnCompletionListener(mediaPlayer -> onPreviewCompleted(this, song, mediaPlayer));
+                }
+
+                LibMidiPlayer player3 = this.player;
+                if (player3 != null) {
+                    player3.start();
+                }
+
+                SongCategoryFragment.Companion.logSongAction("preview", song);
+            } catch (Exception e) {
+                // The previous preview is already stopped when creation or start fails here.
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    private static void onPreviewCompleted(SongPreviewPlayer previewPlayer, SongEntry song, MediaPlayer mediaPlayer) {
+        synchronized (previewPlayer) {
+            // Acts only while the song this listener was made for still matches. A late completion
+            // from an older player then leaves a newer song in place.
+            if (Objects.equals(previewPlayer.currentSong.a(), song)) {
+                previewPlayer.currentSong.a((SongEntry) null);
+            }
+        }
+    }
+}

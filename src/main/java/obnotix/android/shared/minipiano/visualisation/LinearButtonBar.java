@@ -1,0 +1,84 @@
+package obnotix.android.shared.minipiano.visualisation;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import obnotix.android.shared.minipiano.ResourceIds;
+
+/**
+ * LinearLayout whose height is capped by maxHeight, which is read from a style attribute. A value
+ * of 0 or less means no cap.
+ */
+public class LinearButtonBar extends LinearLayout
+{
+    private int maxHeight;
+
+    /**
+     * Built from code, maxHeight stays 0 (no cap) until setMaxHeight is called.
+     */
+    public LinearButtonBar(Context context)
+    {
+        super(context);
+    }
+
+    public LinearButtonBar(Context context, AttributeSet attributeSet)
+    {
+        super(context, attributeSet);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.Styleable.singleAttrIds);
+        this.maxHeight = (int) obtainStyledAttributes.getDimension(ResourceIds.Styleable.singleIndex, 0.0f);
+        obtainStyledAttributes.recycle();
+    }
+
+    public LinearButtonBar(Context context, AttributeSet attributeSet, int i)
+    {
+        super(context, attributeSet, i);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.Styleable.singleAttrIds);
+        this.maxHeight = (int) obtainStyledAttributes.getDimension(ResourceIds.Styleable.singleIndex, 0.0f);
+        obtainStyledAttributes.recycle();
+    }
+
+    /**
+     * Takes effect at the next measure pass, because requestLayout is not called here.
+     */
+    public void setMaxHeight(int i)
+    {
+        this.maxHeight = i;
+    }
+
+    public int getMaxHeight()
+    {
+        return this.maxHeight;
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2)
+    {
+        if (this.maxHeight > 0)
+        {
+            int size = MeasureSpec.getSize(i2);
+            int mode = MeasureSpec.getMode(i2);
+            // Integer.MIN_VALUE is AT_MOST, 0 is UNSPECIFIED and 1073741824 is EXACTLY. AT_MOST
+            // and EXACTLY keep their mode with the size capped, and UNSPECIFIED becomes AT_MOST
+            // maxHeight. For example, EXACTLY 300 with maxHeight 200 measures as EXACTLY 200.
+            if (mode != Integer.MIN_VALUE)
+            {
+                if (mode != 0)
+                {
+                    if (mode == 1073741824)
+                    {
+                        i2 = MeasureSpec.makeMeasureSpec(Math.min(size, this.maxHeight), 1073741824);
+                    }
+                } else
+                {
+                    i2 = MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE);
+                }
+            } else
+            {
+                i2 = MeasureSpec.makeMeasureSpec(Math.min(size, this.maxHeight), Integer.MIN_VALUE);
+            }
+        }
+        super.onMeasure(i, i2);
+    }
+}

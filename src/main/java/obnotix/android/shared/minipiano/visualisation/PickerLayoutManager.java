@@ -1,0 +1,129 @@
+package obnotix.android.shared.minipiano.visualisation;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Horizontal picker. Items shrink and fade the further they are from the centre, and when i is
+ * called with 0 the item nearest the centre is reported.
+ */
+public class PickerLayoutManager extends LinearLayoutManager implements RecyclerView.r.b_2
+{
+    private boolean alphaEnabled = true;
+    private SelectionListener selectionListener;
+    private float sideScale = 0.66f;
+    private float spreadFactor = 0.9f;
+
+    public interface SelectionListener
+    {
+        void selectedPosition(int i);
+    }
+
+    public PickerLayoutManager()
+    {
+        // 0 is HORIZONTAL.
+        super(0);
+    }
+
+    @Override
+    public final void c(RecyclerView.o recycler, RecyclerView.s state)
+    {
+        super.c(recycler, state);
+        applyScaleAndAlpha();
+    }
+
+    @Override
+    public final int a(int i, RecyclerView.o recycler, RecyclerView.s state)
+    {
+        // Scrolls and rescales only when i() returns 0. Otherwise it reports 0 and does not move.
+        if (i() == 0)
+        {
+            int scrolled = super.a(i, recycler, state);
+            applyScaleAndAlpha();
+            return scrolled;
+        }
+        return 0;
+    }
+
+    // Shrinks (and fades) children the further their centre lies from the centre of the layout.
+    private void applyScaleAndAlpha()
+    {
+        // With u() of 1000 the centre is 500 and the spread is 450. A child centred 225 px away
+        // scales to 1 - 0.66 * 225 / 450 = 0.67. At 450 px or more it stays at 0.34.
+        float center = ((float) u()) / 2.0f;
+        float spreadFactor2 = this.spreadFactor * center * 1.0f;
+        for (int i = 0; i < r(); i++)
+        {
+            View child = f(i);
+            float left = RecyclerView.i.i(child);
+            float right = RecyclerView.i.j(child);
+            float f3 = (left + right) / 2.0f;
+            float f4 = -1.0f;
+            float distance = Math.min(spreadFactor2, Math.abs(center - f3));
+            float f5 = (this.sideScale * f4 * distance / spreadFactor2) + 1.0f;
+            child.setScaleX(f5);
+            child.setScaleY(f5);
+            if (this.alphaEnabled)
+            {
+                // Alpha follows the scale, so edge items are at most 0.34 opaque with the default
+                // side scale.
+                child.setAlpha(f5);
+            }
+        }
+    }
+
+    @Override
+    public final void i(int i)
+    {
+        super.i(i);
+        // Distance is measured from each child's getX, and on a tie the lower index wins.
+        if (i == 0
+                && this.selectionListener != null)
+        {
+            int center = u() / 2;
+            int minDistance = Integer.MAX_VALUE;
+            int i2 = 0;
+            for (int i3 = 0; i3 < r(); i3++)
+            {
+                int abs = (int) Math.abs((float) (center - f(i3).getX()));
+                if (minDistance > abs)
+                {
+                    i2 = i3;
+                    minDistance = abs;
+                }
+            }
+            this.selectionListener.selectedPosition(d(f(i2)));
+        }
+    }
+
+    /**
+     * Fixed value with no argument. Edge items shrink to 1 - 0.85 = 0.15.
+     */
+    public final void setSideScale()
+    {
+        this.sideScale = 0.85f;
+    }
+
+    /**
+     * A larger spread widens the zone over which items shrink.
+     */
+    public final void setWideSpread()
+    {
+        this.spreadFactor = 0.99f;
+    }
+
+    /**
+     * Alpha is already on by default.
+     */
+    public final void enableAlpha()
+    {
+        this.alphaEnabled = true;
+    }
+
+    public final void setSelectionListener(SelectionListener selectionListener)
+    {
+        this.selectionListener = selectionListener;
+    }
+}

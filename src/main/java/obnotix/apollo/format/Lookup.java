@@ -1,0 +1,10 @@
+package obnotix.apollo.format;
+
+/**
+ * Chooses one element of source by offset; the rule belongs to each implementation.
+ */
+public interface Lookup<T> {
+    public T find(
+            int offset,
+            java.util.ArrayList<T> source);
+}
