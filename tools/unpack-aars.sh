@@ -6,14 +6,15 @@ set -euo pipefail
 src=$1; out=$2; classes=$3
 mkdir -p "$out" "$classes"
 stamp="$out/.stamp"
+changed=0
 for f in "$src"/*.aar; do
   n=$(basename "$f" .aar)
   d="$out/$n"
   [ -d "$d" ] && [ "$d" -nt "$f" ] && continue
-  rm -rf "$d"; mkdir -p "$d"
+  rm -rf "$d"; mkdir -p "$d"; changed=1
   unzip -qo "$f" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 'R.txt' 'assets/*' -d "$d" 2>/dev/null || true
 done
-if [ ! -f "$stamp" ] || [ -n "$(find "$out" -name classes.jar -newer "$stamp" -print -quit)" ]; then
+if [ ! -f "$stamp" ] || [ "$changed" = 1 ]; then
   for j in "$out"/*/classes.jar "$out"/*/libs/*.jar; do
     [ -f "$j" ] || continue
     unzip -qo "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/versions/*' 'module-info.class' -d "$classes" 2>/dev/null || true

@@ -34,10 +34,10 @@ public class PelroFen {
         }
         try {
 
-            // Below API 23, when a context is given, loading goes through c_2.a instead of
+            // Below API 23, when a context is given, loading goes through ReLinker instead of
             // System.loadLibrary.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && context != null) {
-                com.a.a.c_2.a(context, "PelroFen");
+                com.getkeepsafe.relinker.ReLinker.loadLibrary(context, "PelroFen");
             } else {
                 System.loadLibrary("PelroFen");
             }

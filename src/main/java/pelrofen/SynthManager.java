@@ -113,7 +113,7 @@ public final class SynthManager {
             }
 
             @Override
-            public void debug(String tag, String name, String extra) {
+            public void addMetadata(String tag, String name, String extra) {
 
             }
         }, false, false, PelroFen.PlayerType.OpenSLES, AudioConfig.fromContext(context));
@@ -195,6 +195,6 @@ public final class SynthManager {
         void event(String tag, String name, String status);
         void error(Throwable e);
         void sampleError(SamplerException e);
-        void debug(String tag, String name, String extra);
+        void addMetadata(String tag, String name, String extra);
     }
 }

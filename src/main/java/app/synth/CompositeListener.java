@@ -85,7 +85,7 @@ public final class CompositeListener implements NoteListener {
     @Override
     public synchronized void setDelegate(SynthBase delegate) {
         // Delegates are not forwarded; this method always throws.
-        throw new org.a.a.c.a_2("");
+        throw new org.apache.commons.lang3.NotImplementedException("");
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class SamplerPlayer implements NoteListener {
                 sampler.playNote(trackId, midiNote, (int) (100 * volume));
             }
             if (delegate != null) {
-                delegate.noteOn(trackId, midiNote, volume, isWhite);
+                delegate.playSample(trackId, midiNote, volume, isWhite);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -71,7 +71,7 @@ public final class SamplerPlayer implements NoteListener {
             }
             if (delegate != null) {
                 for (int note : notes) {
-                    delegate.noteOn(trackId, note, volume, isWhite);
+                    delegate.playSample(trackId, note, volume, isWhite);
                 }
             }
         } catch (Throwable e) {
@@ -87,7 +87,7 @@ public final class SamplerPlayer implements NoteListener {
                 sampler.stopNote(trackId, midiNote);
             }
             if (delegate != null) {
-                delegate.noteOff(trackId, midiNote);
+                delegate.noteOn(trackId, midiNote);
             }
         } catch (Throwable e) {
             e.printStackTrace();

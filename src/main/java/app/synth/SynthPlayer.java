@@ -98,7 +98,7 @@ public final class SynthPlayer implements NoteListener {
             }
         }
         if (delegate != null) {
-            delegate.noteOn(trackId, midiNote, volume, isWhite);
+            delegate.playSample(trackId, midiNote, volume, isWhite);
         }
     }
 
@@ -114,10 +114,10 @@ public final class SynthPlayer implements NoteListener {
                 synth.playChord(trackId, midiNotes, volume, isWhite);
             }
         }
-        // The delegate receives a chord as one noteOn per note.
+        // The delegate receives a chord as one playSample per note.
         if (delegate != null) {
             for (Integer i : notes) {
-                delegate.noteOn(
+                delegate.playSample(
                         trackId,
                         i,
                         volume,
@@ -135,7 +135,7 @@ public final class SynthPlayer implements NoteListener {
         if (synth != null) {
             synth.stopNote(trackId, midiNote);
             if (delegate != null) {
-                delegate.noteOff(trackId, midiNote);
+                delegate.noteOn(trackId, midiNote);
             }
         }
     }

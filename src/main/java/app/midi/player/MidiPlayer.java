@@ -38,7 +38,7 @@ implements Player2 {
     public MidiPlayer (Context context, PlayerBackend type, DocumentFile file, boolean muted) {
         // The document is opened twice: once here to analyze instruments, and again for the chosen
         // backend.
-        MidiFile midiFile = new MidiFile(file.openInputStream());
+        MidiFile midiFile = new MidiFile(file.openInputStream2());
         MidiInstrumentAnalyzer instr = new MidiInstrumentAnalyzer(midiFile);
         List<AnalyzerResult> list = instr.getResults();
         // A sampler-synth result in the first analysis entry forces the LibMidi backend, whatever
@@ -51,7 +51,7 @@ implements Player2 {
 
         // Choose the type based on the parameter
         if (backend == PlayerBackend.LibMidi) {
-            delegate = new LibMidiPlayer(context, file.openInputStream(), muted);
+            delegate = new LibMidiPlayer(context, file.openInputStream2(), muted);
 
         } else {
             delegate = new MediaPlayerBackend(context, file, muted);

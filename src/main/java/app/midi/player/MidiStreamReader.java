@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 
 import app.midi.synth.SynthBase;
+import app.synth.NoteListener;
 
 /**
  * Holds the stream and progress state that MidiStreamReaderTask reads and advances through
@@ -31,6 +32,18 @@ public final class MidiStreamReader {
 
     public MidiStreamReader (FileInputStream fileStream) {
         input = new DataInputStream(fileStream);
+    }
+
+    public MidiStreamReader (FileInputStream fileStream, NoteListener synth) {
+        this(fileStream);
+        setSink(new StreamReaderSynth(synth));
+    }
+
+    /**
+     * Reads and plays the file on a new thread.
+     */
+    public final void play() {
+        new Thread(new MidiStreamReaderTask(this), "MidiStreamReader").start();
     }
 
     public final void setSink(StreamReaderSynth sink) {

@@ -11,8 +11,6 @@ import pelrofen.PelroFenFileCallback;
 import pelrofen.SynthManager;
 import pelrofen.metrics.MetricsLog;
 
-import obnotix.android.shared.minipiano.fragments.redesign2018.settings.SettingsCallback;
-
 /**
  * Allows to sample a midi file using the native sampler.
  */
@@ -31,7 +29,7 @@ public final class PelroFenController implements SamplerControl {
     /* Internal State */
     private PelroFenFileCallback fileCallback;
 
-    @Override public final void setListener(SettingsCallback listener) {
+    @Override public final void setListener(SamplerListener listener) {
         this.listener = listener;
     }
     @Override public final void start() {
@@ -54,11 +52,10 @@ public final class PelroFenController implements SamplerControl {
         sampleScore = (new SamplerBuilder()).build(midiFile);
 
         PelroFen sampler = SynthManager.createExportSampler(this.context);
-        // The export sampler's configured instrument is passed to the callback along with the
-        // score.
-        int instrument = sampler.getSettings().instrument;
+        // The export sampler's buffer size is passed to the callback along with the score.
+        int bufferSize = sampler.getSettings().bufferSizeBytes;
 
-        fileCallback = new PelroFenFileCallback(sampler, file.getAbsolutePath(), sampleScore, instrument) {
+        fileCallback = new PelroFenFileCallback(sampler, file.getAbsolutePath(), sampleScore, bufferSize) {
             // The value is forwarded unchanged. The listener is read on every call, so it can be
             // set after construction.
             @Override public final void progress(long nanos) {

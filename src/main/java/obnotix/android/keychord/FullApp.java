@@ -41,10 +41,10 @@ public final class FullApp extends KeyChordApp {
 		// the time super.onCreate() returns.
 		final Lazy appSettings = LazyKt.lazy(KoinPlatformTools.INSTANCE.defaultLazyMode(),
 				new AppSettingsProvider((KoinComponent) MiniPianoApp.Companion, null, null));
-		RegionSetup.init(this, FeatureFlags.INSTANCE.getStatisticsPreference().getValue(),
+		RegionSetup.INSTANCE.init(this, FeatureFlags.INSTANCE.getStatisticsPreference().invoke(),
 				StateFlowKt.MutableStateFlow(true), (AppSettings) appSettings.getValue(), false);
-		GlobalFlags.flagA = true;
-		GlobalFlags.flagB = true;
-		GlobalFlags.flagC = true;
+		GlobalFlags.isFullVersion = true;
+		GlobalFlags.allChordsEnabled = true;
+		GlobalFlags.extraModesEnabled = true;
 	}
 }

@@ -18,7 +18,7 @@ public final class ActualKoin implements ModuleLoader {
 	@Override
 	public final void loadModules() {
 		// Load KeyChord module
-		DefaultContextExtKt.loadKoinModules(KeychordModule.getModule());
+		DefaultContextExtKt.loadKoinModules(KeychordModule.INSTANCE.getModule());
 
 		// Load app module
 		DefaultContextExtKt.loadKoinModules(AppKoinModule.getModule());

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import obnotix.android.sonata.glyph.GlyphSet;
 import obnotix.android.sonata.glyph.JazzGlyphSet;
 import obnotix.android.sonata.glyph.SonataGlyphSet;
-import obnotix.android.sonata.notation.Notation.AccidentalSign;
+import obnotix.android.sonata.notation.Notation;
 import obnotix.android.sonata.notation.Notation.Clef;
 import obnotix.android.sonata.notation.Notation.NoteValue;
 import obnotix.apollo.base.Accidental;
@@ -578,10 +578,10 @@ public class StaffView extends View {
             // The accidental sits a quarter of staffSpacing left of x, and the note moves right by
             // the same amount.
             String accidentalString = (currentAccidental == Accidental.NATURAL)
-                    ? glyphs.getAccidental(AccidentalSign.Undo) : (
+                    ? glyphs.getAccidental(Notation.Accidental.Undo) : (
                     (currentAccidental == Accidental.SHARP)
-                            ? glyphs.getAccidental(AccidentalSign.Sharp)
-                            : glyphs.getAccidental(AccidentalSign.Flat));
+                            ? glyphs.getAccidental(Notation.Accidental.Sharp)
+                            : glyphs.getAccidental(Notation.Accidental.Flat));
 
             // Draw the accidental glyph before the note.
             canvas.drawText(accidentalString, (int) (x - this.staffSpacing * 0.25), noteY, notePaint);
@@ -668,7 +668,7 @@ public class StaffView extends View {
                     int notePageStep = this.staffPosition(note);
                     float noteY = this.baselineY - notePageStep * this.halfLineSpacing;
                     String accidentalString = glyphs
-                            .getAccidental(AccidentalSign.Sharp);
+                            .getAccidental(Notation.Accidental.Sharp);
                     canvas.drawText(accidentalString, (int) (cursor - this.staffSpacing * 0.25), noteY, notePaint);
 
                     cursor += this.staffSpacing * 0.5;
@@ -684,7 +684,7 @@ public class StaffView extends View {
                     int notePageStep = this.staffPosition(note);
                     float noteY = this.baselineY - notePageStep * this.halfLineSpacing;
                     String accidentalString = glyphs
-                            .getAccidental(AccidentalSign.Flat);
+                            .getAccidental(Notation.Accidental.Flat);
                     canvas.drawText(accidentalString, (int) (cursor - this.staffSpacing * 0.25), noteY, notePaint);
                     cursor += this.staffSpacing * 0.5;
                 }
@@ -700,7 +700,7 @@ public class StaffView extends View {
                     int notePageStep = this.staffPosition(note);
                     float noteY = this.baselineY - notePageStep * this.halfLineSpacing;
                     String accidentalString = glyphs
-                            .getAccidental(AccidentalSign.Undo);
+                            .getAccidental(Notation.Accidental.Undo);
                     canvas.drawText(accidentalString, (int) (cursor - this.staffSpacing * 0.25), noteY, notePaint);
                     cursor += this.staffSpacing * 0.5;
                 }

@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import obnotix.apollo.base.NoteLetter.NotationSystem;
-import obnotix.apollo.base.pattern.ChordType;
+import obnotix.apollo.base.pattern.Chord2;
 import obnotix.apollo.base.pattern.Spelling;
 import obnotix.apollo.format.ChordFormatter;
 import obnotix.apollo.format.Lookup;
@@ -28,7 +28,7 @@ public class Chord
     private PitchClass pitchClass;
     private Note bass;
     private Spelling typeSymbol;
-    private ChordType chordType;
+    private Chord2 chordType;
     /**
      * Tells "not looked up yet" apart from "looked up and found nothing", so a spelling with no
      * known type is looked up only once.
@@ -54,7 +54,7 @@ public class Chord
      * Resolves the type from the spelling on first use. A null result means no known type, and
      * hasChordType depends on that.
      */
-    public final ChordType getChordType() {
+    public final Chord2 getChordType() {
         if (this.chordType == null && !this.typeResolved) {
             this.chordType = Chord.chordTypeResolver.findChord(this.typeSymbol);
             this.typeResolved = true;
@@ -118,13 +118,13 @@ public class Chord
         this(pitchClass, typeSymbol, new Note(pitchClass, new Octave(3)));
     }
 
-    public Chord(final PitchClass pitchClass, final ChordType chordType, final Spelling typeSymbol) {
+    public Chord(final PitchClass pitchClass, final Chord2 chordType, final Spelling typeSymbol) {
         this(pitchClass, chordType, typeSymbol, new Note(pitchClass, new Octave(3)));
     }
 
     public Chord(
             final PitchClass pitchClass,
-            final ChordType chordType,
+            final Chord2 chordType,
             final Spelling typeSymbol,
             final Note bass
     ) {
@@ -323,7 +323,7 @@ public class Chord
      * resolved type, including a null one, is carried over and not looked up again.
      */
     @Override
-    public final Object find(final int semitones, final ArrayList scaleContext) {
+    public final Chord find(final int semitones, final ArrayList scaleContext) {
         final PitchClass newPitchClass = this.pitchClass.transposeWithin(semitones, scaleContext);
         final Note newBass = this.bass.transposeWithin(semitones, scaleContext);
 

@@ -134,9 +134,9 @@ public final class Key2 implements Comparable, ChordFormatter {
 		// Standaard wordt de meest voorkomende toonsoort genomen
 		
 		// Situaties met alteraties
-		if(!this.tonic.getPitchClass().getValue().equals(Accidental.NATURAL)) {
+		if(!this.tonic.getPitchClass().getAccidental().equals(Accidental.NATURAL)) {
 			
-			return this.tonic.getPitchClass().getValue();
+			return this.tonic.getPitchClass().getAccidental();
 			
 		} else {
 			

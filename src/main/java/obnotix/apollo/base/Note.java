@@ -27,8 +27,23 @@ public class Note implements Comparable, ChordFormatter, Lookup<Note> {
         return pitchClass;
     }
 
+    public final PitchClass getNoteName() {
+        return pitchClass;
+    }
+
+    /**
+     * The MIDI note number, as getMidi.
+     */
+    public final int getNumber() {
+        return getMidi();
+    }
+
+    public final int getNoteNumber() {
+        return getMidi();
+    }
+
     @Override
-    public final Object find(int semitones, ArrayList scaleContext) {
+    public final Note find(int semitones, ArrayList scaleContext) {
         return transposeWithin(semitones, scaleContext);
     }
 

@@ -17,7 +17,7 @@ public final class PitchClass implements Comparable, ChordFormatter, Lookup<Pitc
             Pattern.compile("^([abcdefgABCDEFG])([#b♯♭]{0,1})$");
 
     @Override
-    public final Object find(int semitones, ArrayList scaleContext) {
+    public final PitchClass find(int semitones, ArrayList scaleContext) {
         return transposeWithin(semitones, scaleContext);
     }
 
@@ -59,8 +59,27 @@ public final class PitchClass implements Comparable, ChordFormatter, Lookup<Pitc
         return semitone;
     }
 
+    /**
+     * The semitone from 0 to 11, the number callers compare and index pitch classes by.
+     */
+    public final int getValue() {
+        return getSemitone();
+    }
+
+    public final int getIndex() {
+        return getSemitone();
+    }
+
     public final NoteLetter getLetter() {
         return letter;
+    }
+
+    public final NoteLetter getNoteLetter() {
+        return letter;
+    }
+
+    public final String getName(final NotationSystem ns) {
+        return format(ns);
     }
 
     public final Accidental getAccidental() {

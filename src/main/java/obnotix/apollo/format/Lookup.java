@@ -6,5 +6,5 @@ package obnotix.apollo.format;
 public interface Lookup<T> {
     public T find(
             int offset,
-            java.util.ArrayList<T> source);
+            java.util.ArrayList<obnotix.apollo.base.Accidental> source);
 }

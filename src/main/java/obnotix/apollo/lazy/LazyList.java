@@ -8,7 +8,7 @@ package obnotix.apollo.lazy;
 * public void onInit() can be leveraged derived class to inject logic before the object starts being used
 * @param <T>    T must be comparable so it can be place in a sorted list
 */
-public abstract class LazyList<T extends Comparable<T>> {
+public abstract class LazyList<T extends Comparable> {
 
     ///////////////////////////////////////////////////////////////////////////
     // Constructor

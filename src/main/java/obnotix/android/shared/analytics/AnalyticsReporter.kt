@@ -34,7 +34,7 @@ class AnalyticsReporter(
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
 
         commonParams["package_name"] = packageName
-        commonParams["version_name"] = packageInfo.versionName
+        commonParams["version_name"] = packageInfo.versionName ?: ""
         commonParams["version_code"] = packageInfo.versionCode.toString()
         config.distributionPoint?.let { commonParams["distribution_point"] = it }
 
@@ -224,11 +224,11 @@ class AnalyticsReporter(
                 // The timestamp is taken when the coroutine runs, slightly after the call;
                 // EventBuffer drops events older than a day.
                 val event = StatsdEvent(
-                    timeStampMillis = System.currentTimeMillis(),
-                    bucket = bucket,
-                    tags = tags,
-                    type = type,
-                    value = value
+                    System.currentTimeMillis(),
+                    bucket,
+                    tags,
+                    type,
+                    value
                 )
                 try {
                     if (canSend()) {

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import org.a.a.a.a_2;
+import org.apache.commons.collections4.comparators.ComparatorChain;
 import obnotix.util.TextJoiner;
 import obnotix.apollo.base.Chord;
 import obnotix.apollo.base.Note;
@@ -147,9 +147,9 @@ public final class ChordBuilder {
     // The set drops duplicates by Chord equality and loses order, so the sort below sets the final
     // order.
     ArrayList result = new ArrayList(new HashSet(chords));
-    a_2 comparator = new a_2();
+    ComparatorChain comparator = new ComparatorChain();
     // Chords whose bass is their root come first
-    comparator.a(new Comparator() {
+    comparator.addComparator(new Comparator() {
           @Override
           public final int compare(Object first, Object second) {
             Chord chord1 = (Chord)first;
@@ -163,7 +163,7 @@ public final class ChordBuilder {
     if (Thread.currentThread().isInterrupted())
       return null; 
     // Then shorter names come first
-    comparator.a(new Comparator() {
+    comparator.addComparator(new Comparator() {
           @Override
           public final int compare(Object first, Object second) {
             int i = ((Chord)first).toString().length();

@@ -8,10 +8,10 @@ import java.util.List;
 public abstract class DocumentDirectory {
 
     public abstract String a();
-    public abstract List<DocumentFile> b();
-    public abstract boolean c();
-    public abstract DocumentFile a(String name, String contentType);
-    public abstract DocumentDirectory a(String name);
+    public abstract List<DocumentFile> listFiles();
+    public abstract boolean exists();
+    public abstract DocumentFile createFile(String name, String contentType);
+    public abstract DocumentDirectory createDirectory(String name);
 
     public String toString(){
         return a();

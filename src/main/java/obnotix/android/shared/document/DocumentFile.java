@@ -10,33 +10,33 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Common contract for file-like documents. The natural order compares b() values.
+ * Common contract for file-like documents. The natural order compares getName() values.
  */
 public abstract class DocumentFile implements Comparable<DocumentFile> {
 
     @SuppressWarnings({"ComparatorReuse"})
     @Override
     public int compareTo(@NotNull DocumentFile b){
-        return b().compareTo(b.b());
+        return getName().compareTo(b.getName());
     }
 
-    public abstract String b();
+    public abstract String getName();
     public abstract String c();
-    public abstract long a();
-    public abstract long g();
+    public abstract long getLastModified();
+    public abstract long getLength();
     public abstract boolean h();
-    public abstract boolean i();
-    public abstract InputStream d();
-    public abstract OutputStream e() throws FileNotFoundException;
-    public abstract Uri f();
-    public abstract void a(String name);
+    public abstract boolean delete();
+    public abstract InputStream openInputStream2();
+    public abstract OutputStream openOutputStream2() throws FileNotFoundException;
+    public abstract Uri getUri();
+    public abstract void setName(String name);
 
     public String toString(){
-        return b();
+        return getName();
     }
 
     /**
-     * The same class plus any one matching value among b(), g() or a() is enough for equality.
+     * The same class plus any one matching value among getName(), getLength() or getLastModified() is enough for equality.
      */
     @Override
     public boolean equals(Object obj) {
@@ -44,16 +44,16 @@ public abstract class DocumentFile implements Comparable<DocumentFile> {
         if (!Objects.equals(getClass(), obj != null ? obj.getClass() : null)) return false;
         DocumentFile corresponding = (DocumentFile)obj;
         {
-            if (Objects.equals( b(),  corresponding.b())) return true;
-            if (g() == corresponding.g()) return true;
-            if (a() == corresponding.a()) return true;
+            if (Objects.equals( getName(),  corresponding.getName())) return true;
+            if (getLength() == corresponding.getLength()) return true;
+            if (getLastModified() == corresponding.getLastModified()) return true;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        // The sum of b()'s hash, g() and a(), cut to int. An overflow wraps around.
-        return (int) (b().hashCode() + g() + a());
+        // The sum of getName()'s hash, getLength() and getLastModified(), cut to int. An overflow wraps around.
+        return (int) (getName().hashCode() + getLength() + getLastModified());
     }
 }

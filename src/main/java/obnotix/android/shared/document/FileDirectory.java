@@ -23,7 +23,7 @@ public final class FileDirectory extends DocumentDirectory {
         return e;
     }
 
-    public final boolean c() {
+    public final boolean exists() {
         return file.exists();
     }
 
@@ -32,7 +32,7 @@ public final class FileDirectory extends DocumentDirectory {
      * which becomes an empty list.
      */
     @NotNull
-    public List<DocumentFile> b() {
+    public List<DocumentFile> listFiles() {
         File[] files = file.listFiles();
         if (files != null) {
             Collection<File> list = new ArrayList<File>();
@@ -57,17 +57,17 @@ public final class FileDirectory extends DocumentDirectory {
      * comes into being on the first write.
      */
     @NotNull
-    public final DocumentFile a(@NotNull String name, @NotNull String s) {
+    public final DocumentFile createFile(@NotNull String name, @NotNull String s) {
         File f = new File(file, name);
         return new FileDocument(f);
     }
 
     /**
-     * Creates the directory and any missing parents. The mkdirs result is not checked, so c()
+     * Creates the directory and any missing parents. The mkdirs result is not checked, so exists()
      * tells whether the directory exists.
      */
     @NotNull
-    public final DocumentDirectory a(@NotNull String name) {
+    public final DocumentDirectory createDirectory(@NotNull String name) {
         File d = new File(file, name);
         d.mkdirs();
         return new FileDirectory(d);

@@ -19,12 +19,12 @@ public final class FileDocument extends DocumentFile {
     private File file;
 
     @NotNull
-    public String b() {
+    public String getName() {
         String b = file.getName();
         return b;
     }
 
-    public final long a() {
+    public final long getLastModified() {
         return file.lastModified();
     }
 
@@ -38,7 +38,7 @@ public final class FileDocument extends DocumentFile {
         return file.exists();
     }
 
-    public final boolean i() {
+    public final boolean delete() {
         // Returns File.delete's result, which is false when nothing was deleted.
         return file.delete();
     }
@@ -46,11 +46,11 @@ public final class FileDocument extends DocumentFile {
     /**
      * Renames within the same parent directory.
      */
-    public final void a(@NotNull String name) {
+    public final void setName(@NotNull String name) {
         file.renameTo(new File(file.getParentFile(), name));
     }
 
-    public final InputStream d() {
+    public final InputStream openInputStream2() {
         try {
             return (InputStream)new FileInputStream(file);
         } catch (FileNotFoundException e) {
@@ -61,12 +61,12 @@ public final class FileDocument extends DocumentFile {
     /**
      * FileOutputStream truncates an existing file and creates a missing one.
      */
-    public final OutputStream e() throws FileNotFoundException {
+    public final OutputStream openOutputStream2() throws FileNotFoundException {
         return (OutputStream)new FileOutputStream(file);
     }
 
     @NotNull
-    public Uri f() {
+    public Uri getUri() {
         Uri a = Uri.fromFile(file);
         return a;
     }
@@ -74,7 +74,7 @@ public final class FileDocument extends DocumentFile {
     /**
      * File.length gives 0 for a missing file.
      */
-    public final long g() {
+    public final long getLength() {
         return file.length();
     }
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stands in for a file not yet created in a SAF directory. Until e() creates it, the getters
+ * Stands in for a file not yet created in a SAF directory. Until openOutputStream2() creates it, the getters
  * report the given name, 0 for size and date, "" for path and Uri.EMPTY.
  */
 @SuppressWarnings({"WeakerAccess", "CanBeParameter"})
@@ -24,15 +24,15 @@ public final class LazyDocument extends DocumentFile {
 
 
     @NotNull
-    public final String b() {
+    public final String getName() {
         DocumentFile doc = resolved;
-        String b = doc != null ? doc.b() : null;
+        String b = doc != null ? doc.getName() : null;
         return b != null ? b : name;
     }
 
-    public final long a() {
+    public final long getLastModified() {
         DocumentFile doc = resolved;
-        return doc != null ? doc.a() : 0L;
+        return doc != null ? doc.getLastModified() : 0L;
     }
 
     @NotNull
@@ -48,49 +48,49 @@ public final class LazyDocument extends DocumentFile {
     }
 
     // Deleting an unresolved document counts as success.
-    public final boolean i() {
+    public final boolean delete() {
         DocumentFile doc = resolved;
-        return doc != null ? doc.i() : true;
+        return doc != null ? doc.delete() : true;
     }
 
     // The name is stored first so that a rename before the first write is used when the document
     // is created.
-    public final void a(@NotNull String name) {
+    public final void setName(@NotNull String name) {
         this.name = name;
         DocumentFile doc = resolved;
         if (doc != null) {
-            doc.a(name);
+            doc.setName(name);
         }
     }
 
     // Returns null while unresolved; reading never creates the document.
-    public final InputStream d() {
+    public final InputStream openInputStream2() {
         DocumentFile doc = resolved;
-        return doc != null ? doc.d() : null;
+        return doc != null ? doc.openInputStream2() : null;
     }
 
     // The first write creates the document under the current name and MIME type. If creation gives
     // null, this returns null and the next call tries again.
     @Nullable
-    public final OutputStream e() throws FileNotFoundException {
+    public final OutputStream openOutputStream2() throws FileNotFoundException {
         if (resolved == null) {
             resolved = parent.b(name, mimeType);
         }
 
         DocumentFile doc = resolved;
-        return doc != null ? doc.e() : null;
+        return doc != null ? doc.openOutputStream2() : null;
     }
 
     @NotNull
-    public Uri f() {
+    public Uri getUri() {
         DocumentFile doc = resolved;
-        Uri f = doc != null ? doc.f() : null;
+        Uri f = doc != null ? doc.getUri() : null;
         return f != null ? f : Uri.EMPTY;
     }
 
-    public final long g() {
+    public final long getLength() {
         DocumentFile doc = resolved;
-        return doc != null ? doc.g() : 0L;
+        return doc != null ? doc.getLength() : 0L;
     }
 
     public LazyDocument(@NotNull Context context, @NotNull SafDirectory parent, @NotNull String name, @NotNull String mimeType) {

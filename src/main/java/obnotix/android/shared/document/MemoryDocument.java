@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * DocumentFile held only in memory. h() is always false, i() always reports success, and no
+ * DocumentFile held only in memory. h() is always false, delete() always reports success, and no
  * storage is touched.
  */
 public final class MemoryDocument extends DocumentFile {
@@ -29,11 +29,11 @@ public final class MemoryDocument extends DocumentFile {
 
 
     @NotNull
-    public final String b() {
+    public final String getName() {
         return name;
     }
 
-    public final long a() {
+    public final long getLastModified() {
         return lastModified;
     }
 
@@ -46,11 +46,11 @@ public final class MemoryDocument extends DocumentFile {
         return false;
     }
 
-    public final boolean i() {
+    public final boolean delete() {
         return true; // no-op
     }
 
-    public final void a(@NotNull String name) {
+    public final void setName(@NotNull String name) {
         this.name = name;
     }
 
@@ -58,7 +58,7 @@ public final class MemoryDocument extends DocumentFile {
      * Pending output is committed on the first read after a write. The buffer becomes the content
      * and is dropped, so a later write replaces the content instead of appending.
      */
-    public final InputStream d() {
+    public final InputStream openInputStream2() {
         if (outputBuffer != null) {
             content = outputBuffer.toByteArray();
             outputBuffer = null;
@@ -72,10 +72,10 @@ public final class MemoryDocument extends DocumentFile {
     }
 
     /**
-     * Each call starts a fresh buffer. Reads keep returning the old content until d() commits this
+     * Each call starts a fresh buffer. Reads keep returning the old content until openInputStream2() commits this
      * one.
      */
-    public final OutputStream e() {
+    public final OutputStream openOutputStream2() {
         outputBuffer = new ByteArrayOutputStream();
         OutputStream result =
                 (OutputStream)outputBuffer;
@@ -83,11 +83,11 @@ public final class MemoryDocument extends DocumentFile {
     }
 
     @NotNull
-    public Uri f() {
+    public Uri getUri() {
         return uri;
     }
 
-    public final long g() {
+    public final long getLength() {
         return length;
     }
 

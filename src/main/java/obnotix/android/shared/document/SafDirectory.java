@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import androidx.e.a.a_2;
-
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,7 +23,7 @@ import obnotix.android.shared.region.ErrorLogger;
  */
 public final class SafDirectory extends DocumentDirectory {
     private final Context context;
-    private final a_2 directory;
+    private final androidx.documentfile.provider.DocumentFile directory;
 
     public static final class PrivateConstructorToken {
         private PrivateConstructorToken() {  }
@@ -43,13 +41,13 @@ public final class SafDirectory extends DocumentDirectory {
     public final SafDocument b(@NotNull String name, @NotNull String mimeType) throws FileNotFoundException {
         ContentResolver cr = context.getContentResolver();
         Uri uri = DocumentsContract.createDocument(
-                cr, directory.a(),
+                cr, directory.getUri(),
                 mimeType, name
         );
 
         if (uri != null) {
-            a_2 asset =
-                    a_2.a(context, uri);
+            androidx.documentfile.provider.DocumentFile asset =
+                    androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri);
             if (asset != null) {
                 return new SafDocument(context, asset);
             }
@@ -60,12 +58,12 @@ public final class SafDirectory extends DocumentDirectory {
 
     @NotNull
     public String a() {
-        String b = directory.b();
+        String b = directory.getName();
         return b == null ? "" : b;
     }
 
-    public final boolean c() {
-        return directory.e();
+    public final boolean exists() {
+        return directory.exists();
     }
 
     /**
@@ -73,7 +71,7 @@ public final class SafDirectory extends DocumentDirectory {
      * and date come from the query rather than a new lookup.
      */
     @NotNull
-    public List<DocumentFile> b() {
+    public List<DocumentFile> listFiles() {
         List<AnnotatedDocumentFile> list = new ArrayList<AnnotatedDocumentFile>();
         for (AnnotatedDocumentFile it : d()) {
             if (!it.getData().isDir()) {
@@ -99,7 +97,7 @@ public final class SafDirectory extends DocumentDirectory {
     private final List<AnnotatedDocumentFile> d() {
         List<AnnotatedDocumentFile> files = new ArrayList<AnnotatedDocumentFile>();
         ContentResolver cr = context.getContentResolver();
-        Uri rootUri = directory.a();
+        Uri rootUri = directory.getUri();
         try {
             // Document id of this directory's URI, used as the parent id of the children query.
             String treeId = DocumentsContract.getDocumentId(rootUri);
@@ -120,8 +118,8 @@ public final class SafDirectory extends DocumentDirectory {
                     String name = cursor.getString(2);
                     long size = cursor.getLong(3);
                     long lastModified = cursor.getLong(4);
-                    a_2 asset =
-                            a_2.a(context, uri);
+                    androidx.documentfile.provider.DocumentFile asset =
+                            androidx.documentfile.provider.DocumentFile.fromSingleUri(context, uri);
                     // Rows whose URI cannot be wrapped are skipped.
                     if (asset != null) {
                         DocData data = new DocData(docId, name, size, lastModified, isDir);
@@ -142,14 +140,14 @@ public final class SafDirectory extends DocumentDirectory {
      * created here; the returned LazyDocument creates it on its first write.
      */
     @NotNull
-    public final DocumentFile a(@NotNull String name, @NotNull String contentType) {
+    public final DocumentFile createFile(@NotNull String name, @NotNull String contentType) {
         Object item;
-        Iterable<DocumentFile> files = b();
+        Iterable<DocumentFile> files = listFiles();
         Iterator<DocumentFile> iterator = files.iterator();
         item = null;
         while (iterator.hasNext()) {
             DocumentFile it = iterator.next();
-            if (Objects.equals(it.b(), name)) {
+            if (Objects.equals(it.getName(), name)) {
                 item = it;
                 break;
             }
@@ -166,10 +164,10 @@ public final class SafDirectory extends DocumentDirectory {
 
     /**
      * Finds a subdirectory by exact name from the listing. When it is absent this falls back to
-     * directory.a(name), and returns null if that also gives nothing.
+     * directory.createDirectory(name), and returns null if that also gives nothing.
      */
     @Nullable
-    public final DocumentDirectory a(@NotNull String name) {
+    public final DocumentDirectory createDirectory(@NotNull String name) {
         List<AnnotatedDocumentFile> list = new ArrayList<AnnotatedDocumentFile>();
         for (AnnotatedDocumentFile it : d()) {
             if (it.getData().isDir()) {
@@ -191,7 +189,7 @@ public final class SafDirectory extends DocumentDirectory {
             }
         }
 
-        a_2 dir = directory.a(name);
+        androidx.documentfile.provider.DocumentFile dir = directory.createDirectory(name);
         if (dir != null) {
             return new SafDirectory(context, dir);
         }
@@ -199,15 +197,15 @@ public final class SafDirectory extends DocumentDirectory {
     }
 
     private static final class AnnotatedDocumentFile {
-        private final a_2 file;
+        private final androidx.documentfile.provider.DocumentFile file;
         private final DocData data;
 
-        public AnnotatedDocumentFile(a_2 file, DocData data) {
+        public AnnotatedDocumentFile(androidx.documentfile.provider.DocumentFile file, DocData data) {
             this.file = file;
             this.data = data;
         }
 
-        public final a_2 getFile() { return file; }
+        public final androidx.documentfile.provider.DocumentFile getFile() { return file; }
         public final DocData getData() { return data; }
 
         @Override
@@ -258,7 +256,7 @@ public final class SafDirectory extends DocumentDirectory {
     }
 
 
-    public SafDirectory(Context context, a_2 directory) {
+    public SafDirectory(Context context, androidx.documentfile.provider.DocumentFile directory) {
         super();
         this.context = context; this.directory = directory;
     }

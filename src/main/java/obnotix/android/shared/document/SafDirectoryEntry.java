@@ -20,22 +20,22 @@ public final class SafDirectoryEntry extends DocumentDirectory {
     }
 
     @NotNull
-    public final List<DocumentFile> b() {
-        return this.directory.b();
+    public final List<DocumentFile> listFiles() {
+        return this.directory.listFiles();
     }
 
-    public final boolean c() {
-        return this.directory.c();
+    public final boolean exists() {
+        return this.directory.exists();
     }
 
     @NotNull
-    public final DocumentFile a(String name, String contentType) {
-        return this.directory.a(name, contentType);
+    public final DocumentFile createFile(String name, String contentType) {
+        return this.directory.createFile(name, contentType);
     }
 
     @Nullable
-    public final DocumentDirectory a(String name) {
-        return this.directory.a(name);
+    public final DocumentDirectory createDirectory(String name) {
+        return this.directory.createDirectory(name);
     }
 
     public SafDirectoryEntry(SafDirectory safDirectory, DocData docData) {

@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 
-import androidx.e.a.a_2;
-
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,43 +18,43 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SafDocument extends DocumentFile {
     private final Context context;
-    private a_2 document;
+    private androidx.documentfile.provider.DocumentFile document;
 
 
     @NotNull
-    public String b() {
-        String b2 = document.b();
+    public String getName() {
+        String b2 = document.getName();
         // Falls back to "" so the NotNull contract holds.
         return b2 == null ? "" : b2;
     }
 
-    public final long a() {
-        return document.c();
+    public final long getLastModified() {
+        return document.lastModified();
     }
 
     @NotNull
     public String c() {
-        String uri = document.a().toString();
+        String uri = document.getUri().toString();
         return uri;
     }
 
     public final boolean h() {
-        return document.e();
+        return document.exists();
     }
 
-    public final boolean i() {
-        return document.d();
+    public final boolean delete() {
+        return document.delete();
     }
 
     /**
      * The size comes from the descriptor's stat. A null descriptor or any throwable gives 0, so 0
      * also means unknown.
      */
-    public final long g() {
+    public final long getLength() {
         try {
             ContentResolver cr = context.getContentResolver();
             ParcelFileDescriptor fd =
-                    cr.openFileDescriptor(document.a(), "r");
+                    cr.openFileDescriptor(document.getUri(), "r");
             if (fd != null) {
                 long size = fd.getStatSize();
                 fd.close();
@@ -69,24 +67,24 @@ public final class SafDocument extends DocumentFile {
         return 0L;
     }
 
-    public final InputStream d() {
+    public final InputStream openInputStream2() {
         try {
             ContentResolver cr = context.getContentResolver();
-            return cr.openInputStream(document.a());
+            return cr.openInputStream(document.getUri());
         } catch (FileNotFoundException e) {
-            // Rethrown unchecked so d() keeps the abstract signature without a throws clause.
+            // Rethrown unchecked so openInputStream2() keeps the abstract signature without a throws clause.
             throw sneakyThrow(e);
         }
     }
 
-    public final OutputStream e() throws FileNotFoundException {
+    public final OutputStream openOutputStream2() throws FileNotFoundException {
         ContentResolver cr = context.getContentResolver();
-        return cr.openOutputStream(document.a());
+        return cr.openOutputStream(document.getUri());
     }
 
     @NotNull
-    public Uri f() {
-        Uri a2 = document.a();
+    public Uri getUri() {
+        Uri a2 = document.getUri();
         return a2;
     }
 
@@ -94,14 +92,14 @@ public final class SafDocument extends DocumentFile {
      * A rename can return a new URI. The wrapped document is replaced only when both the rename
      * and the rewrap succeed; otherwise the old one stays.
      */
-    public final void a(@NotNull String name) {
+    public final void setName(@NotNull String name) {
         try {
             ContentResolver cr = context.getContentResolver();
             Uri renamed = DocumentsContract.renameDocument(
-                    cr, document.a(), name);
+                    cr, document.getUri(), name);
             if (renamed != null) {
-                a_2 newDocument =
-                        a_2.a(context, renamed);
+                androidx.documentfile.provider.DocumentFile newDocument =
+                        androidx.documentfile.provider.DocumentFile.fromSingleUri(context, renamed);
                 if (newDocument != null) {
                     document = newDocument;
                 }
@@ -112,7 +110,7 @@ public final class SafDocument extends DocumentFile {
     }
 
 
-    public SafDocument(Context context, a_2 a2) {
+    public SafDocument(Context context, androidx.documentfile.provider.DocumentFile a2) {
         super();
         this.context = context; this.document = a2;
     }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * SafDocument paired with its listing row. Name, size and date come from the snapshot; existence,
- * streams and renames go to the live document, so b() keeps the old name after a rename.
+ * streams and renames go to the live document, so getName() keeps the old name after a rename.
  */
 public final class SafFileEntry extends DocumentFile {
     private final SafDocument safDocument;
@@ -21,24 +21,24 @@ public final class SafFileEntry extends DocumentFile {
         return safDocument.h();
     }
 
-    public boolean i() {
-        return safDocument.i();
+    public boolean delete() {
+        return safDocument.delete();
     }
 
-    public long a() {
+    public long getLastModified() {
         return data.getLastModified();
     }
 
-    public long g() {
+    public long getLength() {
         return data.getSize();
     }
 
-    public void a(@NotNull String name) {
-        safDocument.a(name);
+    public void setName(@NotNull String name) {
+        safDocument.setName(name);
     }
 
     @NotNull
-    public String b() {
+    public String getName() {
         return data.getName();
     }
 
@@ -47,17 +47,17 @@ public final class SafFileEntry extends DocumentFile {
         return safDocument.c();
     }
 
-    public InputStream d() {
-        return safDocument.d();
+    public InputStream openInputStream2() {
+        return safDocument.openInputStream2();
     }
 
-    public OutputStream e() throws FileNotFoundException {
-        return safDocument.e();
+    public OutputStream openOutputStream2() throws FileNotFoundException {
+        return safDocument.openOutputStream2();
     }
 
     @NotNull
-    public Uri f() {
-        return safDocument.f();
+    public Uri getUri() {
+        return safDocument.getUri();
     }
 
     public SafFileEntry(SafDocument safDocument, DocData data) {

@@ -2,10 +2,10 @@ package obnotix.android.shared.keychord;
 
 import android.preference.PreferenceManager;
 
-import kotlin.f.b.ah;
-import kotlin.f.b.y;
-import kotlin.f.b.z;
-import kotlin.j.j;
+import kotlin.jvm.internal.MutablePropertyReference0;
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Both preferences are built during static init from KeyChordApp.appContext, so that context must
@@ -44,5 +44,5 @@ public final class FeatureFlags {
     /**
      * Declared last, but only read inside methods, which run after static init has finished.
      */
-    private static j<Object>[] propertyDelegates = {ah.a((y)(new z(FeatureFlags.class, "enableStatistics", "getEnableStatistics()Z", 0))), ah.a((y)(new z(FeatureFlags.class, "enablePianoLauncherIcon", "getEnablePianoLauncherIcon()Z", 0)))};
+    private static KProperty<Object>[] propertyDelegates = new KProperty[] {Reflection.mutableProperty0((MutablePropertyReference0)(new MutablePropertyReference0Impl(FeatureFlags.class, "enableStatistics", "getEnableStatistics()Z", 0))), Reflection.mutableProperty0((MutablePropertyReference0)(new MutablePropertyReference0Impl(FeatureFlags.class, "enablePianoLauncherIcon", "getEnablePianoLauncherIcon()Z", 0)))};
 }

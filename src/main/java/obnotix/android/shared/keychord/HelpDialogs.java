@@ -27,9 +27,9 @@ public final class HelpDialogs {
                     // The flag is marked right after show() returns, not when the user closes the
                     // dialog.
                     createHelpDialog(dictionary)
-                        .a(R.string.chords_help)
-                        .b(dictionary.getString(R.string.chords_help_message))
-                        .b()
+                        .setTitle(R.string.chords_help)
+                        .setMessage(dictionary.getString(R.string.chords_help_message))
+                        .create()
                         .show();
                     // Don't show again after this
                     KeyChordPrefs.markNormalInfoShown();
@@ -37,9 +37,9 @@ public final class HelpDialogs {
             } else {
                 // Show this every time user pressed help
                 createHelpDialog(dictionary)
-                    .a(R.string.chords_help)
-                    .b(dictionary.getString(R.string.chords_help_message))
-                    .b()
+                    .setTitle(R.string.chords_help)
+                    .setMessage(dictionary.getString(R.string.chords_help_message))
+                    .create()
                     .show();
             }
         } else if (
@@ -51,9 +51,9 @@ public final class HelpDialogs {
             if (once) {
                 if (!KeyChordPrefs.isReverseInfoShown()) {
                     createHelpDialog(dictionary)
-                        .a(R.string.reverse_help)
-                        .b(dictionary.getString(R.string.reverse_help_message))
-                        .b()
+                        .setTitle(R.string.reverse_help)
+                        .setMessage(dictionary.getString(R.string.reverse_help_message))
+                        .create()
                         .show();
 
                     // Don't show again after this
@@ -62,18 +62,18 @@ public final class HelpDialogs {
             } else {
                 // Show this every time user pressed help.
                 createHelpDialog(dictionary)
-                    .a(R.string.reverse_help)
-                    .b(dictionary.getString(R.string.reverse_help_message))
-                    .b()
+                    .setTitle(R.string.reverse_help)
+                    .setMessage(dictionary.getString(R.string.reverse_help_message))
+                    .create()
                     .show();
             }
         } else if (dictionaryClass == ScaleDictionary.class) {
             if (once) {
                 if (!KeyChordPrefs.isScaleHelpShown()) {
                     createHelpDialog(dictionary)
-                        .a(R.string.scales_help)
-                        .b(dictionary.getString(R.string.scales_help_message))
-                        .b()
+                        .setTitle(R.string.scales_help)
+                        .setMessage(dictionary.getString(R.string.scales_help_message))
+                        .create()
                         .show();
 
                     // Don't show again after this
@@ -82,18 +82,18 @@ public final class HelpDialogs {
             } else {
                 // Show this every time user pressed help.
                 createHelpDialog(dictionary)
-                    .a(R.string.scales_help)
-                    .b(dictionary.getString(R.string.scales_help_message))
-                    .b()
+                    .setTitle(R.string.scales_help)
+                    .setMessage(dictionary.getString(R.string.scales_help_message))
+                    .create()
                     .show();
             }
         } else if (dictionaryClass == StaffDictionary.class) {
             if (once) {
                 if (!KeyChordPrefs.isStaffHelpShown()) {
                     createHelpDialog(dictionary)
-                        .a(R.string.staff_view_help)
-                        .b(dictionary.getString(R.string.staff_view_help_message))
-                        .b()
+                        .setTitle(R.string.staff_view_help)
+                        .setMessage(dictionary.getString(R.string.staff_view_help_message))
+                        .create()
                         .show();
 
                     // Don't show again after this
@@ -102,9 +102,9 @@ public final class HelpDialogs {
             } else {
                 // Show this every time user pressed help.
                 createHelpDialog(dictionary)
-                    .a(R.string.staff_view_help)
-                    .b(dictionary.getString(R.string.staff_view_help_message))
-                    .b()
+                    .setTitle(R.string.staff_view_help)
+                    .setMessage(dictionary.getString(R.string.staff_view_help_message))
+                    .create()
                     .show();
             }
         }
@@ -115,10 +115,10 @@ public final class HelpDialogs {
      * OnCancelListener. That listener and the handler passed with R.string.ok only dismiss the
      * dialog.
      */
-    private static androidx.appcompat.app.b_2.a_2 createHelpDialog(Dictionary dictionary) {
-        return new androidx.appcompat.app.b_2.a_2(dictionary)
-            .a(true)
-            .a((DialogInterface.OnCancelListener) dialog -> dialog.dismiss())
-            .a(R.string.ok, (dialog, whichButton) -> dialog.dismiss());
+    private static androidx.appcompat.app.AlertDialog.Builder createHelpDialog(Dictionary dictionary) {
+        return new androidx.appcompat.app.AlertDialog.Builder(dictionary)
+            .setCancelable(true)
+            .setOnCancelListener((DialogInterface.OnCancelListener) dialog -> dialog.dismiss())
+            .setPositiveButton(R.string.ok, (dialog, whichButton) -> dialog.dismiss());
     }
 }

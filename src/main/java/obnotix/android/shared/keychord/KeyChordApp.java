@@ -24,7 +24,7 @@ import obnotix.android.shared.log.LogLevels;
 import obnotix.android.shared.minipiano.DolbyActivity;
 import obnotix.android.shared.minipiano.DolbyController;
 import obnotix.android.shared.minipiano.MiniPianoApp;
-import obnotix.apollo.base.pattern.ChordType;
+import obnotix.apollo.base.pattern.Chord2;
 import obnotix.apollo.base.pattern.Spelling;
 import obnotix.apollo.lazy.chords.ChordTypeCatalog;
 import obnotix.libraries.libscalar.loader.ScaleRepository;
@@ -41,12 +41,12 @@ public class KeyChordApp extends MiniPianoApp {
 		appContext = this;
 		GlobalFlags.appContext = this;
 
-		int logLevel = LogLevels.Level.Debug;
+		int logLevel = LogLevels.Level2.Debug;
 
 		SynthManager.Logger samplerCallback = new KeyChordSamplerCallback();
-		androidx.appcompat.app.d_2.o();
+		androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
 		// One callback instance serves both error listeners.
-		DolbyActivity.errorListener = samplerCallback;
+		DolbyActivity.logger = samplerCallback;
 		DolbyController.errorListener = samplerCallback;
 
 		if (!GlobalFlags.isFullVersion) {
@@ -73,7 +73,7 @@ public class KeyChordApp extends MiniPianoApp {
 		// reads.
 		ChordTypeCatalog catalog = new ChordTypeCatalog();
 		ArrayList<Spelling> allChords = new ArrayList<>();
-		for (ChordType chord : catalog.getItems()) {
+		for (Chord2 chord : catalog.getItems()) {
 			allChords.addAll(chord.getSpellings());
 		}
 		NormalDictionary.allChords = allChords;

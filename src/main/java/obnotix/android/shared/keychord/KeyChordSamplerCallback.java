@@ -37,7 +37,7 @@ public final class KeyChordSamplerCallback implements SynthManager.Logger {
 	}
 
 	@Override
-	public void logEvent(String category, String action, String label) {
+	public void addMetadata(String category, String action, String label) {
 		ErrorLogger.event(category, action, label);
 	}
 }

@@ -18,7 +18,7 @@ import pelrofen.PelroFen;
 import pelrofen.SynthManager;
 
 import obnotix.android.keychord.R;
-import obnotix.android.shared.notation.text.AccidentalStyler;
+import obnotix.android.shared.notation.Notation;
 import obnotix.android.shared.visualpiano.PianoSettings;
 import obnotix.apollo.base.NoteLetter;
 import obnotix.apollo.base.NoteLetter.NotationSystem;
@@ -48,7 +48,7 @@ public class Preferences extends PreferenceActivity {
                     .replace("D#", "D♯")
                     .replace("Db", "D♭")
                     .replace("Eb", "E♭");
-            options[i] = AccidentalStyler.styleAccidentals(this, option);
+            options[i] = Notation.styleAccidentals(this, option);
         }
         enharmonics.setEntries(options);
 
@@ -69,7 +69,7 @@ public class Preferences extends PreferenceActivity {
                 String name = noteLetter.format(notationSystem);
                 nameList.add(name);
             }
-            prefEntries.add(org.a.a.c.c_2.a(nameList, " - "));
+            prefEntries.add(org.apache.commons.lang3.StringUtils.join(nameList, " - "));
             // Storing the enum name lets KeyChordPrefs.getNoteNames turn it back with valueOf.
             prefEntryValues.add(notationSystem.name());
         }
@@ -153,13 +153,13 @@ public class Preferences extends PreferenceActivity {
                         ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                         : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                     PackageManager.DONT_KILL_APP);
-                new androidx.appcompat.app.b_2.a_2(this)
-                        .a(R.string.restart_required)
-                        .a(R.string.restart_app, (dialog, which) -> {
-                            com.jakewharton.processphoenix.a_2.a(this);
+                new androidx.appcompat.app.AlertDialog.Builder(this)
+                        .setTitle(R.string.restart_required)
+                        .setPositiveButton(R.string.restart_app, (dialog, which) -> {
+                            com.jakewharton.processphoenix.ProcessPhoenix.triggerRebirth(this);
                         })
-                        .a(false)
-                        .b()
+                        .setCancelable(false)
+                        .create()
                         .show();
 
                 return true;

@@ -91,6 +91,46 @@ public final class DolbyController
 
     }
 
+    /**
+     * True when this device has the audio processing.
+     */
+    public final boolean isAvailable() {
+        return processor != null;
+    }
+
+    /**
+     * True while the session processes the sound.
+     */
+    public final boolean isEnabled() {
+        return processor != null && processor.isEnabled();
+    }
+
+    /**
+     * Applies the key_dolby_enabled preference's new value to a connected session.
+     */
+    public final void setEnabled(boolean enabled) {
+        try {
+            if (processor != null && clientConnected) {
+                processor.setEnabled(enabled);
+            }
+        } catch (Exception ex) {
+            if (errorListener != null) {
+                errorListener.error(ex);
+            }
+        }
+    }
+
+    /**
+     * Flips the key_dolby_enabled preference and applies it to a connected session.
+     */
+    public final void toggle() {
+        final boolean enabled = !PreferenceManager.getDefaultSharedPreferences(appContext)
+                .getBoolean(appContext.getString(R.string.key_dolby_enabled), true);
+        PreferenceManager.getDefaultSharedPreferences(appContext).edit()
+                .putBoolean(appContext.getString(R.string.key_dolby_enabled), enabled).apply();
+        setEnabled(enabled);
+    }
+
     /** OnDolbyAudioProcessingEventListener implementation **/
 
     @Override

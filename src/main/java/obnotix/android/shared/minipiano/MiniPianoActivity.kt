@@ -24,7 +24,7 @@ import obnotix.android.shared.minipiano.preferences.AppPreferences
 import obnotix.android.shared.region.RegionSetup
 import obnotix.android.shared.analytics.AppSettings
 
-class MiniPianoActivity : DolbyActivity() {
+open class MiniPianoActivity : DolbyActivity() {
 
     companion object {
         private var language : String? = null
@@ -64,7 +64,7 @@ class MiniPianoActivity : DolbyActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Koin must be started before the injections below can resolve.
-        KoinStarter.getOrStart(this)
+        KoinStarter.getOrStartKoin(this)
         // SplashScreenActivity has not set things up yet, so do it here
         if (!SplashScreenActivity.isInitialized()) {
             val component: KoinComponent = SplashScreenActivity
@@ -74,15 +74,15 @@ class MiniPianoActivity : DolbyActivity() {
             val errorReporter by component.inject<AppSettings>()
             RegionSetup.init(
                 this@MiniPianoActivity,
-                tablaturePlayer = MutableStateFlow(configRepository.isChina().not()),
-                tonePlayer = MutableStateFlow(configRepository.isChina().not()),
-                appSettings = errorReporter,
-                isChina = configRepository.isChina()
+                consentFlow = MutableStateFlow(configRepository.isChina().not()),
+                distribution = MutableStateFlow(configRepository.isChina().not()),
+                settings = errorReporter,
+                analyticsEnabled = configRepository.isChina()
             )
             // This scope is not tied to the activity, so the preparation keeps running after the
             // activity is destroyed.
             CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
-                SplashScreenActivity.prepareInBackground(this@MiniPianoActivity)
+                SplashScreenActivity.runInitialization(this@MiniPianoActivity)
             }
         }
         // Setup runs before super.onCreate, which can recreate saved fragments that depend on it.

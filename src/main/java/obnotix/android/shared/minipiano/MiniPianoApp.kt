@@ -23,7 +23,7 @@ import obnotix.android.shared.minipiano.midi2.AndroidMidiDeviceManager
 import obnotix.android.shared.minipiano.midi2.UsbMidiDeviceManager
 import obnotix.android.shared.minipiano.ratings.AmplifyFeedbackSettings
 
-class MiniPianoApp : ObnotixApp() {
+open class MiniPianoApp : ObnotixApp() {
 
     init {
         // Assigned at construction, so instance is usable before onCreate runs.
@@ -58,7 +58,7 @@ class MiniPianoApp : ObnotixApp() {
                 // still skip setup and it is never retried.
                 markInitialized()
 
-                androidx.appcompat.app.d_2.r()
+                androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
                 // Initialize KeyMapping instance for global access
                 PianoDefaults.keyMapping = MidiDeviceManager(

@@ -1,6 +1,7 @@
 package obnotix.android.shared.minipiano;
 
 import obnotix.android.shared.minipiano.devices.MidiDeviceManager;
+import obnotix.android.shared.minipiano.dispatch.ActionDispatcher;
 import obnotix.android.shared.visualpiano.implementations.pianos.TouchPiano;
 import obnotix.apollo.base.Note;
 
@@ -18,6 +19,11 @@ public final class PianoDefaults {
     public static TouchPiano.RenderMode touchMode = TouchPiano.RenderMode.HighRes;
 
     public static MidiDeviceManager keyMapping = null;
+
+    /**
+     * Makes the overflow menu actions of this app edition.
+     */
+    public static ActionDispatcher.Factory actionFactory = new ActionDispatcher.Factory();
 
     public static final class KeyboardMode {
         public static final int Basic = 1;

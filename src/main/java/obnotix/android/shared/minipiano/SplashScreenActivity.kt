@@ -46,6 +46,8 @@ class SplashScreenActivity: AppCompatActivity() {
     companion object : KoinComponent {
         private var initialized: Boolean = false; private set
 
+        fun isInitialized(): Boolean = initialized
+
         private fun markInitialized() {
             initialized = true
         }
@@ -57,7 +59,7 @@ class SplashScreenActivity: AppCompatActivity() {
             }
         }
 
-        private suspend fun runInitialization(activity: Activity) {
+        suspend fun runInitialization(activity: Activity) {
             try {
                 // Set before the work starts, so the flag stays true even if start-up fails.
                 SplashScreenActivity.markInitialized()
@@ -72,7 +74,7 @@ class SplashScreenActivity: AppCompatActivity() {
                     reviewPrompt.requestReview()
 
                     launch {
-                        LabelSettingsFragment.apply { applySettings() }
+                        LabelSettingsFragment.applySettings()
                         val keyBitmapLoader: KeyBitmapLoader by inject()
                         keyBitmapLoader.loadBitmaps()
                     }
@@ -86,7 +88,7 @@ class SplashScreenActivity: AppCompatActivity() {
                         val status: Status by inject {
                             parametersOf(activity)
                         }
-                        status.refresh()
+                        status.value
                     }
                 }
                 // join returns only after the launched block and all four of its child launches
@@ -122,7 +124,7 @@ class SplashScreenActivity: AppCompatActivity() {
                 override fun sampleError(exception: SamplerException) { ErrorLogger.log(exception) }
                 override fun info(message: String) { ErrorLogger.log(message) }
                 override fun event(category: String, action: String, label: String) {}
-                override fun trackEvent(category: String, action: String, label: String) {
+                override fun addMetadata(category: String, action: String, label: String) {
                     ErrorLogger.trackEvent(category, action, label)
                 }
             })
@@ -177,7 +179,7 @@ class SplashScreenActivity: AppCompatActivity() {
         // the activity.
         lifecycleScope.launch(Dispatchers.IO) {
             MiniPianoApp.initialize(application)
-            viewModel.createFlow().collectLatest { value ->
+            ResumeFlows.createFlow().collectLatest { value ->
                 when(value) {
                     is ResumeState.ResumeWithDelay -> {
                         // collectLatest cancels this block if a new state arrives, so a pending

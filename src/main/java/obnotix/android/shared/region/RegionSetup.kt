@@ -68,12 +68,12 @@ object RegionSetup : KoinComponent {
 
         val analyticsReporter = lazy(KoinPlatformTools.defaultLazyMode()) { get<AnalyticsReporter>() }
         // Reporting is active only in non-debuggable builds.
-        analyticsReporter.unwrapSettings().isActive = !isDebug
+        analyticsReporter.unwrapSettings().setActive(!isDebug)
 
         scope.launch {
             // Buffering follows the latest consent value.
             consentFlow.collectLatest { enabled ->
-                analyticsReporter.unwrapSettings().isBufferEnabled = enabled
+                analyticsReporter.unwrapSettings().setBufferEnabled(enabled)
             }
         }
     }

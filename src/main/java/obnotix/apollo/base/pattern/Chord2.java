@@ -58,6 +58,29 @@ public final class Chord2 implements Comparable {
         return note;
         
     }
+
+    public final ChordPattern getPattern() {
+        return getNote();
+    }
+
+    public final ChordPattern getIntervals() {
+        return getNote();
+    }
+
+    public final String getPitchText() {
+        return pitchText;
+    }
+
+    public final String getDescription() {
+        return label;
+    }
+
+    /**
+     * Every spelling after the first one.
+     */
+    public final ArrayList<Spelling> getAliases() {
+        return new ArrayList<Spelling>(spellings.subList(1, spellings.size()));
+    }
     
     ///////////////////////////////////////////////////////////////
         

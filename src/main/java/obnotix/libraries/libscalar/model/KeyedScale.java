@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import obnotix.apollo.base.Note;
 import obnotix.apollo.base.NoteLetter.NotationSystem;
+import obnotix.apollo.base.pattern.ChordPattern;
 import obnotix.apollo.voicing.ChordVoicer;
 
 public final class KeyedScale extends NamedScale {
@@ -12,6 +13,21 @@ public final class KeyedScale extends NamedScale {
 	
 	public final Note getKey() {
 		return key;
+	}
+
+	public final Note getRoot() {
+		return key;
+	}
+
+	/**
+	 * The scale's degrees, the same pattern as getSpelling.
+	 */
+	public final ChordPattern getScaleType() {
+		return spelling;
+	}
+
+	public final ChordPattern getIntervals() {
+		return spelling;
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import org.a.a.b.c_2;
+import org.apache.commons.io.FileUtils;
 
 public class DatabaseRenamer {
     /**
@@ -21,12 +21,12 @@ public class DatabaseRenamer {
             File newJournal = getDatabaseFile(context, "keychord.db-journal");
             if (!newDatabase.exists()) {
                 try {
-                    c_2.a(oldDatabase, newDatabase);
+                    FileUtils.copyFile(oldDatabase, newDatabase);
                     if (oldJournal.exists()) {
                         if (newJournal.exists()) {
                             newJournal.delete();
                         }
-                        c_2.a(oldJournal, newJournal);
+                        FileUtils.copyFile(oldJournal, newJournal);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

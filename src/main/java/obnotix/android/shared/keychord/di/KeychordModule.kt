@@ -3,6 +3,7 @@ package obnotix.android.shared.keychord.di
 import android.content.Context
 import org.koin.core.module.Module
 import org.koin.dsl.module
+import obnotix.android.keychord.R
 import obnotix.android.shared.region.RegionSetup
 import obnotix.android.shared.analytics.AppSettings
 import obnotix.android.shared.analytics.AudioSource
@@ -50,7 +51,8 @@ public object KeychordModule {
             val pkgInfo = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
             // Debuggable and "develop" builds report to a separate port
             val port = if (RegionSetup.isDebuggable(ctx) || pkgInfo.versionName == "develop") 11001 else 11000
-            return@single StatsReporter("stats.company.example", port)
+            // The host is the setting stats_host (res/values/start.xml), this machine here.
+            return@single StatsReporter(ctx.getString(R.string.stats_host), port)
         }
         single<AudioSource> {
             // Reuses the single StatsReporter instance.

@@ -53,7 +53,7 @@ public final class ChordLabeler {
     }
 
     public final String getLabel(Note note, int type) {
-        if (type == KeyChordPrefs.IntervalMode.PitchClass) {
+        if (type == KeyChordPrefs.IntervalMode.pitchClass) {
             if (this.notes != null) {
                 for (Note ref : this.notes) {
                     if (ref.getPitchClass().getValue() == note.getPitchClass().getValue())
@@ -62,7 +62,7 @@ public final class ChordLabeler {
             }
             // fall back
             return note.getPitchClass().getName(KeyChordPrefs.getNoteNames());
-        } else if (type == KeyChordPrefs.IntervalMode.ComponentInterval) {
+        } else if (type == KeyChordPrefs.IntervalMode.componentInterval) {
             // A note outside the set gives index -1, so get throws and the label is "". The same
             // happens when intervals is null or too short.
             try {

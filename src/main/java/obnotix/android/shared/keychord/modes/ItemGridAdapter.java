@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import obnotix.android.keychord.R;
-import obnotix.android.shared.display.notation.Notation;
+import obnotix.android.shared.notation.Notation;
 import obnotix.android.shared.keychord.KeyChordPrefs;
 import obnotix.apollo.format.ChordFormatter;
 

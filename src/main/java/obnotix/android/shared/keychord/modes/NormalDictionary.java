@@ -28,11 +28,10 @@ import obnotix.android.shared.keychord.database.UsedChordType;
 import obnotix.android.shared.keychord.inversion.ChordInversion;
 import obnotix.android.shared.keychord.labels.ChordLabeler;
 import obnotix.android.shared.keychord.normal_dictionary.visualisation.ResultDisplayPiano;
-import obnotix.android.shared.minipiano.OnNoteTouchedListener;
 import obnotix.android.shared.minipiano.PianoDefaults;
 import obnotix.android.shared.notation.Notation;
 import obnotix.android.shared.widgets.MultiDirectionSlidingDrawer;
-import obnotix.android.shared.widgets.OnTabSelectedListener;
+import obnotix.android.shared.widgets.TabSelectedListener;
 import obnotix.android.shared.widgets.TextTabBar;
 import obnotix.apollo.base.Accidental;
 import obnotix.apollo.base.Chord;
@@ -105,15 +104,15 @@ public class NormalDictionary extends Dictionary {
 
         // Register for value changed events from the piano, so we can update
         // the chord state when the user modifies it.
-        piano.setOnNoteTouchedListener(new OnNoteTouchedListener() {
+        piano.setOnNoteTouchedListener(new ResultDisplayPiano.OnNoteTouchedListener() {
             @Override
-            public void touched(Note note) {
+            public void onNoteTapped(Note note) {
                 touchNote(note);
 
             }
 
             @Override
-            public void pressed(Note note) {
+            public void onNoteLongPressed(Note note) {
                 selectNote(note);
             }
         });
@@ -137,8 +136,8 @@ public class NormalDictionary extends Dictionary {
         MultiDirectionSlidingDrawer tray = (MultiDirectionSlidingDrawer) this
                 .findViewById(R.id.drawer);
 
-        tray.a(findViewById(R.id.ActionBar_Icon));
-        tray.a(findViewById(R.id.ActionBar_Buttons));
+        tray.addLinkedView(findViewById(R.id.ActionBar_Icon));
+        tray.addLinkedView(findViewById(R.id.ActionBar_Buttons));
         
         
         // A title with no explicit line break gets every space turned into one, so a two-word
@@ -218,8 +217,8 @@ public class NormalDictionary extends Dictionary {
 
         TextTabBar tabs = (TextTabBar) findViewById(R.id.Drawer_TextTabBar);
 
-        OnTabSelectedListener selector =
-                new OnTabSelectedListener() {
+        TabSelectedListener selector =
+                new TabSelectedListener() {
                     @Override
                     public void onTabSelected(int tabid) {
                         ViewFlipper animator = (ViewFlipper) findViewById(R.id.drawer_viewflipper);
@@ -285,7 +284,7 @@ public class NormalDictionary extends Dictionary {
     private void selectChordType( String chordtype ) {
         MultiDirectionSlidingDrawer tray = (MultiDirectionSlidingDrawer) NormalDictionary.this
                 .findViewById(R.id.drawer);
-        tray.c();
+        tray.close();
 
         KeyChordPrefs.defaultString = chordtype;
 
@@ -312,7 +311,7 @@ public class NormalDictionary extends Dictionary {
      * this updates the left, center and right part of the status bar.
      */
     private void updateStatusBar() {
-        if (KeyChordPrefs.noteMode == KeyChordPrefs.IntervalMode.PITCH_CLASS) {
+        if (KeyChordPrefs.noteMode == KeyChordPrefs.IntervalMode.pitchClass) {
 
             SpannableString ss = Notation.styleAccidentals(this,
                     TextJoiner.join(", ", KeyChordPrefs.chordSettings
@@ -341,7 +340,7 @@ public class NormalDictionary extends Dictionary {
                 KeyChordPrefs.chordSettings.getChord().getChordType().getPitchText()));
 
         /* right column */
-        ArrayList<String> spellings =
+        ArrayList<Spelling> spellings =
                 KeyChordPrefs.chordSettings.getChord().getChordType().getSpellings();
         setStatusRightText(Notation.styleAccidentals(this, TextJoiner.join(", ", spellings)));
 
@@ -371,10 +370,10 @@ public class NormalDictionary extends Dictionary {
      * Flips between the two naming modes and redraws only; the chord and chordKeys stay unchanged.
      */
     final void toggleNoteNaming() {
-        if (KeyChordPrefs.noteMode == KeyChordPrefs.IntervalMode.PITCH_CLASS) {
-            KeyChordPrefs.noteMode = KeyChordPrefs.IntervalMode.COMPONENT_INTERVAL;
+        if (KeyChordPrefs.noteMode == KeyChordPrefs.IntervalMode.pitchClass) {
+            KeyChordPrefs.noteMode = KeyChordPrefs.IntervalMode.componentInterval;
         } else {
-            KeyChordPrefs.noteMode = KeyChordPrefs.IntervalMode.PITCH_CLASS;
+            KeyChordPrefs.noteMode = KeyChordPrefs.IntervalMode.pitchClass;
         }
         updateStatusBar();
         piano.postInvalidate();

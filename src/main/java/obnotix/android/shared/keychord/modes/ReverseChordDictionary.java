@@ -26,6 +26,7 @@ import obnotix.android.shared.notation.Notation;
 import obnotix.apollo.base.Chord;
 import obnotix.apollo.base.Note;
 import obnotix.apollo.base.pattern.Chord2;
+import obnotix.apollo.base.pattern.Spelling;
 import obnotix.apollo.lazy.chords.ChordTypeCatalog;
 import obnotix.util.TextJoiner;
 
@@ -89,7 +90,7 @@ public class ReverseChordDictionary extends ReverseDictionary {
 
                 ArrayList<String> notelabels = new ArrayList<String>();
                 for (Note n : notes) {
-                    String label = dict.getLabel(n, KeyChordPrefs.IntervalMode.COMPONENT_INTERVAL);
+                    String label = dict.getLabel(n, KeyChordPrefs.IntervalMode.componentInterval);
 
                     // A bass note with no interval label is shown as "B".
                     if (label.isEmpty()
@@ -119,7 +120,7 @@ public class ReverseChordDictionary extends ReverseDictionary {
 
             /* right column */
             if (desc != null) {
-                ArrayList<String> spellings = desc.getChord().getChordType().getSpellings();
+                ArrayList<Spelling> spellings = desc.getChord().getChordType().getSpellings();
                 setStatusRightText(Notation.styleAccidentals(this, TextJoiner.join(", ", spellings)));
             } else {
                 setStatusRightText("");

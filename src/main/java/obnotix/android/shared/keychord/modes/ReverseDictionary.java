@@ -9,7 +9,7 @@ import app.midi.synth.MidiWriter;
 import app.midi.synth.SynthFactory;
 import app.midi.synth.addon.AddonManager;
 import app.synth.NoteListener;
-import app.midi.synth.engine.core.player.MidiFilePlayer;
+import app.midi.player.MidiStreamReader;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,7 +24,7 @@ import obnotix.android.shared.keychord.labels.ChordLabeler;
 import obnotix.android.shared.keychord.reverse_dictionary.visualisation.NoteSelectionPiano;
 import obnotix.android.shared.minipiano.PianoDefaults;
 import obnotix.apollo.base.Note;
-import obnotix.apollo.range.NoteRanges;
+import obnotix.apollo.voicing.NoteInterpolator;
 
 /**
  * Base activity for the reverse modes, in which the user selects notes
@@ -83,7 +83,7 @@ public abstract class ReverseDictionary extends Dictionary{
         this.piano.setOnNoteSelectionChangedListener(new NoteSelectionPiano.NoteSelectionListener() {
 
             @Override
-            public void onSelectedNotesChanged(ArrayList<Note> sortedNotes) {
+            public void onSelectionChanged(ArrayList<Note> sortedNotes) {
                 ReverseDictionary.this.onSelectionChanged(sortedNotes);
             }
 
@@ -112,7 +112,7 @@ public abstract class ReverseDictionary extends Dictionary{
                         output.close();
 
                         final FileInputStream input = ReverseDictionary.this.openFileInput(note.getMidi() + ".mid");
-                        MidiFilePlayer midiFilePlayer = new MidiFilePlayer(input, midiPlayer);
+                        MidiStreamReader midiFilePlayer = new MidiStreamReader(input, midiPlayer);
                         midiFilePlayer.play();
 
                     } catch(Exception e){
@@ -138,7 +138,7 @@ public abstract class ReverseDictionary extends Dictionary{
         AddonManager addonManager = KoinJavaComponent.get(AddonManager.class);
         // The synth covers the same note range that was given to the piano, so every selectable
         // key can sound.
-        this.midiPlayer = SynthFactory.createSynthSafe(this, NoteRanges.of(PianoDefaults.pianoMinNote, PianoDefaults.pianoMaxNote), new int[] { 1001 }, addonManager);
+        this.midiPlayer = SynthFactory.createSynthSafe(this, NoteInterpolator.interpolate(PianoDefaults.pianoMinNote, PianoDefaults.pianoMaxNote), new int[] { 1001 }, addonManager);
 
     } // onCreate()
 

@@ -86,7 +86,7 @@ public class ReverseScaleDictionary extends ReverseDictionary {
 				final ArrayList<String> noteNames = new ArrayList<String>();
 
 				for (Note n : selectedNotes) {
-					noteNames.add(dictionary.getLabel(n, KeyChordPrefs.LabelStyle.ComponentInterval));
+					noteNames.add(dictionary.getLabel(n, KeyChordPrefs.IntervalMode.componentInterval));
 				}
 
 				final String output = TextJoiner.join(", ", noteNames);

@@ -57,26 +57,32 @@ public class ScaleDictionary extends Dictionary {
 		
 		MultiDirectionSlidingDrawer drawerView = (MultiDirectionSlidingDrawer) findViewById(R.id.drawer);
 		
-		drawerView.addToggleView(findViewById(R.id.ActionBar_Buttons));
+		drawerView.addLinkedView(findViewById(R.id.ActionBar_Buttons));
 		
-		drawerView.addToggleView(findViewById(R.id.ActionBar_Icon));
+		drawerView.addLinkedView(findViewById(R.id.ActionBar_Icon));
 		
 		//
 		// 2. Setup piano
 		//
 		
 		piano = (ResultDisplayPiano) findViewById(R.id.ResultDisplayPiano);
-		// Touching and selecting both play the given notes the same way.
+		// A tap on a scale note inverts the scale to start there; a long press makes the key the root.
 		piano.setOnNoteTouchedListener(new ResultDisplayPiano.OnNoteTouchedListener() {
 
 			@Override
-			public void touchedNotes(ArrayList<Note> notes) {
-				notePlayer.play(notes, false, piano);
+			public void onNoteTapped(Note note) {
+				if (pitchClasses.contains(note.getPitchClass().getIndex())) {
+					KeyChordPrefs.modeSettings.invertTo(note);
+					showChord(KeyChordPrefs.modeSettings);
+					autoplayIfEnabled();
+				}
 			}
 
 			@Override
-			public void selectedNotes(ArrayList<Note> notes) {
-				notePlayer.play(notes, false, piano);
+			public void onNoteLongPressed(Note note) {
+				KeyChordPrefs.modeSettings = new ScaleInversion(new KeyedScale(note, KeyChordPrefs.scalarHelper));
+				updateDolbyState(true);
+				autoplayIfEnabled();
 			}
 		});
 
@@ -255,7 +261,7 @@ public class ScaleDictionary extends Dictionary {
 		});
 		
 		// Otherwise the button keeps the visibility set in the layout.
-		if (GlobalFlags.switchModeEnabled) {
+		if (GlobalFlags.extraModesEnabled) {
 			tab.setVisibility(View.VISIBLE);
 		}
 		
@@ -377,10 +383,10 @@ public class ScaleDictionary extends Dictionary {
 	}
 	
 	final void toggleDisplayMode() {
-		if (KeyChordPrefs.noteMode == IntervalMode.PitchClass) {
-			KeyChordPrefs.noteMode = IntervalMode.ComponentInterval;
+		if (KeyChordPrefs.noteMode == IntervalMode.pitchClass) {
+			KeyChordPrefs.noteMode = IntervalMode.componentInterval;
 		} else {
-			KeyChordPrefs.noteMode = IntervalMode.PitchClass;
+			KeyChordPrefs.noteMode = IntervalMode.pitchClass;
 		}
 		updateStatusText();
 	}
@@ -388,9 +394,9 @@ public class ScaleDictionary extends Dictionary {
 	final void updateStatusText() {
 		// The label mode is the opposite of noteMode: a stored ComponentInterval yields PitchClass
 		// labels, and any other value yields ComponentInterval labels.
-		int mode = IntervalMode.ComponentInterval; 
-		if (KeyChordPrefs.noteMode == IntervalMode.ComponentInterval) {
-			mode = IntervalMode.PitchClass;
+		int mode = IntervalMode.componentInterval; 
+		if (KeyChordPrefs.noteMode == IntervalMode.componentInterval) {
+			mode = IntervalMode.pitchClass;
 		}
 		ArrayList<Note> notes = KeyChordPrefs.modeSettings.getClosedNotes();
 		ArrayList<String> names = new ArrayList<String>();
@@ -429,7 +435,7 @@ public class ScaleDictionary extends Dictionary {
 		Collections.reverse(tail);
 		scale.addAll(tail); 
 		
-		notePlayer.play(scale, false, piano);
+		chordPlayer.play(scale, false, piano);
 		final ScaleInversion si = KeyChordPrefs.modeSettings;
 	}
 	

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import app.midi.synth.SynthBase;
 import obnotix.android.keychord.R;
-import obnotix.android.shared.display.notation.Notation;
+import obnotix.android.shared.notation.Notation;
 import obnotix.android.shared.keychord.GlobalFlags;
 import obnotix.android.shared.keychord.KeyChordPrefs;
 import obnotix.android.shared.keychord.inversion.ChordInversion;
@@ -24,7 +24,7 @@ import obnotix.android.shared.keychord.inversion.ScaleInversion;
 import obnotix.android.shared.widgets.MultiDirectionSlidingDrawer;
 import obnotix.android.shared.widgets.TextTabBar;
 import obnotix.android.sonata.StaffView;
-import obnotix.android.sonata.notation.StaffNotation.Clef;
+import obnotix.android.sonata.notation.Notation.Clef;
 import obnotix.apollo.base.Chord;
 import obnotix.apollo.base.Note;
 import obnotix.apollo.base.PitchClass;
@@ -87,7 +87,7 @@ public class StaffDictionary extends Dictionary
         
         // Leaves before any layout is inflated, so none of the setup below runs when the staff
         // view is off.
-        if (!GlobalFlags.staffViewEnabled)
+        if (!GlobalFlags.extraModesEnabled)
         {
             this.finish();
             return;

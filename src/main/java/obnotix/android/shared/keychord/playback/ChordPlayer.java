@@ -1,9 +1,9 @@
 package obnotix.android.shared.keychord.playback;
 
 import app.midi.synth.SynthFactory;
-import app.midi.synth.engine.core.SynthListener;
+import app.midi.synth.SynthBase;
 import app.midi.synth.addon.AddonManager;
-import app.midi.synth.engine.core.player.Synth;
+import app.synth.NoteListener;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -21,15 +21,15 @@ import obnotix.apollo.voicing.NoteInterpolator;
 
 /**
  * Plays notes as a chord or a melody on a new background thread and reports each key on/off
- * through a SynthListener.
+ * through a SynthBase.
  */
 public final class ChordPlayer {
-    private Synth synth;
+    private NoteListener synth;
     private ConcurrentLinkedQueue<Integer> pendingNotes = new ConcurrentLinkedQueue<Integer>();
     
     private CancelableRunnable currentTask;
     
-    private SynthListener callback;
+    private SynthBase callback;
     
     public ChordPlayer() {
         AddonManager manager = KoinJavaComponent.get(AddonManager.class);
@@ -77,7 +77,7 @@ public final class ChordPlayer {
     }
 
     public final void playChords(final ArrayList<Note> notes, final boolean simultaneous, 
-            SynthListener synthDelegate) {
+            SynthBase synthDelegate) {
         // Stored even when synth is null. removePendingNote uses the latest listener, not the one
         // this task began with.
         callback = synthDelegate;
@@ -185,13 +185,13 @@ public final class ChordPlayer {
         }
     }
     
-    public final void playChordsOnPiano(ArrayList<Note> chord, boolean playChordSimultaneously, 
+    public final void play(ArrayList<Note> chord, boolean playChordSimultaneously, 
             Piano piano) {
         // Highlights piano keys while they sound. postInvalidate works from any thread, and the
         // notes are sent from the playback thread.
-        this.playChords(chord, playChordSimultaneously, new SynthListener() {
-            @Override public void onNoteOn(int channel, int midiKey, float velocity, boolean onOff) {
-                PianoKey k = piano.getKeyboard().getKeyMap().findKey(midiKey);
+        this.playChords(chord, playChordSimultaneously, new SynthBase() {
+            @Override public void playSample(int channel, int midiKey, float velocity, boolean onOff) {
+                PianoKey k = piano.getKeyboard().getRegionList().getRegionById(midiKey);
                 // Keys that are not NoteKeyRenderer are never highlighted.
                 if (k!=null && k instanceof NoteKeyRenderer) {
                     NoteKeyRenderer key = (NoteKeyRenderer) k;
@@ -199,8 +199,8 @@ public final class ChordPlayer {
                     piano.postInvalidate();
                 }
             }
-            @Override public void onNoteOff(int channel, int midiKey) {
-                PianoKey k = piano.getKeyboard().getKeyMap().findKey(midiKey);
+            @Override public void noteOn(int channel, int midiKey) {
+                PianoKey k = piano.getKeyboard().getRegionList().getRegionById(midiKey);
                 if (k!=null && k instanceof NoteKeyRenderer) {
                     NoteKeyRenderer key = (NoteKeyRenderer) k;
                     key.setHighlighted(false);

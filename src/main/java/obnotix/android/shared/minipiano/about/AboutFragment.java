@@ -22,11 +22,14 @@ import java.util.Locale;
 import b.a.b.a.a.a_2;
 import b.a.b.a.a.b_2;
 
-import kotlin.a.q;
-import kotlin.d_2;
-import kotlin.e_2;
-import kotlin.h_2;
-import kotlin.l.l;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import org.apache.commons.io.IOUtils;
 
 import obnotix.android.keychord.R;
 import obnotix.android.shared.AppEnums;
@@ -50,8 +53,8 @@ public final class AboutFragment extends BaseSettingsFragment {
      * The fragment itself is the ComponentCallbacks, so Customization comes from this fragment's
      * Koin scope with no qualifier or parameters.
      */
-    private final d_2 settings =
-            e_2.a(h_2.SYNCHRONIZED, new SettingsProvider(this, null, null));
+    private final Lazy settings =
+            LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsProvider(this, null, null));
 
     @SuppressWarnings("ConstantConditions")
     @Override
@@ -61,18 +64,18 @@ public final class AboutFragment extends BaseSettingsFragment {
         final LinearLayout creditsContainer = binding.creditsContainer;
 
         //Credits and the translate section are only shown when the flag is not set
-        if (!((Customization) settings.a()).isChina()) {
+        if (!((Customization) settings.getValue()).isChina()) {
             final Locale currentLocale = Locale.getDefault();
             try {
                 final Resources r = AboutFragment.this.requireContext().getResources();
                 // Only IOException is caught below; on failure any items already added stay and
                 // the rest of the screen still builds.
                 InputStream inputStream = r.openRawResource(R.raw.minipiano_credits);
-                final String rawJson = org.a.a.b.e_2.c(inputStream);
+                final String rawJson = IOUtils.toString(inputStream);
                 b_2 parser = new b_2(currentLocale);
                 ArrayList<a_2> entries = parser.a(rawJson);
                 // Entries are ordered by their title key, with null titles first.
-                final List<a_2> sortedList = q.a((Iterable)entries, new CreditsComparator());
+                final List<a_2> sortedList = CollectionsKt.sortedWith((Iterable)entries, new CreditsComparator());
                 for (final a_2 entry : sortedList) {
                     final AboutItemView itemView =
                             new AboutItemView(requireContext());
@@ -93,7 +96,7 @@ public final class AboutFragment extends BaseSettingsFragment {
 
         // Line breaks in the message are turned into spaces so the summary reads as one line.
         final String rawSummaryText = this.getString(R.string.keychord_ad_message);
-        final String summaryText = l.a(rawSummaryText, "\n", " ");
+        final String summaryText = StringsKt.replace(rawSummaryText, "\n", " ", false);
         binding.keychordItem.setSummary(summaryText);
 
         // The binding is inflated fresh on each call, so the link is appended only once per view.
@@ -101,18 +104,18 @@ public final class AboutFragment extends BaseSettingsFragment {
         binding.helpTranslateItem.setSummary(summary);
         binding.helpTranslateItem.setOnClickListener((v) -> {
             final Context context = requireContext();
-            kotlin.f.b.t.e(context, "");
+            Intrinsics.checkNotNullParameter(context, "");
 
             final Intent myIntent = new Intent(Intent.ACTION_VIEW);
             final String crowdinUrl = context.getString(R.string.crowdin_url);
-            kotlin.f.b.t.c(crowdinUrl, "");
+            Intrinsics.checkNotNullExpressionValue(crowdinUrl, "");
 
             myIntent.setData(Uri.parse(crowdinUrl));
             startActivity(Intent.createChooser(myIntent, AboutFragment.this.getString(R.string.open_website)));
         });
 
         // With the flag set, the item gets no click listener here.
-        if (!((Customization) settings.a()).isChina()) {
+        if (!((Customization) settings.getValue()).isChina()) {
             binding.bosendorferItem.setOnClickListener((v -> {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 myIntent.setData(Uri.parse("http://www.sample-site.example"));
@@ -120,16 +123,16 @@ public final class AboutFragment extends BaseSettingsFragment {
             }));
         }
 
-        binding.feedbackItem.setSummary(((Customization) settings.a()).getFeedbackSummaryText());
+        binding.feedbackItem.setSummary(((Customization) settings.getValue()).getFeedbackSummaryText());
         // The summary is set in every case; only the click action depends on the flag.
-        if (!((Customization) settings.a()).isChina()) {
+        if (!((Customization) settings.getValue()).isChina()) {
             binding.feedbackItem.setOnClickListener((v) -> {
                 final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 // The message/rfc822 type limits the chooser to apps that handle email.
                 sendIntent.setType("message/rfc822");
                 sendIntent
                         .putExtra(Intent.EXTRA_EMAIL,
-                                new String[]{((Customization) settings.a()).getFeedbackEmailAddress()});
+                                new String[]{((Customization) settings.getValue()).getFeedbackEmailAddress()});
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                         AboutFragment.this.getString(R.string.app_name) + " Android");
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,7 +156,7 @@ public final class AboutFragment extends BaseSettingsFragment {
         binding.otherAppsItem.setOnClickListener((v) ->
                 MarketLinks.openStoreWithFallback((Activity) this.getActivity(), "n/a", null));
 
-        binding.otherAppsItem.setVisibility(((Customization) settings.a()).isChina() ?  View.GONE : View.VISIBLE);
+        binding.otherAppsItem.setVisibility(((Customization) settings.getValue()).isChina() ?  View.GONE : View.VISIBLE);
 
         binding.minipianoProItem.setOnClickListener((v -> {
             final String packageName =

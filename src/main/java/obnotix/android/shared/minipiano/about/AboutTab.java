@@ -8,16 +8,19 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import obnotix.android.keychord.R;
 import obnotix.android.shared.minipiano.fragments.redesign2018.tab.TabItem;
 import obnotix.android.shared.minipiano.fragments.redesign2018.tab.TabbedFragment;
 
 public final class AboutTab extends TabbedFragment {
     @Override
-    public final List<TabItem<Fragment>> loadTabs(final Context context) {
-        kotlin.f.b.t.e(context, "");
+    public final List<TabItem> loadTabs(final Context context) {
+        Intrinsics.checkNotNullParameter(context, "");
         // A single tab whose AboutFragment is created anew on each load.
-        return kotlin.a.q.b(new TabItem[]{new TabItem<Fragment>(
+        return CollectionsKt.listOf(new TabItem[]{new TabItem<Fragment>(
                 0, R.drawable.info_tab_item,
                 AboutTab.this.getString(R.string.about),
                 new AboutFragment(), true)});
@@ -39,6 +42,6 @@ public final class AboutTab extends TabbedFragment {
 
     @Override
     public final void bindContent(final View view) {
-        kotlin.f.b.t.e(view, "");
+        Intrinsics.checkNotNullParameter(view, "");
     }
 }

@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.a.q;
-import kotlin.d_2;
-import kotlin.e_2;
-import kotlin.h_2;
-import kotlin.l.l;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import obnotix.android.keychord.R;
 import obnotix.android.shared.minipiano.MiniPianoActivity;
@@ -22,8 +22,8 @@ import obnotix.android.shared.splash.SplashViews;
  */
 public final class LocaleDisplayActivity extends MiniPianoActivity {
 
-    private final d_2 preferences =
-            e_2.a(h_2.SYNCHRONIZED, new PreferencesProvider(this, null, null));
+    private final Lazy preferences =
+            LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesProvider(this, null, null));
 
     @Override
     protected final void onCreate(final Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public final class LocaleDisplayActivity extends MiniPianoActivity {
         /*
          * Show the default locale's language and country, skipping blank parts
          */
-        final Iterable languageAndCountry = (Iterable) q.a((Object[]) new String[]{
+        final Iterable languageAndCountry = (Iterable) CollectionsKt.listOfNotNull((Object[]) new String[]{
                 Locale.getDefault().getDisplayLanguage(Locale.ENGLISH),
                 Locale.getDefault().getDisplayCountry(Locale.ENGLISH)});
         // Language is always added before country, matching the array order, so the country never
@@ -43,11 +43,11 @@ public final class LocaleDisplayActivity extends MiniPianoActivity {
             final String name = (String) part;
             // An empty or blank country name is dropped, so the text then carries only the
             // language.
-            if (l.b((CharSequence) name).toString().length() > 0) {
+            if (StringsKt.trim((CharSequence) name).toString().length() > 0) {
                 countryName.add(name);
             }
         }
-        final String text = q.a((Iterable) countryName, (CharSequence) " - ", null, null, 0, null, null, 62);
+        final String text = CollectionsKt.joinToString((Iterable) countryName, (CharSequence) " - ", "", "", -1, "...", null);
         final SplashViews splashViews = new SplashViews(this);
         splashViews.showAppName(text);
     }

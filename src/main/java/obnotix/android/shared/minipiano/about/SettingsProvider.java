@@ -2,9 +2,9 @@ package obnotix.android.shared.minipiano.about;
 
 import android.content.ComponentCallbacks;
 
-import kotlin.f.a.a_2;
-import kotlin.f.b.ah;
-import kotlin.f.b.u;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 import org.koin.core.qualifier.Qualifier;
@@ -15,28 +15,28 @@ import obnotix.android.shared.minipiano.config.Customization;
  * Looks up Customization in the Koin scope of the stored callbacks on every invoke, using the
  * stored qualifier and factory.
  */
-public final class SettingsProvider extends u implements a_2 {
+public final class SettingsProvider extends Lambda<Customization> implements Function0<Customization> {
 
     private ComponentCallbacks callbacks;
     private Qualifier qualifier;
-    private a_2 factory;
+    private Function0 factory;
 
     @Override
-    public final Object invoke() {
+    public final Customization invoke() {
         ComponentCallbacks componentCallbacks = callbacks;
         Qualifier qualifier = this.qualifier;
-        a_2 factory = this.factory;
+        Function0 factory = this.factory;
 
         // Null qualifier and factory, as AboutFragment passes them, select the unqualified
         // definition with no parameters.
-        return AndroidKoinScopeExtKt.getKoinScope(componentCallbacks)
-                .get(ah.b(Customization.class), qualifier, factory);
+        return (Customization) AndroidKoinScopeExtKt.getKoinScope(componentCallbacks)
+                .get(Reflection.getOrCreateKotlinClass(Customization.class), qualifier, factory);
     }
 
     public SettingsProvider(
             final ComponentCallbacks callbacks,
             final Qualifier qualifier,
-            final a_2 factory
+            final Function0 factory
     ) {
         super(0);
         this.callbacks = callbacks;

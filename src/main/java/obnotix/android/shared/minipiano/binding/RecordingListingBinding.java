@@ -2,13 +2,13 @@ package obnotix.android.shared.minipiano.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import obnotix.android.keychord.R;
@@ -56,7 +56,7 @@ public final class RecordingListingBinding {
         this.recordingTitle = recordingTitle;
     }
     @NonNull
-    public static RecordingListingBinding inflate(@NonNull LayoutInflater inflater, @NonNull RecyclerView parent) {
+    public static RecordingListingBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // The parent supplies LayoutParams for the row, but attachToRoot must stay false because
         // RecyclerView adds item views itself and rejects ones already attached.
         View view = inflater.inflate(R.layout.recording_listing_constraintlayout, parent, false);

@@ -2,10 +2,10 @@ package obnotix.android.shared.minipiano.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import obnotix.android.keychord.R;
@@ -29,7 +29,7 @@ public final class TuningLabelBinding {
    * missing label view fails at once, with its resource name, instead of returning a half-built
    * binding.
    */
-  public static TuningLabelBinding inflate(LayoutInflater inflater, RecyclerView parent) {
+  public static TuningLabelBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     View rootView = inflater.inflate(R.layout.tuning_label_item, parent, false);
     TextView label = ViewBindings.findChildViewById(rootView, R.id.label);
     if (label == null) {

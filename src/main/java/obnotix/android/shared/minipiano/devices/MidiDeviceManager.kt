@@ -44,10 +44,13 @@ class MidiDeviceManager(
     val selectedDeviceState = MutableLiveData<DeviceEntry<*>?>()
 
     private var started = false
-    val isStarted: Boolean
-        get() = started
+    fun isStarted(): Boolean = started
 
     var mode: ConnectionMode? = null
+
+    fun setConnectionMode(connectionMode: ConnectionMode) {
+        mode = connectionMode
+    }
 
     /**
      * Replaced as a whole on every refresh and kept equal to devicesState.
@@ -62,14 +65,14 @@ class MidiDeviceManager(
      */
     private val keepActivePreference =
         BooleanPreference(PreferenceManager.getDefaultSharedPreferences(context), "midi_keep_active", false)
-    var keepDeviceActiveWhenScreenOff by keepActivePreference
+    var isKeepDeviceActive by keepActivePreference
 
     /**
      * Stored under "midi_velocity", default true.
      */
     private val velocityPreference =
         BooleanPreference(PreferenceManager.getDefaultSharedPreferences(context), "midi_velocity", true)
-    var velocityEnabled by velocityPreference
+    var isVelocityEnabled by velocityPreference
 
     init {
         devices.forEach {
@@ -197,7 +200,7 @@ class MidiDeviceManager(
         val deviceList = mutableListOf<DeviceEntry<*>>()
         devices.forEach { deviceList.addAll(it.getDeviceList()) }
         connectedDevices = deviceList
-        devicesState.value = deviceList
+        devicesState.postValue(deviceList)
     }
 
     fun disconnectDevice(d: DeviceEntry<*>) {
@@ -212,7 +215,7 @@ class MidiDeviceManager(
             // Only in Background mode with keep-active on is the synth paused and scanning stopped
             // on every manager.
             if (mode == ConnectionMode.Background) {
-                if (keepDeviceActiveWhenScreenOff) {
+                if (isKeepDeviceActive) {
                     val synth: PelroFen? = SynthManager.getInstance()
                     synth?.pauseAsync()
                     suspendAll()
@@ -264,25 +267,23 @@ class MidiDeviceManager(
      */
     fun shouldKeepAlive(): Boolean {
         val sel = selectedDeviceState.value
-        return sel != null && keepDeviceActiveWhenScreenOff
+        return sel != null && isKeepDeviceActive
     }
 
-    override val isVelocitySensitive: Boolean
-        get() = velocityEnabled
+    override fun isVelocitySensitive(): Boolean = isVelocityEnabled
 
     /**
      * Add a keyboard note listener.
      */
-    fun addNoteListener(l: KeyboardListener) {
+    fun addListener(l: KeyboardListener) {
         keyboardNotifier.addListener(KeyboardNoteAdapter(l))
     }
 
-    fun removeNoteListener(l: KeyboardListener) {
+    fun removeListener(l: KeyboardListener) {
         keyboardNotifier.removeListener(KeyboardNoteAdapter(l))
     }
 
-    override val listener: NoteListener
-        get() = keyboardNotifier
+    override fun getListener(): NoteListener = keyboardNotifier
 
     fun notifyConnected(device: DeviceEntry<*>) {
         AppUtils.showToast(context, context.getString(R.string.device_connected_message).format(device.description))

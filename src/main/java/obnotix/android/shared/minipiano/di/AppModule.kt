@@ -12,7 +12,7 @@ import obnotix.android.shared.minipiano.ScreenSizeDetector
 import obnotix.android.shared.minipiano.states.IdleStatus
 import obnotix.android.shared.minipiano.states.Status
 import obnotix.android.shared.minipiano.fragments.PianoFragmentActivity
-import obnotix.android.shared.minipiano.helper.BasuriPresetDialog
+import obnotix.android.shared.minipiano.helper.PresetOfferDialog
 import obnotix.android.shared.minipiano.helper.TempoMarkings
 import obnotix.android.shared.minipiano.helper.review.ReviewPrompt
 import obnotix.android.shared.minipiano.preferences.AppPreferences
@@ -40,8 +40,8 @@ val appModule = module {
 	// Registered only as AppSettings, so asking Koin for DefaultAudioBackend itself finds no
 	// definition.
 	single<AppSettings> { DefaultAudioBackend() }
-	single { EventBuffer(get(), get(), get()) }
-	single { AnalyticsReporter(get()) }
+	single { EventBuffer(get()) }
+	single { AnalyticsReporter(get(), get(), get()) }
 	single { SongListRepository(get()) }
 	single { AnalyticsTracker(get()) }
 	single { ReviewPrompt(get()) }
@@ -57,6 +57,6 @@ val appModule = module {
 	// Each request for Status gets a fresh IdleStatus, so no state is shared between holders.
 	factory<Status> { IdleStatus() }
 	factory { ApiFeedbackSettings("https://feedback.example/feedback/submit.json") }
-	factory { BasuriPresetDialog(get(), get()) }
+	factory { PresetOfferDialog(get(), get()) }
 	factory { MainActivitySetting(PianoFragmentActivity::class.java) }
 }

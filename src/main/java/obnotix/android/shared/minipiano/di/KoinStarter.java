@@ -18,8 +18,8 @@ public final class KoinStarter {
    * This is synchronized so two concurrent callers cannot both find no global Koin and start it
    * twice. Later calls return the existing instance.
    */
-  public final synchronized Koin getOrStartKoin(Context context) {
-    Intrinsics.e(context, "");
+  public static synchronized Koin getOrStartKoin(Context context) {
+    Intrinsics.checkNotNullParameter(context, "");
     Koin orNull = GlobalContext.INSTANCE.getOrNull();
     return (orNull == null) ? DefaultContextExtKt.startKoin(new KoinStarterConfig(context)).getKoin() : orNull;
   }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.lang.reflect.Constructor;
 
 import kotlin.Unit;
-import kotlin.a.l;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -31,23 +31,23 @@ final class KoinStarterConfig extends Lambda<Unit> implements Function1<KoinAppl
   @Override
   public final Unit invoke(KoinApplication application) {
     try {
-      Intrinsics.e(application, "");
+      Intrinsics.checkNotNullParameter(application, "");
       KoinExtKt.androidLogger(application, Level.NONE);
       // The application context is registered rather than the context passed in, so an activity
       // handed to getOrStartKoin is not kept alive by the container.
       Context context = this.context.getApplicationContext();
-      Intrinsics.c(context, "");
+      Intrinsics.checkNotNullExpressionValue(context, "");
       KoinExtKt.androidContext(application, context);
       // SharedModule and AppModule are registered before the reflective loader runs. Its
       // loadModules therefore sees both.
-      application.modules(SharedModule.getModule());
-      application.modules(AppModule.getModule());
+      application.modules(SharedModule.INSTANCE.getModule());
+      application.modules(AppModuleKt.getAppModule());
       // The app-specific modules are loaded from a class that only exists in the final app.
       Class<?> loaderClass = this.context.getClassLoader().loadClass("obnotix.android.koin.ActualKoin");
-      Intrinsics.c(loaderClass, "");
+      Intrinsics.checkNotNullExpressionValue(loaderClass, "");
       Constructor[] constructors = loaderClass.getDeclaredConstructors();
-      Intrinsics.c(constructors, "");
-      Constructor<?> constructor = (Constructor<?>) l.a((Object[]) constructors);
+      Intrinsics.checkNotNullExpressionValue(constructors, "");
+      Constructor<?> constructor = (Constructor<?>) ArraysKt.first((Object[]) constructors);
       // The chosen constructor is invoked with no arguments. If it declares parameters,
       // newInstance throws.
       Object object = constructor.newInstance(new Object[0]);

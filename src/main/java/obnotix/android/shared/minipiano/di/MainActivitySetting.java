@@ -9,7 +9,7 @@ public final class MainActivitySetting {
   private final Class<?> mainActivityClass;
 
   public MainActivitySetting(Class<?> mainActivityClass) {
-    Intrinsics.e(mainActivityClass, "");
+    Intrinsics.checkNotNullParameter(mainActivityClass, "");
     this.mainActivityClass = mainActivityClass;
   }
 

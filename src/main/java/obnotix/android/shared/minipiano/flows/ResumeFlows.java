@@ -15,6 +15,6 @@ public abstract class ResumeFlows {
   }
 
   public static void validate(SettingsMenuItem item) {
-    Intrinsics.e(item, "");
+    Intrinsics.checkNotNullParameter(item, "");
   }
 }

@@ -39,6 +39,6 @@ public final class AnalyticsProvider extends Lambda<AnalyticsTracker> implements
     // The qualifier and parameters are passed through unchanged. TrackedFragment passes null for
     // both, which selects the default definition.
     Scope scope = AndroidKoinScopeExtKt.getKoinScope(callbacks);
-    return scope.get(Reflection.b(AnalyticsTracker.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(AnalyticsTracker.class), qualifier, parameters);
   }
 }

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -18,46 +16,69 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
-import java.io.File;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import obnotix.android.shared.analytics.tracking.SessionTracker;
-import obnotix.android.shared.minipiano.AboutActivity;
-import obnotix.android.shared.minipiano.DolbySupport;
-import obnotix.android.shared.minipiano.PianoBaseActivity;
-import obnotix.android.shared.minipiano.PianoSettings;
+import org.koin.java.KoinJavaComponent;
+
+import obnotix.android.shared.analytics.session.SessionTracker;
+import obnotix.android.shared.document.DocumentFile;
+import obnotix.android.shared.minipiano.about.AboutActivity;
+import obnotix.android.shared.minipiano.DolbyController;
+import obnotix.android.shared.minipiano.MiniPianoActivity;
+import obnotix.android.shared.minipiano.PianoDefaults;
 import obnotix.android.shared.minipiano.R;
-import obnotix.android.shared.minipiano.RecordingStorage;
-import obnotix.android.shared.minipiano.RecordingsActivity;
+import obnotix.android.shared.minipiano.helper.recording.RecordingStore;
 import obnotix.android.shared.minipiano.dispatch.ActionDispatcher;
 import obnotix.android.shared.minipiano.menu.MenuEntry;
 import obnotix.android.shared.minipiano.menu.OverflowMenu;
 import obnotix.android.shared.minipiano.fragments.dialogs.InstrumentDialog;
 import obnotix.android.shared.minipiano.fragments.dialogs.PianoTypeDialog;
-import obnotix.android.shared.minipiano.preferences.GeneralPreferenceActivity;
-import obnotix.android.shared.minipiano.songs.SongsPianoFragment;
+import obnotix.android.shared.minipiano.fragments.piano.AutoScrollPianoFragment;
+import obnotix.android.shared.minipiano.fragments.piano.BasePianoFragment;
+import obnotix.android.shared.minipiano.fragments.piano.DualPianoFragment;
+import obnotix.android.shared.minipiano.fragments.piano.DualPianoFragment2;
+import obnotix.android.shared.minipiano.fragments.piano.DualPianoPair;
+import obnotix.android.shared.minipiano.fragments.piano.MultiOctaveScrollbarFragment;
+import obnotix.android.shared.minipiano.fragments.piano.SingleOctavePianoFragment;
+import obnotix.android.shared.minipiano.fragments.redesign2018.settings.PianoSettingsActivity;
+import obnotix.android.shared.minipiano.fragments.redesign2018.settings.SettingsTabsFragment;
+import obnotix.android.shared.minipiano.helper.files.FolderPermissionActivity;
+import obnotix.android.shared.minipiano.helper.files.FolderPermissionLauncher;
+import obnotix.android.shared.minipiano.preferences.AppPreferences;
+import obnotix.android.shared.minipiano.songs.SongPlayerFragment;
 import obnotix.android.shared.minipiano.visualisation.ZoomController;
-import obnotix.android.shared.visualpiano.implementations.pianos.PianoView;
-import midi.core.engine.sequencer.io.playback.MidiPlayback;
-import midi.core.engine.sequencer.io.playback.PlaybackSession;
-import midi.core.engine.sequencer.io.playback.PlaybackType;
-import midi.core.engine.sequencer.io.recording.MidiRecorder;
-import pelrofen.PelroFen;
+import obnotix.android.shared.visualpiano.implementations.pianos.TouchPiano;
+import app.midi.player.MidiPlayer;
+import app.midi.player.Player2;
+import app.midi.recorder.MidiRecorder;
+import pelrofen.SynthManager;
 
 /**
  *  Activity displaying the piano fragment selected by the user.
  */
-public class PianoFragmentActivity extends PianoBaseActivity implements PianoEventListener {
+public class PianoFragmentActivity extends MiniPianoActivity implements PianoFragmentListener {
+
+	/**
+	 * The piano layouts the user can choose, each shown by its own fragment (see refreshFragment).
+	 */
+	public enum PianoLayoutType {
+		MultiScrollbarPiano, MultiScrollbarPianoTop, Songs, Dual, Dual2Players, MultiAutoScroll, SingleOctave
+	}
 
 	// UI handler
 	private Handler uiHandler;
 
 	// the fragment displaying the Piano
-	PianoFragmentApi pianoFragment;
-	private DisplayMode displayMode;
+	PianoFragmentView pianoFragment;
+	private PianoLayoutType displayMode;
 	
 	// zoom controller
 	ZoomController zoomController;
-	PlaybackSession playbackSession;
+	Player2 playbackSession;
+
+	// mode, key zoom and instruments are kept in the app preferences
+	final AppPreferences preferences = KoinJavaComponent.get(AppPreferences.class);
 	
 	// current state
 	boolean playing = false;
@@ -70,6 +91,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 
 	// recording
 	protected MidiRecorder recorder;
+	private final FolderPermissionLauncher folderPermissionLauncher = new FolderPermissionLauncher(this);
 	// the menu
 	private OverflowMenu overflowMenu;
 
@@ -84,7 +106,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// initialize the appropriate dispatcher using the simple factory
-		actionDispatcher = PianoSettings.actionFactory.create();
+		actionDispatcher = PianoDefaults.actionFactory.create();
 		
 		// => use the right layout
 		setContentView(R.layout.fragment_activity_piano);
@@ -103,7 +125,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		zoomController.setup();
 
 		// show or hide the zoom controller
-		if (displayMode == DisplayMode.Single) {
+		if (displayMode == PianoLayoutType.SingleOctave) {
 			// displayMode is only set by refreshFragment, so that call must stay above this check.
 			// Single mode gets no zoom buttons at all.
 			zoomControls.setVisibility(View.GONE);
@@ -129,35 +151,44 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	final void refreshFragment() {
 		
 		// The mode string must not be null, since equals is called on it. Any value other than
-		// "single", "songs", "auto_multi" or "dual" falls back to the scrolling multi view.
-		final String mode = PianoSettings.mode;
+		// "single", "songs", "auto_multi", "dual", "dual_2_players" or "multi_scrollbar_top" falls
+		// back to the scrolling multi view.
+		final String mode = preferences.getLastModeUsed2();
 		
 		// set the mode
-		displayMode = (mode.equals("single")) ? DisplayMode.Single : (mode.equals("songs")) ? DisplayMode.SONGS : (mode.equals("auto_multi")) ? DisplayMode.MultiAutoScroll : (mode.equals("dual")) ? DisplayMode.Double : DisplayMode.MultiScroll;
+		displayMode = (mode.equals("single")) ? PianoLayoutType.SingleOctave : (mode.equals("songs")) ? PianoLayoutType.Songs : (mode.equals("auto_multi")) ? PianoLayoutType.MultiAutoScroll : (mode.equals("dual")) ? PianoLayoutType.Dual
+				: (mode.equals("dual_2_players")) ? PianoLayoutType.Dual2Players : (mode.equals("multi_scrollbar_top")) ? PianoLayoutType.MultiScrollbarPianoTop : PianoLayoutType.MultiScrollbarPiano;
 		
 		// get a new instance of the fragment
-		final PianoFragmentBase fragment;
+		final BasePianoFragment fragment;
 		switch (displayMode) {
-		case Single:
-			fragment = new SinglePianoFragment();
+		case SingleOctave:
+			fragment = new SingleOctavePianoFragment();
 			break;
 		case MultiAutoScroll:
 			fragment = new AutoScrollPianoFragment();
 			break;
-		case SONGS:
-			fragment = new SongsPianoFragment();
+		case Songs:
+			fragment = new SongPlayerFragment();
 			break;
-		case Double:
-			// Dual mode wraps two separate ScrollPianoFragment instances, one per keyboard.
-			fragment = new DualPianoFragment(new ScrollPianoFragment(), new ScrollPianoFragment());
+		case Dual:
+			// Dual mode holds two keyboard sections, one per keyboard.
+			fragment = new DualPianoFragment();
+			break;
+		case Dual2Players:
+			// The top half faces the second player.
+			fragment = new DualPianoPair(DualPianoFragment2.newInstance(true), DualPianoFragment2.newInstance(false));
+			break;
+		case MultiScrollbarPianoTop:
+			fragment = MultiOctaveScrollbarFragment.newInstance(true);
 			break;
 		default:
-			fragment = new ScrollPianoFragment();
+			fragment = MultiOctaveScrollbarFragment.newInstance(false);
 			break;
 		}
 		
-		// set the piano type
-		fragment.setPianoType(PianoSettings.pianoType);
+		// set the instruments
+		fragment.setKeyRange(preferences.getPrimaryInstrumentNumber2(), preferences.getSecondaryInstrumentNumber2());
 		
 		// build the transaction
 		final FragmentManager fm = getSupportFragmentManager();
@@ -200,13 +231,15 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 			// Any exception, such as no fragment yet, leaves the zoom unchanged. The upper bound
 			// is applied last, so if maxZoom is below 8 the result is maxZoom. Example: a zoom of
 			// 5 with maxZoom 20 becomes 8, and 25 becomes 20.
-			int maxZoom = pianoFragment.getMaxZoom();
-			if (PianoSettings.zoom < 8) {
-				PianoSettings.zoom = 8;
+			int maxZoom = pianoFragment.getOctave();
+			int zoom = pianoFragment.getWhiteKeyCount();
+			if (zoom < 8) {
+				zoom = 8;
 			}
-			if (PianoSettings.zoom > maxZoom) {
-				PianoSettings.zoom = maxZoom;
+			if (zoom > maxZoom) {
+				zoom = maxZoom;
 			}
+			pianoFragment.setTransposition(zoom);
 		} catch (Exception e) {
 			// ignored
 		}
@@ -227,24 +260,34 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	// ------------------------------------------------------------------------
 
 	/**
-	 * noteOn is called when a note is pressed.
+	 * onKeyTouched is called when a note is pressed.
 	 */
 	@Override
-	public final void noteOn(int note) {
+	public final void onKeyTouched(int channel, int note, float velocity, boolean pressed) {
 		// The recorder is non-null only between startRecording and stopRecording, so notes played
 		// outside that span are not captured.
 		if (recorder != null) {
-			recorder.noteOn(note);
+			recorder.noteOn(channel, note, velocity, pressed);
 		}
 	}
 
 	/**
-	 * noteOff is called when a note is released.
+	 * onKeyRangeChanged is called when a note is released.
 	 */
 	@Override
-	public final void noteOff(int note) {
+	public final void onKeyRangeChanged(int channel, int note) {
 		if (recorder != null) {
-			recorder.noteOff(note);
+			recorder.noteOff(channel, note);
+		}
+	}
+
+	/**
+	 * onPerKeyboardChanged is called when the sustain changes.
+	 */
+	@Override
+	public final void onPerKeyboardChanged(boolean sustain) {
+		if (recorder != null) {
+			recorder.setSustain(sustain);
 		}
 	}
 
@@ -278,7 +321,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		
 		// the fragment
 		if (pianoFragment != null) {
-			pianoFragment.resume();
+			pianoFragment.refresh();
 		}
 	}
 	
@@ -291,8 +334,8 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		// stop recording and playback
 		suspendPlayback();
 
-		// pause the sound system
-		PelroFen.pause();
+		// pause the sound system (SynthManager's start and stop names are swapped)
+		SynthManager.startSampler();
 	}
 
 	@Override
@@ -300,7 +343,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		super.onResume();
 		
 		// resume the sound system
-		PelroFen.resume();
+		SynthManager.stopSampler();
 
 		// resume playback
 		resumeAudio();
@@ -317,14 +360,14 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	protected void onStart() {
 		super.onStart();
 
-		SessionTracker.startSession(this);
+		SessionTracker.onActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		// The session ends before super.onStop, mirroring onStart, which starts it after
 		// super.onStart.
-		SessionTracker.endSession();
+		SessionTracker.onActivityStop();
 
 		super.onStop();
 	}
@@ -335,7 +378,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		super.onDestroy();
 
 		// finally also release the sampler
-		PelroFen.release();
+		SynthManager.shutdown();
 	}
 
 	/**
@@ -477,13 +520,13 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		else if (item.id == R.id.menu_item_preferences) {
 			// Request code 21 makes onActivityResult rebuild the fragment, whatever the result
 			// code.
-			startActivityForResult(new Intent(this, GeneralPreferenceActivity.class), 21);
+			startActivityForResult(new Intent(this, PianoSettingsActivity.class), 21);
 			SessionTracker.logEvent("Preferences");
 		}
 		// reset zoom
 		else if (item.id == R.id.menu_item_reset_zoom) {
 			// A zoom of 10 lies above the lower bound of 8 used by clampZoom.
-			PianoSettings.zoom = 10;
+			pianoFragment.setTransposition(10);
 			refreshFragment();
 			SessionTracker.logEvent("Reset Zoom");
 		}
@@ -508,7 +551,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 			.show();
 		}
 		else if (item.id == R.id.menu_item_toggle_dolby) {
-			DolbySupport.get(getApplicationContext()).toggle();
+			DolbyController.getInstance(getApplicationContext()).toggle();
 		}
 		// exit
 		else if (item.id == R.id.menu_item_exit) {
@@ -548,7 +591,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	 */
 	public final void setMode(String mode) {
 
-		PianoSettings.mode = mode;
+		preferences.setLastModeUsed(mode);
 		
 		stopPlayback(null);
 		stopRecording(null);
@@ -565,8 +608,14 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	 */
 	public void startRecording(View v){
 		// Without storage no recorder is created and the transport state is left untouched.
-		if (!RecordingStorage.isSdCardAvailable()) {
-			Toast.makeText(this, "Can't record, sdcard not available", Toast.LENGTH_SHORT).show();
+		if (!new RecordingStore(this).isStorageAvailable()) {
+			// The user is asked for a folder; recording starts once one is granted.
+			folderPermissionLauncher.launch(new FolderPermissionActivity.FolderPermissionCallback() {
+				@Override public void onFolderGranted() { startRecording(null); }
+				@Override public void onFolderDenied() {
+			Toast.makeText(PianoFragmentActivity.this, "Can't record, sdcard not available", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} else {
 			playing = true;
 
@@ -576,8 +625,8 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 			recording = true;
 			updateTransportButtons();
 
-			recorder = new MidiRecorder(this, PianoSettings.pianoType);
-			recorder.start();
+			// The recorder's clock starts with the first note.
+			recorder = new MidiRecorder(this, preferences.getPrimaryInstrumentNumber2(), preferences.getSecondaryInstrumentNumber2());
 			
 			SessionTracker.logEvent("Recording", "StartRecording", "", null);
 			
@@ -601,7 +650,7 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 			// stop the recording
 			recorder.stop();
 			// and save the file to disk
-			String name = RecordingStorage.save(recorder);
+			String name = new RecordingStore(this).createRecording(recorder);
 			// destroy the recorder
 			recorder = null;
 
@@ -627,19 +676,19 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		// so the buttons keep their previous state.
 		try {
 			// get the file to play
-			File playbackFile = RecordingStorage.createPlaybackFile();
+			DocumentFile playbackFile = RecordingStore.getCurrentRecording();
 
 			// start new playback
-			playbackSession = new MidiPlayback(this, PlaybackType.LibMidi, playbackFile);
+			playbackSession = new MidiPlayer(this, MidiPlayer.PlayerBackend.LibMidi, playbackFile);
 
 			// the reference to the primary visual instance
-			PianoView pianoInstance = (PianoView) findViewById(R.id.piano_instance);
+			TouchPiano pianoInstance = (TouchPiano) findViewById(R.id.piano_instance);
 
 			// listen to changes in the song progress
-			playbackSession.setProgressListener(new PlaybackProgressListener(this, pianoInstance));
+			playbackSession.setListener(new PlaybackProgressListener(this, pianoInstance));
 
 			// set a listener in case we're ready
-			playbackSession.setCompletionListener(new PlaybackCompletionListener(this));
+			playbackSession.setOnCompletionListener(new PlaybackCompletionListener(this));
 			
 			// start the playback
 			playbackSession.start();
@@ -698,7 +747,8 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	 * Shows the list of recordings.
 	 */
 	public void showRecordings(View v) {
-		Intent intent = new Intent(this, RecordingsActivity.class);
+		SettingsTabsFragment.saveSelectedTab(this, SettingsTabsFragment.SettingsTab.Recordings);
+		Intent intent = new Intent(this, PianoSettingsActivity.class);
 
 		startActivity(intent);
 	}
@@ -708,6 +758,9 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	 */
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		// lets the fragments receive the results they asked for
+		super.onActivityResult(requestCode, resultCode, data);
+		folderPermissionLauncher.handleResult(requestCode, resultCode);
 
 		// handle the result accordingly
 		switch (requestCode) {
@@ -737,11 +790,10 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 	 * This method applies the newly changed settings to the active fragment.
 	 */
 	public final void applyFragmentSettings() {
-		// just set the new pianotype
-		pianoFragment.setPianoType(PianoSettings.pianoType);
+		// just set the new instruments
+		pianoFragment.setKeyRange(preferences.getPrimaryInstrumentNumber2(), preferences.getSecondaryInstrumentNumber2());
 	}
 	
-	@Override
 	public final void showZoomControls() {
 		ZoomController controller = zoomController;
 		// The show animation starts only when the controls are hidden, so repeated calls do not
@@ -752,11 +804,16 @@ public class PianoFragmentActivity extends PianoBaseActivity implements PianoEve
 		}
 	}
 
-	@Override
 	public final void scheduleZoomHide() {
 		// Controls shown from the piano hide after 1500 ms, sooner than the 3000 ms used after a
 		// zoom step.
 		zoomController.hideAfter(1500);
+	}
+
+	/**
+	 * Called when the rating prompt step has finished; the screen has nothing waiting on it.
+	 */
+	public void onRatingPromptCompleted() {
 	}
 
 }

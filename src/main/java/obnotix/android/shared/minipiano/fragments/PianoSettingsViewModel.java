@@ -74,7 +74,7 @@ public final class PianoSettingsViewModel extends ViewModel implements KoinCompo
     } else {
       throw new NoWhenBranchMatchedException();
     } 
-    liveData.b(newMode);
+    liveData.setValue(newMode);
   }
 
   private void applyMode(boolean isBoth) {
@@ -89,7 +89,7 @@ public final class PianoSettingsViewModel extends ViewModel implements KoinCompo
     } else {
       throw new NoWhenBranchMatchedException();
     } 
-    liveData.b(newMode);
+    liveData.setValue(newMode);
   }
 
   public static abstract class Mode {

@@ -38,6 +38,6 @@ public final class PreferencesProvider extends Lambda<AppPreferences> implements
     // A component that owns a scope resolves from that scope. Any other component falls back to
     // the root scope of its Koin, where scoped definitions are not visible.
     Scope scope = (component instanceof KoinScopeComponent) ? ((KoinScopeComponent)component).getScope() : component.getKoin().getScopeRegistry().getRootScope();
-    return scope.get(Reflection.b(AppPreferences.class), qualifier, parameters);
+    return scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), qualifier, parameters);
   }
 }

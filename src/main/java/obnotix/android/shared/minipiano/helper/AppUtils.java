@@ -78,7 +78,7 @@ public final class AppUtils {
         }
 
         // Built on the application context, so the toast does not hold the passed activity.
-        Toast toast = com.c.a.c_2.a(appContext, message, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(appContext, message, Toast.LENGTH_SHORT);
 
         // Safely apply styling to Toast if a view with a background is present
         android.view.View toastView = toast.getView();

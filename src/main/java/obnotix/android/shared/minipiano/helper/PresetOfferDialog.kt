@@ -50,7 +50,7 @@ class PresetOfferDialog(
     ) {
         // Only offered once, outside China, on a fresh install with an Indonesian locale
         val shouldShow = !latencyMonitor.isChina
-            && WelcomeTour.checker.isFreshInstall(activity)
+            && WelcomeTour.isFreshInstall(activity)
             && isIndonesianLocale()
             && !preferences.isDidShowPresetDialog
 

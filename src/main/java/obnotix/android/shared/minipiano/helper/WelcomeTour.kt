@@ -114,25 +114,22 @@ class WelcomeTour(activity: PianoFragmentActivity) : KoinComponent {
                            title: String,
                            message: String){
         try{
-            MaterialTapTargetPrompt.b(activity)
-                .a(id)
-                .a(title)
-                .b(message)
-                .c(activity.resources.getColor(R.color.obnotix_orange_transparent))
-                .b(activity.resources.getColor(R.color.actionbar_grey_transparent))
-                .a { prompt, state ->
+            MaterialTapTargetPrompt.Builder(activity)
+                .setTarget(id)
+                .setPrimaryText(title)
+                .setSecondaryText(message)
+                .setBackgroundColour(activity.resources.getColor(R.color.obnotix_orange_transparent))
+                .setFocalColour(activity.resources.getColor(R.color.actionbar_grey_transparent))
+                .setPromptStateChangeListener { prompt, state ->
                     if (state == 3) {
-                      prompt.c()
+                      prompt.dismiss()
                     }else if(state == 6){
                         // The tour advances only from this callback, so each prompt must report
                         // back before the next one appears.
                         advance()
                     }
                 }
-                .w()
-                .B()
-                .H()
-                .M()
+                .show()
         }catch(ex: Exception){
 
         }

@@ -28,7 +28,7 @@ public abstract class DeviceManager {
 
     public abstract boolean isScanning();
 
-    public abstract List<DeviceEntry<?>> getDeviceList();
+    public abstract List<? extends DeviceEntry<?>> getDeviceList();
 
     private final MutableStateFlow<DeviceEntry<?>> devices;
 
@@ -40,6 +40,10 @@ public abstract class DeviceManager {
      * Not set by the constructor, so it is null until assigned.
      */
     public DeviceHost host;
+
+    public void setHost(DeviceHost host) {
+        this.host = host;
+    }
 
     /**
      * Tells whether this manager handles the given entry.

@@ -49,7 +49,7 @@ public final class UsbMidiDeviceManager extends DeviceManager implements KoinCom
           } else {
               scope = component.getKoin().getScopeRegistry().getRootScope();
           }
-          return scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), qualifier, parameters);
+          return (AppPreferences) scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), qualifier, parameters);
       }
     );
     // Insertion order keeps getDeviceList() in the order devices were attached.

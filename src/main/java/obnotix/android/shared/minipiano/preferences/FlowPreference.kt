@@ -45,6 +45,13 @@ internal abstract class FlowPreference<T>(val prefs: SharedPreferences, val key:
         emitValue(value)
     }
 
+    /** The value as a flow, for Java callers; same as invoke(). */
+    fun getValue(): Flow<T> = invoke()
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = getValue(property)
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) = setValue(property, value)
+
     private fun emitValue(value: T) {
         mutableFlow?.also { flow ->
             scope?.launch {

@@ -8,15 +8,15 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import obnotix.android.shared.tracking.session.SessionTracker;
+import obnotix.android.shared.analytics.session.SessionTracker;
 import obnotix.android.shared.minipiano.AboutActivity;
-import obnotix.android.shared.minipiano.DolbySupport;
+import obnotix.android.shared.minipiano.DolbyController;
 import obnotix.android.shared.minipiano.PianoSettings;
 import obnotix.android.shared.minipiano.StringResources;
 import obnotix.android.shared.minipiano.XmlResources;
 import obnotix.android.shared.visualpiano.LabelSettings;
 import obnotix.android.shared.visualpiano.implementations.pianos.PianoDisplayMode;
-import obnotix.apollo.base.NoteSpelling;
+import obnotix.apollo.base.Accidental;
 
 /**
  * General preference editing.
@@ -50,7 +50,7 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 		
 		final Preference preference = findPreference(getString(StringResources.key_dolby_enabled));
 		final boolean state = 
-				DolbySupport.get(getApplicationContext()).isAvailable();
+				DolbyController.getInstance(getApplicationContext()).isAvailable();
 		// When Dolby is unavailable the toggle is disabled, and the summary says why.
 		preference.setEnabled(state);
 		if (!state)
@@ -58,7 +58,7 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 			preference.setSummary(getString(StringResources.pref_dolby_toggle_unavailable));
 		}
 		
-		preference.setDefaultValue(DolbySupport.get(getApplicationContext()).isEnabled());
+		preference.setDefaultValue(DolbyController.getInstance(getApplicationContext()).isEnabled());
 		preference.setOnPreferenceChangeListener(new DolbyPreferenceListener(this));
 	}
 
@@ -89,10 +89,10 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 		// Unset defaults to "#"; any other stored value, expected or not, selects flat spelling.
 		if (enharmonicSetting.equals("#"))
 		{
-			LabelSettings.spelling = NoteSpelling.SHARP;
+			LabelSettings.spelling = Accidental.SHARP;
 		}
 		else{
-			LabelSettings.spelling = NoteSpelling.FLAT;
+			LabelSettings.spelling = Accidental.FLAT;
 		}
 	}
 	
@@ -107,13 +107,13 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SessionTracker.start(this);
+		SessionTracker.onActivityStart(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		// Stopped before super.onStop, the mirror of starting after super.onStart.
-		SessionTracker.stop();
+		SessionTracker.onActivityStop();
 		super.onStop();
 	}
 	

@@ -15,13 +15,13 @@ public final class FeedbackDialogCollector implements c_2
     @Override
     public final boolean a(final Activity activity, final d_2 app, final f environment, final e_2 device) {
         if (activity instanceof FragmentActivity) {
-            final FragmentTransaction transaction = ((FragmentActivity)activity).getSupportFragmentManager().a();
+            final FragmentTransaction transaction = ((FragmentActivity)activity).getSupportFragmentManager().beginTransaction();
             final FeedbackDialog dialog = FeedbackDialog.newInstance();
-            transaction.i();
+            transaction.setReorderingAllowed(true);
             // The dialog is added without a container under the tag "feedbackDialog" and put on
             // the back stack.
             transaction.add(dialog, "feedbackDialog").addToBackStack((String)null);
-            transaction.c();
+            transaction.commit();
             return true;
         }
         return false;

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import org.a.a.b.e_2;
+import org.apache.commons.io.IOUtils;
 
 import obnotix.android.shared.document.DocumentFile;
 
@@ -136,7 +136,7 @@ public final class SongEntry implements Comparable {
 
                 is = context.getResources().openRawResource(resourceId);
 
-                bytes = e_2.b(is);
+                bytes = IOUtils.toByteArray(is);
 
                 if(transposing) {
                     new ByteMixer();

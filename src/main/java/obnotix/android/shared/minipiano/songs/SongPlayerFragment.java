@@ -203,10 +203,10 @@ public class SongPlayerFragment extends AbstractPianoFragment {
 		// Update ScrollBarPiano with the new range
 		if (scrollBarPiano != null && scrollBarPiano.getKeyBoard() != null) {
 			// Get the key at position end for the updateKey method
-			PianoKey endKey = scrollBarPiano.getKeyBoard().getKeys().getKey(end);
+			PianoKey endKey = scrollBarPiano.getKeyBoard().getRegionList().getRegionById(end);
 
 			// Update the ScrollBarPiano keyboard range to show the selected range
-			scrollBarPiano.getKeyBoard().updateKey(endKey, autoScroll);
+			scrollBarPiano.getKeyBoard().setRegionActive(endKey, autoScroll);
 
 			// Force invalidation to ensure the update is visible
 			scrollBarPiano.postInvalidate();

@@ -166,6 +166,13 @@ public class SongRenderer extends View {
         postInvalidate();
     }
 
+    /**
+     * The song's speed in percent: 200 plays it twice as fast, 50 at half speed.
+     */
+    public void setTempo(double speedPercent) {
+        setSpeedModifier((float) (100 / speedPercent));
+    }
+
     private ArrayList<SongRenderNote> renderNotes;
 
     {

@@ -28,11 +28,11 @@ public final class AboutItemView extends FrameLayout {
         SwitchCompat switchCompat = inflate.toggleSwitch;
         // 8 is View.GONE. The switch stays hidden unless a caller shows it through getBinding().
         switchCompat.setVisibility(8);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.pairAttrIds);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, ResourceIds.StyleableAttrs.pairAttrIds);
         // The title comes from the pair's second index and the summary from the first, so swapping
         // them swaps the texts.
-        String string = obtainStyledAttributes.getString(ResourceIds.Styleable.pairSecondIndex);
-        String string2 = obtainStyledAttributes.getString(ResourceIds.Styleable.pairFirstIndex);
+        String string = obtainStyledAttributes.getString(ResourceIds.StyleableAttrs.pairSecondIndex);
+        String string2 = obtainStyledAttributes.getString(ResourceIds.StyleableAttrs.pairFirstIndex);
         setTitle(string);
         setSummary(string2);
         // Recycled only after both strings are read, since the TypedArray must not be used

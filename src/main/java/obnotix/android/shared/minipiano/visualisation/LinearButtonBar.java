@@ -26,16 +26,16 @@ public class LinearButtonBar extends LinearLayout
     public LinearButtonBar(Context context, AttributeSet attributeSet)
     {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.Styleable.singleAttrIds);
-        this.maxHeight = (int) obtainStyledAttributes.getDimension(ResourceIds.Styleable.singleIndex, 0.0f);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.StyleableAttrs.singleAttrIds);
+        this.maxHeight = (int) obtainStyledAttributes.getDimension(ResourceIds.StyleableAttrs.singleIndex, 0.0f);
         obtainStyledAttributes.recycle();
     }
 
     public LinearButtonBar(Context context, AttributeSet attributeSet, int i)
     {
         super(context, attributeSet, i);
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.Styleable.singleAttrIds);
-        this.maxHeight = (int) obtainStyledAttributes.getDimension(ResourceIds.Styleable.singleIndex, 0.0f);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, ResourceIds.StyleableAttrs.singleAttrIds);
+        this.maxHeight = (int) obtainStyledAttributes.getDimension(ResourceIds.StyleableAttrs.singleIndex, 0.0f);
         obtainStyledAttributes.recycle();
     }
 

@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Horizontal picker. Items shrink and fade the further they are from the centre, and when i is
- * called with 0 the item nearest the centre is reported.
+ * Horizontal picker. Items shrink and fade the further they are from the centre, and when the
+ * scrolling stops (state 0) the item nearest the centre is reported.
  */
-public class PickerLayoutManager extends LinearLayoutManager implements RecyclerView.r.b_2
+public class PickerLayoutManager extends LinearLayoutManager implements RecyclerView.SmoothScroller.ScrollVectorProvider
 {
     private boolean alphaEnabled = true;
     private SelectionListener selectionListener;
@@ -23,24 +23,24 @@ public class PickerLayoutManager extends LinearLayoutManager implements Recycler
 
     public PickerLayoutManager()
     {
-        // 0 is HORIZONTAL.
-        super(0);
+        // 0 is HORIZONTAL; the context is not used by LinearLayoutManager.
+        super(null, 0, false);
     }
 
     @Override
-    public final void c(RecyclerView.o recycler, RecyclerView.s state)
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state)
     {
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
         applyScaleAndAlpha();
     }
 
     @Override
-    public final int a(int i, RecyclerView.o recycler, RecyclerView.s state)
+    public final int scrollHorizontallyBy(int i, RecyclerView.Recycler recycler, RecyclerView.State state)
     {
-        // Scrolls and rescales only when i() returns 0. Otherwise it reports 0 and does not move.
-        if (i() == 0)
+        // Scrolls and rescales only when getOrientation() returns 0. Otherwise it reports 0 and does not move.
+        if (getOrientation() == 0)
         {
-            int scrolled = super.a(i, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(i, recycler, state);
             applyScaleAndAlpha();
             return scrolled;
         }
@@ -50,15 +50,15 @@ public class PickerLayoutManager extends LinearLayoutManager implements Recycler
     // Shrinks (and fades) children the further their centre lies from the centre of the layout.
     private void applyScaleAndAlpha()
     {
-        // With u() of 1000 the centre is 500 and the spread is 450. A child centred 225 px away
+        // With a width of 1000 the centre is 500 and the spread is 450. A child centred 225 px away
         // scales to 1 - 0.66 * 225 / 450 = 0.67. At 450 px or more it stays at 0.34.
-        float center = ((float) u()) / 2.0f;
+        float center = ((float) getWidth()) / 2.0f;
         float spreadFactor2 = this.spreadFactor * center * 1.0f;
-        for (int i = 0; i < r(); i++)
+        for (int i = 0; i < getChildCount(); i++)
         {
-            View child = f(i);
-            float left = RecyclerView.i.i(child);
-            float right = RecyclerView.i.j(child);
+            View child = getChildAt(i);
+            float left = getDecoratedLeft(child);
+            float right = getDecoratedRight(child);
             float f3 = (left + right) / 2.0f;
             float f4 = -1.0f;
             float distance = Math.min(spreadFactor2, Math.abs(center - f3));
@@ -75,26 +75,26 @@ public class PickerLayoutManager extends LinearLayoutManager implements Recycler
     }
 
     @Override
-    public final void i(int i)
+    public final void onScrollStateChanged(int i)
     {
-        super.i(i);
+        super.onScrollStateChanged(i);
         // Distance is measured from each child's getX, and on a tie the lower index wins.
         if (i == 0
                 && this.selectionListener != null)
         {
-            int center = u() / 2;
+            int center = getWidth() / 2;
             int minDistance = Integer.MAX_VALUE;
             int i2 = 0;
-            for (int i3 = 0; i3 < r(); i3++)
+            for (int i3 = 0; i3 < getChildCount(); i3++)
             {
-                int abs = (int) Math.abs((float) (center - f(i3).getX()));
+                int abs = (int) Math.abs((float) (center - getChildAt(i3).getX()));
                 if (minDistance > abs)
                 {
                     i2 = i3;
                     minDistance = abs;
                 }
             }
-            this.selectionListener.selectedPosition(d(f(i2)));
+            this.selectionListener.selectedPosition(getPosition(getChildAt(i2)));
         }
     }
 

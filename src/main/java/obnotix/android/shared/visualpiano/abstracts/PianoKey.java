@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import obnotix.android.shared.visualpiano.implementations.KeyInitializationContext;
+import obnotix.android.shared.visualpiano.implementations.KeyboardProvider;
 import obnotix.apollo.base.Accidental;
 import obnotix.apollo.base.Note;
 
@@ -16,6 +16,9 @@ public abstract class PianoKey implements Comparable {
 	
 	/** 是否是黑键 */
 	protected boolean isBlackKey;
+
+	/** Same flag as isBlackKey: the key views, KeyRegionList and PianoKeyboard read it under this name. */
+	protected boolean isWhiteKey;
 
 	/** 图形缓存 */
 	protected PianoKeyBitmapCache bitmapCache;
@@ -53,6 +56,9 @@ public abstract class PianoKey implements Comparable {
 	
 	/** 是否是黑键 */
 	public final boolean isBlackKey() { return isBlackKey; }
+
+	/** True for a black key, like isBlackKey(). */
+	public final boolean isWhiteKey() { return isWhiteKey; }
 	
 	/** 设定是否反选 */
 	public final void setDimmed(boolean dimmed) { 
@@ -103,6 +109,7 @@ public abstract class PianoKey implements Comparable {
 		} else {
 			isBlackKey = true;
 		}
+		isWhiteKey = isBlackKey;
 	}
 	
 	/** 
@@ -179,7 +186,7 @@ public abstract class PianoKey implements Comparable {
 	/**
 	 * 初始化
 	 */
-	public abstract void initialize(KeyInitializationContext initContext);
+	public abstract void initialize(KeyboardProvider initContext);
 	
 	/**
 	 * Does nothing by default; subclasses override it as needed.

@@ -52,7 +52,7 @@ public final class DefaultPianoKey extends PianoKey {
 
 	/** 初始化画笔与图形缓存 */
 	@Override
-	public final void initialize(KeyInitializationContext initContext) {
+	public final void initialize(KeyboardProvider initContext) {
 		
 		// 如果画笔还没初始化，先初始化画笔
 		if (paintsInitialized == false) {

@@ -26,10 +26,10 @@ public class KeyDrawableSet extends PianoKeyView {
     protected final int getKeyDrawableId()
     {
         // Black keys have no image here. -1 means "no drawable".
-        if (this.blackKey)
+        if (this.isBlackKey)
             return -1;
 
-        final boolean useAlt = this.leftEdge;
+        final boolean useAlt = this.highlighted;
 
         final Note noteRef = this.getNote();
 
@@ -38,7 +38,7 @@ public class KeyDrawableSet extends PianoKeyView {
         // Only a left-edge A and a right-edge C get the edge images. Every other white key,
         // including an A or C not on that edge, uses its letter's image.
         if ((useAlt && letter == NoteLetter.letterA) ||
-                (this.rightEdge && letter == NoteLetter.letterC))
+                (this.pressed && letter == NoteLetter.letterC))
         {
             if (letter == NoteLetter.letterA)
                 return this.tiny

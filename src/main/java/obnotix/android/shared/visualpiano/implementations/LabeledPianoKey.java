@@ -13,6 +13,8 @@ import android.view.View;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringUtils;
+
 import obnotix.android.shared.notation.Notation;
 import obnotix.android.shared.visualpiano.PianoSettings;
 import obnotix.android.shared.visualpiano.abstracts.PianoKeyBitmapCache;
@@ -142,10 +144,10 @@ public class LabeledPianoKey extends PianoKeyView {
             // theirs.
             if (!PianoSettings.enableAnimations && PianoSettings.labelStyle != NoteLetter.NotationSystem.NUMERICAL && PianoSettings.labelStyle != NoteLetter.NotationSystem.MIDI) {
                 // leave out the octave numbers
-                glue = org.a.a.c.c_2.a(s, glue).replaceAll("[0-9]", "");
+                glue = StringUtils.join(s, glue).replaceAll("[0-9]", "");
             }
             else {
-                glue = org.a.a.c.c_2.a(s, glue);
+                glue = StringUtils.join(s, glue);
             }
             // Accidentals become ♯ and ♭ characters before Notation styles them.
             this.labelText = glue.replace("#", "♯").replace("b", "♭");

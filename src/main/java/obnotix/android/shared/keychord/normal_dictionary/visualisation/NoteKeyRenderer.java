@@ -172,7 +172,7 @@ public final class NoteKeyRenderer
                     textPaint
             );
 
-            String txt = KeyChordPrefs.dictionaryHolder.format(note, KeyChordPrefs.noteMode);
+            String txt = KeyChordPrefs.dictionaryHolder.getLabel(note, KeyChordPrefs.noteMode);
             txt = txt.trim();
 
             // Text height scales with the circle radius.

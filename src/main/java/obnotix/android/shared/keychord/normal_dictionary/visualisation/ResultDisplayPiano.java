@@ -197,19 +197,19 @@ public class ResultDisplayPiano
      */
     public final void scrollToNoteRangeWhenReady(final Note jumpTo, final Note zoomOnto, final HorizontalScrollView scrollView, final boolean smooth)
     {
-        int trigger = PendingAction.Trigger.OnDraw;
+        int trigger = PendingAction.Trigger.ON_DRAW;
         if (isLayoutRequested()) {
-            trigger = PendingAction.Trigger.OnSizeChanged;
+            trigger = PendingAction.Trigger.ON_SIZE_CHANGED;
         }
 
         final ResultDisplayPiano piano = this;
         addAction(new PendingAction(
                 trigger,
                 new Runnable() { public void run() {  piano.scrollToNoteRange(jumpTo, zoomOnto, scrollView, smooth); } },
-                trigger != PendingAction.Trigger.OnSizeChanged
+                trigger != PendingAction.Trigger.ON_SIZE_CHANGED
         ));
 
-        if (trigger == PendingAction.Trigger.OnDraw) postInvalidate();
+        if (trigger == PendingAction.Trigger.ON_DRAW) postInvalidate();
     }
 
     @Override

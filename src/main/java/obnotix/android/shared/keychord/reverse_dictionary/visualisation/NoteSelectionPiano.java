@@ -38,7 +38,7 @@ public class NoteSelectionPiano extends Piano {
         super(context, attrs);
         // This sets a static preference, so creating one of these views switches the note mode for
         // every reader of KeyChordPrefs.
-        KeyChordPrefs.noteMode = KeyChordPrefs.IntervalMode.PitchClass;
+        KeyChordPrefs.noteMode = KeyChordPrefs.IntervalMode.pitchClass;
     }
 
     public void setSelectionCircleColor(int newColor) {

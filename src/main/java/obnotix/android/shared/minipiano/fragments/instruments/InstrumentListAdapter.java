@@ -258,7 +258,7 @@ public final class InstrumentListAdapter implements ExpandableListAdapter
             DocumentFile memoryFile = new MemoryDocument("instrument_test.mid");
             recorder.writeTo(memoryFile.openOutputStream2());
 
-            MidiPlayer player = new MidiPlayer(activity, MidiPlayer.SynthType.LibMidi, memoryFile);
+            MidiPlayer player = new MidiPlayer(activity, MidiPlayer.PlayerBackend.LibMidi, memoryFile);
 
             // Auto remove after playing
             final MidiPlayer _player = player;

@@ -17,14 +17,14 @@ import app.midi.synth.SynthBase;
 import app.midi.synth.SynthFactory;
 import app.midi.synth.addon.AddonManager;
 import app.synth.NoteListener;
-import sound.lib.sampler.engine.synth.playback.executors.ExecutorFactory;
+import app.midi.synth.executor.ExecutorFactory;
 
 import pelrofen.PelroFen;
 
 import org.koin.java.KoinJavaComponent;
 
 import obnotix.android.keychord.R;
-import obnotix.android.shared.ObjectRunnable;
+import obnotix.android.shared.ValueRunnable;
 import obnotix.android.shared.region.ErrorLogger;
 import obnotix.android.shared.minipiano.PianoDefaults;
 import obnotix.android.shared.minipiano.fragments.PianoFragmentListener;
@@ -136,7 +136,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
                     final NoteListener synth = AbstractPianoFragment.this.synth;
 
                     // Send Midi message & sound using Synth //
-                    executor.execute(new ObjectRunnable<PianoKey>(key) {
+                    executor.execute(new ValueRunnable<PianoKey>(key) {
                         @Override public void run() {
                             try {
                                 PianoKey piano = value;
@@ -187,7 +187,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
                     final NoteListener synth = AbstractPianoFragment.this.synth;
 
                     // 透過 synth 發出聲音 //
-                    executor.execute(new ObjectRunnable<PianoKey>(key) {
+                    executor.execute(new ValueRunnable<PianoKey>(key) {
                         @Override public void run() {
                             try {
                                 PianoKey piano = value;
@@ -226,7 +226,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
                 @Override public void onEnabledChanged(final boolean keyboardEnabled) {
                     // Sustain follows the keyboard's enabled state. Unlike the key callbacks, this
                     // task reads the synth field when it runs.
-                    executor.execute(new ObjectRunnable<Boolean>(keyboardEnabled) {
+                    executor.execute(new ValueRunnable<Boolean>(keyboardEnabled) {
                         @Override public void run() {
                             if(synth != null) {
                                 synth.setSustain(value);
@@ -255,7 +255,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
         // that call causes is there to trigger it.
         if(piano instanceof WhiteKeyCountListener) {
             saveScrollPosition();
-            piano.addAction(new PendingAction(PendingAction.Trigger.OnSizeChanged, new Runnable() {
+            piano.addAction(new PendingAction(PendingAction.Trigger.ON_SIZE_CHANGED, new Runnable() {
                 @Override
                 public void run() {
                     AbstractPianoFragment.this.restoreScroll();
@@ -280,7 +280,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
             synth.stop();
         }
 
-        if(PianoDefaults.keyMapping == null || !PianoDefaults.keyMapping.isAvailable()) {
+        if(PianoDefaults.keyMapping == null || !PianoDefaults.keyMapping.shouldKeepAlive()) {
             if(PianoDefaults.keyMapping != null) PianoDefaults.keyMapping.removeListener(piano.getNoteInputListener());;
         }
 
@@ -399,7 +399,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
      * Closes any existing synth and builds a new one for the bank notes and key range. If that
      * fails, a dialog appears whose only action finishes the activity.
      */
-    private void setupSynth2(){
+    protected void setupSynth2(){
         ErrorLogger.log("PianoFragment  setupSynth()");
 
         ArrayList<Note> rangeNoteUnits2TreeSet = NoteInterpolator.interpolate(
@@ -437,11 +437,11 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
                         + getString(R.string.try_reinstalling);
             }
             new AlertDialog.Builder(getContext()).
-                    a(R.string.error).
-                    b(reason).a(false).
-                    a(R.string.exit, new DialogInterface.OnClickListener() {
+                    setTitle(R.string.error).
+                    setMessage(reason).setCancelable(false).
+                    setPositiveButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) { AbstractPianoFragment.this.getActivity().finish(); }
-            }).c();
+            }).show();
         } else {
             // Forwards synth callbacks to the host. Each call is dropped while no host is
             // attached, and releaseAll does nothing.

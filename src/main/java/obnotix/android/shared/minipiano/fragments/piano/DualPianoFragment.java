@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -82,13 +82,13 @@ public class DualPianoFragment extends BasePianoFragment
 
         // topFragment goes with piano_fragment_dual_piano1 and bottomFragment with
         // piano_fragment_dual_piano2. Both ids must exist in fragment_dual_piano.
-        q fm = this.getChildFragmentManager().a();
-        fm.h();
+        FragmentTransaction fm = this.getChildFragmentManager().beginTransaction();
+        fm.disallowAddToBackStack();
 
-        fm.a(R.id.piano_fragment_dual_piano1, topFragment);
-        fm.a(R.id.piano_fragment_dual_piano2, bottomFragment);
+        fm.add(R.id.piano_fragment_dual_piano1, topFragment);
+        fm.add(R.id.piano_fragment_dual_piano2, bottomFragment);
 
-        fm.c();
+        fm.commit();
     }
 
     @Override

@@ -26,8 +26,7 @@ class DualPianoFragment2: BasePianoFragment()
 	/**
 	 * Only the top half reports tracking, so a pair of halves is tracked once.
 	 */
-	override val isTrackingEnabled: Boolean
-		get() = isTop
+	override fun isTrackingEnabled(): Boolean = isTop
 
 	private val layoutPiano = KeyboardSectionFragment()
 	private var preferences: AppPreferences = KoinJavaComponent.get(AppPreferences::class.java)
@@ -51,13 +50,13 @@ class DualPianoFragment2: BasePianoFragment()
 		isTop = requireArguments().getBoolean("ARG_TOP")
 		enableDualMode()
 		if (isTop) {
-			layoutPiano.section = KeyboardSectionFragment.Section.Top
+			layoutPiano.setSection(KeyboardSectionFragment.Section.Top)
 		} else {
-			layoutPiano.section = KeyboardSectionFragment.Section.Bottom
+			layoutPiano.setSection(KeyboardSectionFragment.Section.Bottom)
 		}
 		val view = inflater
 			.inflate(R.layout.fragment_dual_piano_instance, container, false)
-		view.findViewById<ViewGroup>(R.id.piano_fragment_dual_piano_2player_piano).run {
+		view.findViewById<ViewGroup>(R.id.piano_fragment_dual_piano_2player_piano)!!.run {
 			rotation = if (isTop) 180f else 0f
 		}
 		return view
@@ -65,13 +64,13 @@ class DualPianoFragment2: BasePianoFragment()
 
 	override fun onAttach(activity: Activity) {
 		super.onAttach(activity)
-		childFragmentManager.a().apply {
-			this.h()
-			this.a(
+		childFragmentManager.beginTransaction().apply {
+			this.disallowAddToBackStack()
+			this.add(
 				R.id.piano_fragment_dual_piano_2player_piano,
 				layoutPiano
 			)
-			this.c()
+			this.commit()
 		}
 	}
 
@@ -98,10 +97,8 @@ class DualPianoFragment2: BasePianoFragment()
 	override fun onSettingsChanged() =
 		layoutPiano.onSettingsChanged()
 
-	override val piano: KeyboardHost
-		get() = layoutPiano.piano!!
-	override val octave: Int
-		get() = layoutPiano.octave
+	override fun getPiano(): KeyboardHost = layoutPiano.piano!!
+	override fun getOctave(): Int = layoutPiano.octave
 
 	override fun resetKeys() = layoutPiano.resetKeys()
 	override fun refresh() = layoutPiano.refresh()

@@ -1,6 +1,10 @@
 package obnotix.android.shared.minipiano.fragments.piano
 
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import org.koin.java.KoinJavaComponent
 import obnotix.android.keychord.R
 import obnotix.android.shared.region.ErrorLogger
@@ -19,7 +23,20 @@ class DualPianoPair(val first: DualPianoFragment2, private val second: DualPiano
 	 * The pair reports single mode even though both halves it wraps call enableDualMode().
 	 */
 	override fun isDualMode() = false
-	override val isTrackingEnabled = false
+	override fun isTrackingEnabled() = false
+
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+		inflater.inflate(R.layout.fragment_dual_piano, container, false)
+
+	// The halves go into the two slots of the dual layout, the first one on top.
+	override fun onAttach(activity: Activity) {
+		super.onAttach(activity)
+		childFragmentManager.beginTransaction().apply {
+			add(R.id.piano_fragment_dual_piano1, first)
+			add(R.id.piano_fragment_dual_piano2, second)
+			commit()
+		}
+	}
 
 	override fun setPerKeyboard(value: Boolean, animate: Boolean) {
 		first.setPerKeyboard(value, animate)
@@ -41,8 +58,7 @@ class DualPianoPair(val first: DualPianoFragment2, private val second: DualPiano
 		second.setKeyRange(min, max)
 	}
 
-	override val octave: Int
-		get() = first.octave
+	override fun getOctave(): Int = first.octave
 
 	override fun resetKeys() {
 		first.resetKeys()
@@ -63,11 +79,9 @@ class DualPianoPair(val first: DualPianoFragment2, private val second: DualPiano
 	 * Each read builds a new delegate around both halves. It throws if either half's child piano
 	 * is still null.
 	 */
-	override val piano: KeyboardHost
-		get() = PerKeyboardPianoDelegate(first.piano, second.piano)
+	override fun getPiano(): KeyboardHost = PerKeyboardPianoDelegate(first.piano, second.piano)
 
-	override val whiteKeyCount: Int
-		get() = first.whiteKeyCount
+	override fun getWhiteKeyCount(): Int = first.whiteKeyCount
 
 	override fun onSettingsChanged() {
 		first.onSettingsChanged()
@@ -90,11 +104,11 @@ class DualPianoPair(val first: DualPianoFragment2, private val second: DualPiano
 				// View widths are 0 before layout, so until then any positive delta passes the
 				// check.
 				val buttonContainerMeasuredWidths = (
-					activity.findViewById<View>(R.id.button_container_left).width +
-					activity.findViewById<View>(R.id.button_container_right).width
+					activity.findViewById<View>(R.id.button_container_left)!!.width +
+					activity.findViewById<View>(R.id.button_container_right)!!.width
 				)
 				return if (delta > buttonContainerMeasuredWidths) {
-					val spacerHeight = activity.findViewById<View>(R.id.ad_container_spacer).height
+					val spacerHeight = activity.findViewById<View>(R.id.ad_container_spacer)!!.height
 					if (spacerHeight > 0) {
 						-activity.resources.getDimensionPixelSize(R.dimen.button_container_height)
 					} else {

@@ -80,9 +80,9 @@ public class MultiOctaveScrollbarFragment extends AbstractPianoFragment
         if(this.scrollBar.getKeyBoard() == null)
             return;
 
-        PianoKey key = this.scrollBar.getKeyBoard().createKeyboard().getKey(window);
+        PianoKey key = this.scrollBar.getKeyBoard().getRegionList().getRegionById(window);
         ScrollBarPiano keyboard = this.scrollBar;
-        keyboard.getKeyBoard().scrollToKey(key, animated);
+        keyboard.getKeyBoard().setRegionActive(key, animated);
 
         this.scrollBar.postInvalidate();
 

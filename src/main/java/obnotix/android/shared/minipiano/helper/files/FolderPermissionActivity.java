@@ -93,24 +93,24 @@ public final class FolderPermissionActivity extends AppCompatActivity {
                     getString(R.string.select_folder_info_legacy) + "\n\n";
             message += getString(R.string.select_folder_change_info);
             AlertDialog dialog =
-                    new AlertDialog.Builder(context).a(R.string.choose_folder).b((CharSequence) message)
-                             .b(R.string.cancel,
+                    new AlertDialog.Builder(context).setTitle(R.string.choose_folder).setMessage((CharSequence) message)
+                             .setNegativeButton(R.string.cancel,
                                      new DialogInterface.OnClickListener() {
                                          public final void onClick(DialogInterface dialog, int which) {
                                              FolderPermissionActivity.this.onCancelChoose(FolderPermissionActivity.this, dialog, which);
                                          }
                                      })
-                             .a(R.string.choose_folder,
+                             .setPositiveButton(R.string.choose_folder,
                                      new DialogInterface.OnClickListener() {
                                          public final void onClick(DialogInterface dialog, int which) {
                                              FolderPermissionActivity.this.onChooseFolder(FolderPermissionActivity.this, dialog, which);
                                          }
                                      })
-                             .a(new DialogInterface.OnCancelListener() {
+                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                  public final void onCancel(DialogInterface dialog) {
                                      FolderPermissionActivity.this.onDialogCancelled(FolderPermissionActivity.this, dialog);
                                  }
-                             }).b();
+                             }).create();
 
             dialog.show();
             DialogShowHelper.DialogShowHelperScope scope = DialogShowHelper.INSTANCE_HOLDER;
@@ -127,27 +127,27 @@ public final class FolderPermissionActivity extends AppCompatActivity {
                 callback.onFolderGranted();
             } else {
                 AlertDialog dialog =
-                        new AlertDialog.Builder(context).a(R.string.sd_card_dialog_title)
-                                 .b(R.string.sd_card_dialog_message)
-                                 .a(R.string.ok,
+                        new AlertDialog.Builder(context).setTitle(R.string.sd_card_dialog_title)
+                                 .setMessage(R.string.sd_card_dialog_message)
+                                 .setPositiveButton(R.string.ok,
                                          new DialogInterface.OnClickListener() {
                                              public final void onClick(DialogInterface dialog,
                                                                        int which) {
                                                  FolderPermissionActivity.this.onSdOkClicked(FolderPermissionActivity.this, dialog, which);
                                              }
                                          })
-                                 .b(R.string.dialog_button_deny,
+                                 .setNegativeButton(R.string.dialog_button_deny,
                                          new DialogInterface.OnClickListener() {
                                              public final void onClick(DialogInterface dialog,
                                                                        int which) {
                                                  FolderPermissionActivity.this.onSdDenyClicked(FolderPermissionActivity.this, dialog, which);
                                              }
                                          })
-                                 .a(new DialogInterface.OnCancelListener() {
+                                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                      public final void onCancel(DialogInterface dialog) {
                                          FolderPermissionActivity.this.onSdDialogCancelled(FolderPermissionActivity.this, dialog);
                                      }
-                                 }).b();
+                                 }).create();
                 DialogShowHelper.DialogShowHelperScope scope = DialogShowHelper.INSTANCE_HOLDER;
                 DialogShowHelper.DialogShowHelperScope.showDialog((Activity) this, dialog);
             }
@@ -218,19 +218,19 @@ public final class FolderPermissionActivity extends AppCompatActivity {
             String message = this_.getString(R.string.document_tree_error_message) + "\n\n";
             message += this_.getString(R.string.error_reported);
             AlertDialog dialog1 =
-                    new AlertDialog.Builder(this_).a(R.string.error).b((CharSequence) message)
-                             .b(R.string.ok,
+                    new AlertDialog.Builder(this_).setTitle(R.string.error).setMessage((CharSequence) message)
+                             .setNegativeButton(R.string.ok,
                                      new DialogInterface.OnClickListener() {
                                          public final void onClick(DialogInterface dialog,
                                                                    int which) {
                                              FolderPermissionActivity.this.onErrorOk(this_, dialog, which);
                                          }
                                      })
-                             .a(new DialogInterface.OnDismissListener() {
+                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                  public final void onDismiss(DialogInterface dialog) {
                                      FolderPermissionActivity.this.onErrorDismissed(this_, dialog);
                                  }
-                             }).b();
+                             }).create();
 
             DialogShowHelper.DialogShowHelperScope scope = DialogShowHelper.INSTANCE_HOLDER;
             DialogShowHelper.DialogShowHelperScope.showDialog((Activity) this_, dialog1);
@@ -344,13 +344,13 @@ public final class FolderPermissionActivity extends AppCompatActivity {
                 // collected first and released after the scan.
                 for (UriPermission permission : permissions) {
                     try {
-                        DocumentFile tree = DocumentFile.b(context, permission.getUri());
+                        DocumentFile tree = DocumentFile.fromTreeUri(context, permission.getUri());
                         if (tree == null) {
                             Uri uri = permission.getUri();
                             staleUris.add(uri);
                             continue;
                         }
-                        if (!tree.e()) {
+                        if (!tree.canWrite()) {
                             Uri uri = permission.getUri();
                             staleUris.add(uri);
                         }
@@ -387,8 +387,8 @@ public final class FolderPermissionActivity extends AppCompatActivity {
                 // Only the first grant is checked. handlePickedFolder keeps a single grant, so
                 // this is the picked folder. Any exception is logged and treated as no folder.
                 if (!permissions.isEmpty()) {
-                    DocumentFile tree = DocumentFile.b(context, permissions.get(0).getUri());
-                    boolean usable = tree != null && tree.e();
+                    DocumentFile tree = DocumentFile.fromTreeUri(context, permissions.get(0).getUri());
+                    boolean usable = tree != null && tree.canWrite();
                     if (usable) {
                         return tree;
                     }

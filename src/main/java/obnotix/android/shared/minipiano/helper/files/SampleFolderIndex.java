@@ -7,10 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.l.l;
+import kotlin.text.StringsKt;
 
 import obnotix.android.shared.document.DocumentDirectory;
-import obnotix.android.shared.document.DocumentEntry;
+import obnotix.android.shared.document.DocumentFile;
 import obnotix.android.shared.document.MemoryDocument;
 
 /**
@@ -51,12 +51,12 @@ public final class SampleFolderIndex {
     }
 
     public final SampleFolderIndex refresh() {
-        FolderPermissionActivity.Companion companion = FolderPermissionActivity.Companion;
+        FolderPermissionActivity.StorageFolders companion = FolderPermissionActivity.companion;
         // Stale permissions are released before the storage is fetched, so the root is taken from
         // what is left.
-        FolderPermissionActivity.Companion.releaseStalePermissions(context);
-        FolderPermissionActivity.Companion companion2 = FolderPermissionActivity.Companion;
-        rootFolder = FolderPermissionActivity.Companion.getStorage(context);
+        FolderPermissionActivity.StorageFolders.releaseStalePermissions(context);
+        FolderPermissionActivity.StorageFolders companion2 = FolderPermissionActivity.companion;
+        rootFolder = FolderPermissionActivity.StorageFolders.getStorage(context);
         // Cleared so that no directory from a previous root survives. With no root the cache stays
         // empty and every lookup gives null or false.
         folderCache.clear();
@@ -77,7 +77,7 @@ public final class SampleFolderIndex {
     /**
      * Returns null when there is no root.
      */
-    public final List<DocumentEntry> listFiles(String folderName) {
+    public final List<DocumentFile> listFiles(String folderName) {
         DocumentDirectory documentDirectory = folderCache.get(folderName);
         if (documentDirectory == null) {
             documentDirectory = getFolder(folderName);
@@ -92,7 +92,7 @@ public final class SampleFolderIndex {
      * False when there is no root, no listing, or no entry with exactly this name.
      */
     public final boolean containsFile(String folderName, String fileName) {
-        DocumentEntry documentFile;
+        DocumentFile documentFile;
         DocumentDirectory documentDirectory = folderCache.get(folderName);
         if (documentDirectory == null) {
             documentDirectory = getFolder(folderName);
@@ -101,16 +101,16 @@ public final class SampleFolderIndex {
             documentFile = null;
         } else {
             Object match = null;
-            List<DocumentEntry> files = documentDirectory.listFiles();
+            List<DocumentFile> files = documentDirectory.listFiles();
             if (files != null) {
                 for (Object candidate : files) {
-                    if (Intrinsics.areEqual(((DocumentEntry) candidate).getName(), fileName)) {
+                    if (Intrinsics.areEqual(((DocumentFile) candidate).getName(), fileName)) {
                         match = candidate;
                         break;
                     }
                 }
             }
-            documentFile = (DocumentEntry) match;
+            documentFile = (DocumentFile) match;
         }
         return documentFile != null;
     }
@@ -119,7 +119,7 @@ public final class SampleFolderIndex {
      * Returns the first entry named exactly fileName, or creates one with a MIME type taken from
      * the extension. Returns null when there is no root.
      */
-    public final DocumentEntry findOrCreateFile(String folderName, String fileName) {
+    public final DocumentFile findOrCreateFile(String folderName, String fileName) {
         Object match;
         DocumentDirectory documentDirectory = folderCache.get(folderName);
         if (documentDirectory == null) {
@@ -141,23 +141,23 @@ public final class SampleFolderIndex {
             mimeType = "audio/mpeg";
         }
         if (mimeType == null) {
-            final List<String> parts = l.b(fileName, new String[]{"."});
+            final List<String> parts = StringsKt.split(fileName, new String[]{"."}, false, 0);
             throw new IllegalArgumentException("Mimetype unknown for ." + (!parts.isEmpty() ? parts.get(parts.size() - 1) : null));
         }
         final Object[] array = documentDirectory.listFiles().toArray(new Object[0]);
         int index = 0;
         while (index < array.length) {
             final Object candidate = array[index];
-            if (Intrinsics.areEqual(((DocumentEntry) candidate).getName(), fileName)) {
+            if (Intrinsics.areEqual(((DocumentFile) candidate).getName(), fileName)) {
                 match = candidate;
             } else {
                 ++index;
                 continue;
             }
-            return (DocumentEntry) match;
+            return (DocumentFile) match;
         }
         match = null;
-        DocumentEntry documentFile = (DocumentEntry) match;
+        DocumentFile documentFile = (DocumentFile) match;
         if (documentFile == null) {
             documentFile = documentDirectory.createFile(fileName, mimeType);
             return documentFile;
@@ -173,7 +173,7 @@ public final class SampleFolderIndex {
         DocumentDirectory root = this.rootFolder;
         if (root != null) {
             // A blank folder name stands for the root folder itself
-            return folderName != null && !l.a(folderName) ? root.createDirectory(folderName) : root;
+            return folderName != null && !StringsKt.isBlank(folderName) ? root.createDirectory(folderName) : root;
         }
         return null;
     }
@@ -181,7 +181,7 @@ public final class SampleFolderIndex {
     /**
      * Wraps the path in a MemoryDocument without touching the root.
      */
-    public static DocumentEntry toDocument(String path) {
+    public static DocumentFile toDocument(String path) {
         return new MemoryDocument(path);
     }
 }

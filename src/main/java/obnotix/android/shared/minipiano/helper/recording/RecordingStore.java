@@ -79,7 +79,7 @@ public final class RecordingStore {
 
         DocumentFile file = null;
         if (recordingName != null) {
-            file = SampleFolderIndex.toDocument(recordingName);
+            file = recording;
             // currentRecording is set before the write, so it still points at the file when the
             // write fails.
             currentRecording = file;

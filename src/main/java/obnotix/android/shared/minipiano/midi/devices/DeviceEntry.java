@@ -34,7 +34,7 @@ public abstract class DeviceEntry<T>
     /**
      * The platform object this entry was built from.
      */
-    public final T getNativeDevice() {
+    public final T getDevice2() {
         return this.device;
     }
 

@@ -3,9 +3,9 @@ package obnotix.android.shared.minipiano.songs.dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import obnotix.android.shared.minipiano.songs.SongSortOrder;
  */
 public final class PlayableSongsAdapter extends SongListAdapter {
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+    public final SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against parent without attaching, so the row gets RecyclerView layout params
         // and RecyclerView adds the row itself.
         View itemView = LayoutInflater.from(this.getContext()).inflate(R.layout.playable_songs_listing, parent, false);
@@ -30,7 +30,7 @@ public final class PlayableSongsAdapter extends SongListAdapter {
         return new SongDescriptionFormatter(getContext(), itemView, getPreviewCache());
     }
 
-    public PlayableSongsAdapter(Context context, LifecycleOwner lifecycleOwner, List<? extends SongListItem> songs, StateFlow<? extends SongSortOrder> sort, StateFlow<Boolean> show30Min) {
+    public PlayableSongsAdapter(Context context, LifecycleOwner lifecycleOwner, List<SongListItem> songs, StateFlow<SongSortOrder> sort, StateFlow<Boolean> show30Min) {
         super(context, lifecycleOwner, songs, sort, show30Min);
     }
 }

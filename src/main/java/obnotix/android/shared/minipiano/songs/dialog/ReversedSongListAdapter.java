@@ -20,7 +20,7 @@ import obnotix.android.shared.minipiano.songs.SongSortOrder;
  */
 public final class ReversedSongListAdapter extends SongListAdapter {
 
-    public ReversedSongListAdapter(Context context, LifecycleOwner lifecycleOwner, List<? extends SongListItem> songListItems, StateFlow<? extends SongSortOrder> sortChoiceFlow, StateFlow<Boolean> sortedByPlayableFlow) {
+    public ReversedSongListAdapter(Context context, LifecycleOwner lifecycleOwner, List<SongListItem> songListItems, StateFlow<SongSortOrder> sortChoiceFlow, StateFlow<Boolean> sortedByPlayableFlow) {
         super(context, lifecycleOwner, songListItems, sortChoiceFlow, sortedByPlayableFlow);
     }
 

@@ -16,7 +16,7 @@ public final class SongCategorySelectListener implements SongSelectListener {
 
     @Override
     public void onSongSelected(@NonNull SongListItem song) {
-        viewModel.getSelectedSong().a(song.getSong());
+        viewModel.getSelectedSong().postValue(song.getSong());
         SongCategoryFragment.Companion.logSongAction("select", song.getSong());
     }
 }

@@ -20,7 +20,7 @@ import obnotix.android.shared.minipiano.config.Customization
 import obnotix.android.shared.minipiano.fragments.redesign2018.settings.GeneralSettingsFragment
 import obnotix.android.shared.minipiano.fragments.redesign2018.tab.TabItem
 import obnotix.android.shared.minipiano.fragments.redesign2018.tab.TabbedFragment
-import obnotix.android.shared.minipiano.helper.BasuriPresetDialog
+import obnotix.android.shared.minipiano.helper.PresetOfferDialog
 import obnotix.android.shared.minipiano.songs.SongSortOrder
 import obnotix.android.shared.minipiano.songs.dialog.json.SongCategoryName
 import obnotix.android.shared.minipiano.visualisation.ReselectableSpinner
@@ -32,17 +32,17 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
     lateinit var sortSpinner: ReselectableSpinner
 
     private val featureSettings: Customization by inject()
-    private val platformHelper: BasuriPresetDialog by inject()
+    private val platformHelper: PresetOfferDialog by inject()
 
     override fun loadTabs(context: Context): List<TabItem<Fragment>> {
         val tabs = buildList<TabItem<Fragment>> {
             addAll(
                 buildCategories().map { category ->
-                    TabItem(
-                        id = category.ordinal,
-                        icon = category.icon(),
-                        label = category.displayName(context),
-                        content = SongCategoryFragment().apply {
+                    TabItem<Fragment>(
+                        category.ordinal,
+                        category.icon(),
+                        category.displayName(context),
+                        SongCategoryFragment().apply {
                             arguments = Bundle().apply {
                                 // The category travels as its enum name, so renaming a constant
                                 // changes the value stored in this argument.
@@ -57,10 +57,10 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
 
         return tabs + buildList<TabItem<Fragment>> {
             val recordingsTab = TabItem<Fragment>(
-                id = recordingsTabId,
-                icon = R.drawable.settings_tab_recordings,
-                label = context.getString(R.string.recordings),
-                content = UserRecordingSongListFragment(),
+                recordingsTabId,
+                R.drawable.settings_tab_recordings,
+                context.getString(R.string.recordings),
+                UserRecordingSongListFragment(),
                 false
             )
             add(recordingsTab)
@@ -79,7 +79,7 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
             val currentLocale = try {
                 // iso3Language throws when the locale has no three-letter code; the empty fallback
                 // selects the non-Japanese ordering.
-                resources.configuration.locale.iso3Language
+                resources.configuration.locale.isO3Language
             }
             catch (_: Exception) {
                 ""
@@ -100,7 +100,7 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
 
             // [2] If we're in Indonesian, then add the Basuri category first
             with(platformHelper) {
-                if (isIndonesianLocale()) {
+                if (PresetOfferDialog.isIndonesianLocale()) {
                     // Inserting at index 0 puts Basuri ahead of the locale-ordered categories,
                     // e.g. Basuri, Classical, Various, Japanese. This runs before the Christmas
                     // step, so an English-language Christmas tab inserted at 0 later still lands
@@ -168,7 +168,7 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
             view.findViewById<ViewGroup>(R.id.title_container),
             true
         ).also { titleContainer ->
-            sortSpinner = titleContainer.findViewById(R.id.song_sort_dropdown_spinner)
+            sortSpinner = titleContainer.findViewById(R.id.song_sort_dropdown_spinner)!!
 
             val viewModel = ViewModelProvider(requireActivity()).get(SongsViewModel::class.java)
             val sortOptions = listOf(
@@ -187,7 +187,7 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
             // indexOf gives -1 if the current order is not one of the three options.
             sortSpinner.setSelection(sortOptions.indexOf(viewModel.sortOrder.value!!))
 
-            val chevron = titleContainer.findViewById<View>(R.id.chevron_container)
+            val chevron = titleContainer.findViewById<View>(R.id.chevron_container)!!
             chevron.setOnClickListener {
                 viewModel.toggleBadge()
             }
@@ -236,7 +236,7 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
     private fun onSpinnerOpened() {
         // The scrim takes taps only while the dropdown is open, routing a tap outside it to
         // onScrimDismissed.
-        requireView().findViewById<View>(R.id.scrim).apply {
+        requireView().findViewById<View>(R.id.scrim)!!.apply {
             setOnClickListener { onScrimDismissed() }
             isClickable = true
             isFocusable = true
@@ -245,7 +245,7 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
 
     private fun onScrimDismissed() {
         sortSpinner.callOnDetachedFromWindow()
-        requireView().findViewById<View>(R.id.scrim).apply {
+        requireView().findViewById<View>(R.id.scrim)!!.apply {
             setOnClickListener(null)
             isClickable = false
             isFocusable = false
@@ -254,7 +254,7 @@ class SongCategoryTabsFragment: TabbedFragment(), KoinComponent {
 
     // Makes the scrim inert again without touching the spinner.
     private fun clearScrim() {
-        requireView().findViewById<View>(R.id.scrim).apply {
+        requireView().findViewById<View>(R.id.scrim)!!.apply {
             setOnClickListener(null)
             isClickable = false
             isFocusable = false

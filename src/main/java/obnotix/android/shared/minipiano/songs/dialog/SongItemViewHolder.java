@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
+import app.midi.synth.MidiInstrumentAnalyzer;
 import obnotix.android.keychord.R;
 
 /**
@@ -17,7 +18,7 @@ public final class SongItemViewHolder extends SongViewHolder {
     /**
      * The instruments map is passed unchanged to the base holder.
      */
-    public SongItemViewHolder(View view, Map<String, ? extends b.a.a.a.a.b_2> instruments) {
+    public SongItemViewHolder(View view, Map<String, ? extends MidiInstrumentAnalyzer> instruments) {
         super(view, instruments);
         View findViewById = view.findViewById(R.id.listing_new_badge);
         this.badgeView = (TextView) findViewById;

@@ -176,7 +176,7 @@ abstract class SongListAdapter(
     /**
      * Any song event rebinds every row.
      */
-    private fun onSongsUpdated(song: SongEntry) {
+    private fun onSongsUpdated(song: SongEntry?) {
 
         notifyDataSetChanged()
 
@@ -195,7 +195,7 @@ abstract class SongListAdapter(
          */
         private fun cachePreview(item: SongListItem, adapter: SongListAdapter) {
             val analyzer = MidiInstrumentAnalyzer(item.song.midi)
-            adapter.previewCache[item.sortKey] = analyzer
+            adapter.previewCache[item.sortKey()] = analyzer
         }
     }
 }

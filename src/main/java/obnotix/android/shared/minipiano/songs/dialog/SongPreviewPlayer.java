@@ -3,7 +3,8 @@ package obnotix.android.shared.minipiano.songs.dialog;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import androidx.lifecycle.x;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
@@ -19,14 +20,19 @@ public final class SongPreviewPlayer {
     private final Context context;
     private final AppPreferences preferences;
     private LibMidiPlayer player;
-    private x<SongEntry> currentSong = new x<>();
+    private MutableLiveData<SongEntry> currentSong = new MutableLiveData<>();
 
     public SongPreviewPlayer(Context context, AppPreferences preferences) {
         this.context = context;
         this.preferences = preferences;
     }
 
-    public x<SongEntry> getCurrentSong() {
+    public MutableLiveData<SongEntry> getCurrentSong() {
+        return currentSong;
+    }
+
+    /** The song now previewing, null when none; what the song lists observe. */
+    public LiveData<SongEntry> songEvent() {
         return currentSong;
     }
 
@@ -37,19 +43,19 @@ public final class SongPreviewPlayer {
                 currentPlayer.stop();
             }
         } catch (Exception e) {
-            // Failures from stop are logged and swallowed, so currentSong.b(null) still runs.
+            // Failures from stop are logged and swallowed, so currentSong.setValue(null) still runs.
             e.printStackTrace();
         }
 
-        this.currentSong.b((SongEntry) null);
+        this.currentSong.setValue((SongEntry) null);
     }
 
     /**
      * Stops the running preview; starts the given song unless it was the one playing.
      */
     public final synchronized void playPreview(SongEntry song, boolean ignoreUserPreference) {
-        // Must be compared before stopPreview runs, because stopPreview calls currentSong.b(null).
-        boolean changed = !Objects.equals(song, this.currentSong.a());
+        // Must be compared before stopPreview runs, because stopPreview calls currentSong.setValue(null).
+        boolean changed = !Objects.equals(song, this.currentSong.getValue());
         this.stopPreview();
         if( changed ) {
             try {
@@ -60,7 +66,7 @@ public final class SongPreviewPlayer {
                 else
                     player = new LibMidiPlayer(this.context, song.getMidi(), preferences.isAutoSustainEnabled2());
                 this.player = player;
-                this.currentSong.a( song );
+                this.currentSong.postValue( song );
 
                 LibMidiPlayer player2 = this.player;
                 if( player2 != null ) {
@@ -85,8 +91,8 @@ public final class SongPreviewPlayer {
         synchronized (previewPlayer) {
             // Acts only while the song this listener was made for still matches. A late completion
             // from an older player then leaves a newer song in place.
-            if (Objects.equals(previewPlayer.currentSong.a(), song)) {
-                previewPlayer.currentSong.a((SongEntry) null);
+            if (Objects.equals(previewPlayer.currentSong.getValue(), song)) {
+                previewPlayer.currentSong.postValue((SongEntry) null);
             }
         }
     }

@@ -88,7 +88,7 @@ public final class SongsViewModel extends androidx.lifecycle.ViewModel implement
      * Lazy lookup of AppPreferences. It uses the owner's own scope when the owner has one, and
      * otherwise the root scope of its Koin instance.
      */
-    public static final class PreferencesProvider extends Lambda
+    public static final class PreferencesProvider extends Lambda<AppPreferences>
             implements kotlin.jvm.functions.Function0<AppPreferences> {
 
         private org.koin.core.component.KoinComponent owner;

@@ -17,7 +17,7 @@ public final class UserRecordingSelectListener implements SongSelectListener {
     @Override
     public void onSongSelected(@NonNull SongListItem song) {
         // Selection goes to the activity-scoped view model, then is logged as "select".
-        fragment.permissionHelper.getSelectedSong().a(song.getSong());
+        fragment.permissionHelper.getSelectedSong().postValue(song.getSong());
         SongCategoryFragment.Companion.logSongAction("select", song.getSong());
     }
 }

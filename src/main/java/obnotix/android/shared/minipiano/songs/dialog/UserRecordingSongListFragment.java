@@ -20,13 +20,13 @@ import java.util.List;
 import kotlinx.coroutines.flow.StateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
+import obnotix.android.shared.document.DocumentFile;
 import obnotix.android.shared.minipiano.binding.SongsListBinding;
 import obnotix.android.shared.minipiano.fragments.TrackedFragment;
 import obnotix.android.shared.minipiano.helper.files.FolderPermissionLauncher;
 import obnotix.android.shared.minipiano.helper.recording.RecordingStore;
 import obnotix.android.shared.minipiano.songs.SongEntry;
 import obnotix.android.shared.minipiano.songs.SongSortOrder;
-import obnotix.android.shared.recordings.Recording;
 
 /**
  * RecyclerView-based song list fragment that lists the user's recordings.
@@ -102,8 +102,8 @@ public final class UserRecordingSongListFragment extends TrackedFragment {
         try {
             Context context = requireContext();
             RecordingStore recordingStore = new RecordingStore(context);
-            List<Recording> recordings = recordingStore.listRecordings();
-            for (Recording recording : recordings) {
+            List<DocumentFile> recordings = recordingStore.listRecordings();
+            for (DocumentFile recording : recordings) {
                 // The recording's name becomes the title; the two remaining text fields are left
                 // empty.
                 SongEntry songEntry = new SongEntry(

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kotlin.a.q;
+import kotlin.collections.CollectionsKt;
 
 public final class KeyLabelFontSynchronizer {
 
@@ -47,8 +47,8 @@ public final class KeyLabelFontSynchronizer {
                 for (final KeyLabel label: subLabels) {
                     sizes.add(label.getDeterminedMaxFontSize());
                 }
-                final Integer min = q.p(sizes);
-                // When q.p returns null, every label in the group falls back to size 1.
+                final Integer min = CollectionsKt.minOrNull(sizes);
+                // When minOrNull returns null, every label in the group falls back to size 1.
                 final int minSize = min != null ? min : 1;
                 for (final KeyLabel label: subLabels) {
                     label.setDeterminedFontSize(minSize);

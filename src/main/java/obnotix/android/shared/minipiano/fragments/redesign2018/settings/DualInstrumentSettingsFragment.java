@@ -43,7 +43,7 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
      * Resolved from Koin on first access, not at construction, so building the fragment does no
      * lookup; later reads reuse the same instance.
      */
-    private final Lazy<AppPreferences> preferencesLazy = LazyKt.lazy(KoinPlatformTools.INSTANCE.defaultLazyMode(), new PreferencesProvider(this, null, null));
+    private final Lazy<AppPreferences> preferencesLazy = LazyKt.lazy(KoinPlatformTools.INSTANCE.defaultLazyMode(), new PreferencesProvider((KoinComponent) this, null, null));
 
     public DualInstrumentSettingsBinding binding;
 
@@ -117,7 +117,7 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
         this.binding.scrollbarPiano.setDisableParentTouchIntercepting(true);
         // Keys are built before the touch manager is set and before the scrollbar is marked ready,
         // so a tap or scroll always finds keys.
-        this.binding.pianoInstance.initKeys(PianoDefaults.pianoMinNote, PianoDefaults.pianoMaxNote, false, PianoSide.Both);
+        this.binding.pianoInstance.setNotes(PianoDefaults.pianoMinNote, PianoDefaults.pianoMaxNote, false, PianoSide.Both);
         TouchPiano touchPiano = this.binding.pianoInstance;
         touchPiano.setTouchManager(new SplitPointTouchManager(this, this.binding.pianoInstance));
         this.binding.scrollbarPiano.setPianoIsReady(true);
@@ -205,13 +205,13 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
             String string = dualInstrumentSettingsFragment.getString(R.string.split_point);
             // The format string takes one argument, the note name. Only NATURAL and SHARP are
             // passed as allowed accidentals, and the name is localized by the label setting.
-            String format = String.format(string, Arrays.copyOf(new Object[]{Note.fromMidi(i, kotlin.a.q.a(new Accidental[]{Accidental.NATURAL, Accidental.SHARP})).format(dualInstrumentSettingsFragment.preferencesLazy.getValue().getLabelLocalization2())}, 1));
+            String format = String.format(string, Arrays.copyOf(new Object[]{Note.fromMidi(i, kotlin.collections.CollectionsKt.listOf(new Accidental[]{Accidental.NATURAL, Accidental.SHARP})).format(dualInstrumentSettingsFragment.preferencesLazy.getValue().getLabelLocalization2())}, 1));
             textView.setText(Notation.styleAccidentals(context, format));
             // The scrollbar keyboard may still be absent after ensureKeyboard, so the null check
             // below is still needed.
             dualInstrumentSettingsFragment.binding.scrollbarPiano.ensureKeyboard();
             if (dualInstrumentSettingsFragment.binding.scrollbarPiano.getKeyBoard() != null) {
-                ArrayList<PianoKey> allRegions2 = dualInstrumentSettingsFragment.binding.scrollbarPiano.getKeyBoard().createKeyboard().getAllRegions();
+                ArrayList<PianoKey> allRegions2 = dualInstrumentSettingsFragment.binding.scrollbarPiano.getKeyBoard().getRegionList().getAllRegions();
                 Iterator<PianoKey> it2 = allRegions2.iterator();
                 while (it2.hasNext()) {
                     PianoKey pianoKey2 = it2.next();

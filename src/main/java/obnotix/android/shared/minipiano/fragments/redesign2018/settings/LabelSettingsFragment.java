@@ -29,7 +29,7 @@ import obnotix.android.shared.visualpiano.PianoSettings;
 import obnotix.android.shared.visualpiano.implementations.pianos.TouchPiano;
 import obnotix.apollo.base.Accidental;
 import obnotix.apollo.base.Note;
-import obnotix.apollo.base.NoteNaming.NoteSystem;
+import obnotix.apollo.base.NoteLetter.NotationSystem;
 import obnotix.apollo.voicing.NoteInterpolator;
 import pelrofen.SynthManager;
 
@@ -220,22 +220,22 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
                     // saved, and only the dialog is skipped.
                     if (context != null) {
                         // The key design change only takes effect after the app restarts
-                        new AlertDialog.Builder(context).a(R.string.restart_required)
-                            .a(R.string.restart_app, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(context).setMessage(R.string.restart_required)
+                            .setPositiveButton(R.string.restart_app, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    ProcessPhoenix.a(context);
+                                    ProcessPhoenix.triggerRebirth(context);
                                 }
                             })
-                            .a(false)
-                            .b()
+                            .setCancelable(false)
+                            .create()
                             .show();
                     }
                 }
             }
         });
 
-        for (NoteSystem system : NoteSystem.values()) {
+        for (NotationSystem system : NotationSystem.values()) {
 
             ArrayList<String> levelTexts = new ArrayList<>();
 
@@ -246,7 +246,7 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
 
             for (Note note : notes) {
                 if (note.getPitchClass().getAccidental() == Accidental.NATURAL) {
-                    if (system == NoteSystem.MIDI) {
+                    if (system == NotationSystem.MIDI) {
                         levelTexts.add(note.format(system));
                     } else {
                         levelTexts.add(note.getPitchClass().getNoteLetter().format(system));
@@ -254,11 +254,11 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
                 }
             }
 
-            String prefix = (system == NoteSystem.MIDI ? "MIDI: " : "");
+            String prefix = (system == NotationSystem.MIDI ? "MIDI: " : "");
 
             RadioButton button = (RadioButton)inflater.inflate(R.layout.settings_fragment_radiobutton, binding.localizationRadioGroup, false);
             button.setTag(system);
-            button.setText(prefix + org.a.a.c.c_2.a(levelTexts, " - "));
+            button.setText(prefix + org.apache.commons.lang3.StringUtils.join(levelTexts, " - "));
 
             binding.localizationRadioGroup.addView(button);
 
@@ -281,14 +281,14 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
         }
 
         transposeFragment = new TransposeSettingsFragment();
-        getChildFragmentManager().a()
-                .a(R.id.transpose_fragment_container, transposeFragment)
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.transpose_fragment_container, transposeFragment)
+                .commit();
 
         tuningFragment = new TransposeSettingsFragment2();
-        getChildFragmentManager().a()
-                .a(R.id.tuning_fragment_container, tuningFragment)
-                .c();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.tuning_fragment_container, tuningFragment)
+                .commit();
 
 
         // These two switches only store the preference; the value reaches the piano the next time
@@ -408,7 +408,7 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
             new Thread(() -> {
                 try {
                     SynthManager.getOrCreate(preferences.getContext())
-                        .setApi(preferences.getTuning());
+                        .tune(preferences.getTuning());
                 } catch (Throwable e) {
                     ErrorLogger.log(e);
                 }

@@ -84,7 +84,7 @@ public final class MidiSettingsFragment extends BaseSettingsFragment {
 
     public MidiSettingsFragment() {
         // Preferences are resolved lazily from the Koin scope of this fragment
-        this.preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0<Object>) new PreferencesProvider(this, (Qualifier) null, (Function0) null));
+        this.preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, (Function0) new PreferencesProvider(this, (Qualifier) null, (Function0) null));
         this.devices = (List) (new ArrayList());
     }
 

@@ -77,7 +77,7 @@ class PianoTypeFragment: BaseSettingsFragment() {
 		// Any failure here, including requireContext on a detached fragment, is logged so
 		// super.onDestroy still runs.
 		try {
-			Glide.get(requireContext()).f()
+			Glide.get(requireContext()).clearMemory()
 		}
 		catch (e: Exception) {
 			ErrorLogger.log(e)

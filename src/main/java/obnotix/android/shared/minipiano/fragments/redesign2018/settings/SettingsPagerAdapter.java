@@ -15,7 +15,7 @@ import obnotix.android.keychord.R;
  * Pages: 0 is the primary instrument slot, 1 is the secondary slot, and 2 is the dual instrument
  * settings.
  */
-public final class SettingsPagerAdapter extends androidx.fragment.app.n {
+public final class SettingsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final Context context;
     private final FragmentManager fragmentManager;
     private final List<String> titles;
@@ -25,7 +25,7 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.n {
 
         this.context = context;
         this.fragmentManager = fragmentManager;
-        // The title order must match the positions handled in a(). Each title here needs a
+        // The title order must match the positions handled in getItem(). Each title here needs a
         // matching case there.
         this.titles = CollectionsKt.listOf(
                 context.getString(R.string.primary),
@@ -35,12 +35,12 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.titles.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.titles.get(position);
     }
 
@@ -48,7 +48,7 @@ public final class SettingsPagerAdapter extends androidx.fragment.app.n {
      * A new fragment is built on every call, with its slot set before it is returned.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) {
             InstrumentSettingsFragment instrumentSettingsFragment = new InstrumentSettingsFragment();
             instrumentSettingsFragment.setSlot(InstrumentSettingsFragment.InstrumentSlot.PRIMARY);

@@ -86,7 +86,7 @@ public final class TransposeLabelAdapter extends RecyclerView.Adapter {
         // Negative offsets come first, then C4 at 0, then 1 to 24, which keeps the list ascending.
         for (int i = -24; i < 0; i++) {
             Note transposeWithin = parse.transposeWithin(i,
-                    (List) kotlin.a.q.c(new Accidental[]{Accidental.NATURAL, Accidental.FLAT}));
+                    (List) kotlin.collections.CollectionsKt.listOf(new Accidental[]{Accidental.NATURAL, Accidental.FLAT}));
             arrayList.add(transposeWithin);
             arrayList2.add(Integer.valueOf(i));
         }
@@ -95,7 +95,7 @@ public final class TransposeLabelAdapter extends RecyclerView.Adapter {
         arrayList2.add(Integer.valueOf(0));
         for (int i2 = 1; i2 < 25; i2++) {
             Note transposeWithin = parse.transposeWithin(i2,
-                    (List) kotlin.a.q.c(new Accidental[]{Accidental.NATURAL, Accidental.FLAT}));
+                    (List) kotlin.collections.CollectionsKt.listOf(new Accidental[]{Accidental.NATURAL, Accidental.FLAT}));
             arrayList.add(transposeWithin);
             arrayList2.add(Integer.valueOf(i2));
         }

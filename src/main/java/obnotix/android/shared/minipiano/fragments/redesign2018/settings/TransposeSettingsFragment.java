@@ -104,13 +104,13 @@ public final class TransposeSettingsFragment extends Fragment {
         recyclerView.setClipToPadding(false);
 
         layoutManager = new PickerLayoutManager();
-        layoutManager.applyScaling();
-        layoutManager.applyFading();
-        layoutManager.applyCentering();
+        layoutManager.setSideScale();
+        layoutManager.enableAlpha();
+        layoutManager.setWideSpread();
 
         recyclerView.setLayoutManager(layoutManager);
         // Fires when the picker settles on an item; that item's offset becomes the stored value.
-        layoutManager.setOnItemSelectedListener(position -> {
+        layoutManager.setSelectionListener(position -> {
             int value = adapter.getItem(position).getOffset();
             preferencesLazy.getValue().setTransposeHeight(value);
 

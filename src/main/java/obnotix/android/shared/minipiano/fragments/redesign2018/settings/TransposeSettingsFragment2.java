@@ -79,17 +79,17 @@ public final class TransposeSettingsFragment2 extends Fragment
 
 		// Set up our layout manager.
 		layoutManager = new PickerLayoutManager();
-		layoutManager.I();
-		layoutManager.c();
-		layoutManager.H();
+		layoutManager.setSideScale();
+		layoutManager.enableAlpha();
+		layoutManager.setWideSpread();
 
 		recyclerView.setLayoutManager(layoutManager);
 
 		// Add a listener that triggers events when we select new tabs.
 		layoutManager.setSelectionListener((_idx) -> onPitchPicked(this, _idx));
 
-		androidx.recyclerview.widget.o helper = new androidx.recyclerview.widget.h();
-		helper.a(recyclerView);
+		androidx.recyclerview.widget.SnapHelper helper = new androidx.recyclerview.widget.LinearSnapHelper();
+		helper.attachToRecyclerView(recyclerView);
 
 		switchRow.setOnClickListener((_l) -> toggleSwitch(this, _l));
 		// The switch starts on whenever the stored tuning is not 440. The listener is attached
@@ -160,8 +160,8 @@ public final class TransposeSettingsFragment2 extends Fragment
 			if (animate)
 			{
 				RecyclerView.SmoothScroller smoothScroller = new CenterSmoothScroller(requireContext());
-				smoothScroller.c(position);
-				layoutManager.a(smoothScroller);
+				smoothScroller.setTargetPosition(position);
+				layoutManager.startSmoothScroll(smoothScroller);
 			}
 			else
 			{
@@ -170,7 +170,7 @@ public final class TransposeSettingsFragment2 extends Fragment
 				// example, 60 + 21 gives -40.
 				int offset = -(int) ((res.getDimension(R.dimen.transpose_label_width)
 						+ res.getDimension(R.dimen.transpose_label_padding)) / 2.0F);
-				layoutManager.e(position, offset);
+				layoutManager.scrollToPositionWithOffset(position, offset);
 			}
 			updateSummary();
 		}

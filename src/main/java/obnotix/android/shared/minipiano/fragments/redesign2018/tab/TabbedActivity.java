@@ -18,9 +18,9 @@ public abstract class TabbedActivity extends MiniPianoActivity {
 
         setContentView(R.layout.tabbed_activity);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.fragment_container, getTabbedFragment())
-                .c();
+                .beginTransaction()
+                .add(R.id.fragment_container, getTabbedFragment())
+                .commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -93,11 +93,11 @@ public abstract class TabbedFragment extends Fragment {
         TabItem tabItem = findTabById(tabId);
         if (tabItem != null) {
             if (tabItem.getFragment() != null) {
-                q transaction = getChildFragmentManager().a();
-                transaction.b(R.id.tabbed_activity_fragment_container, tabItem.getFragment());
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.tabbed_activity_fragment_container, tabItem.getFragment());
                 // The title change and onTabSelected run from this Runnable, not directly in
                 // selectTabById.
-                transaction.a(new Runnable() {
+                transaction.runOnCommit(new Runnable() {
                     @Override
                     public final void run() {
                         if (tabItem.isTitleHidden()) {
@@ -110,7 +110,7 @@ public abstract class TabbedFragment extends Fragment {
                         onTabSelected(tabItem);
                     }
                 });
-                transaction.c();
+                transaction.commit();
 
             }
 

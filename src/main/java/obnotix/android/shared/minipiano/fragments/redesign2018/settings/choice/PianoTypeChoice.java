@@ -25,7 +25,7 @@ public final class PianoTypeChoice {
         this.title = title;
     }
 
-    public final String getId() {
+    public final String getChoiceId() {
         return id;
     }
 

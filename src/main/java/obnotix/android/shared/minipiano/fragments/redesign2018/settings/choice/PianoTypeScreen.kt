@@ -50,9 +50,9 @@ import obnotix.android.shared.minipiano.fragments.PianoFragmentActivity.PianoLay
 
 @Composable
 internal fun PianoTypeScreen(
-    list: List<PianoTypeChoice>,
-    selected: PianoTypeChoice,
-    onSelect: (PianoTypeChoice) -> Unit
+    choices: List<PianoTypeChoice>,
+    choiceChecked: PianoTypeChoice,
+    onItemSelected: (PianoTypeChoice) -> Unit
 ) {
 
     Box(
@@ -60,14 +60,14 @@ internal fun PianoTypeScreen(
             .background(Color.Black)
             .padding(horizontal = 16.dp)
             .padding(vertical = 4.dp)) {
-        // If selected is not in the list, indexOf gives -1 and the grid opens at index 0, the
+        // If choiceChecked is not in choices, indexOf gives -1 and the grid opens at index 0, the
         // header. The index is only read when the state is first remembered, so a later change of
-        // selected does not scroll.
+        // choiceChecked does not scroll.
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
             modifier = Modifier.testTag("grid"),
             // +1 accounts for the header item at the top of the grid
-            state = rememberLazyGridState(list.indexOf(selected) + 1),
+            state = rememberLazyGridState(choices.indexOf(choiceChecked) + 1),
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp),
         ) {
@@ -76,17 +76,17 @@ internal fun PianoTypeScreen(
             item(span = {
                 GridItemSpan(this.maxCurrentLineSpan)
             }) {
-                PianoTypeMainHeader(title = selected.title)
+                PianoTypeMainHeader(title = choiceChecked.title)
             }
 
             // Selection here and the scroll index above both rely on PianoTypeChoice equality, so
             // they agree on which card is current.
-            items(list) { choice ->
+            items(choices) { choice ->
                 PianoTypeItem(
                     title = choice.title,
                     pianoType = choice.pianoType,
-                    onClick = { onSelect(choice) },
-                    selected = selected == choice
+                    onClick = { onItemSelected(choice) },
+                    selected = choiceChecked == choice
                 )
             }
         }

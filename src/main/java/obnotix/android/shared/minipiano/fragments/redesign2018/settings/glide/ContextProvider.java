@@ -2,9 +2,9 @@ package obnotix.android.shared.minipiano.fragments.redesign2018.settings.glide;
 
 import android.content.Context;
 
-import kotlin.f.b.ah;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
@@ -31,7 +31,7 @@ public final class ContextProvider extends Lambda<Context> implements Function0<
         else {
             scope = this.component.getKoin().getScopeRegistry().getRootScope();
         }
-        return scope.get(ah.b(Context.class), this.qualifier, this.parameters);
+        return (Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), this.qualifier, this.parameters);
     }
 
     public ContextProvider(final KoinComponent component, final Qualifier qualifier, final Function0 parameters) {

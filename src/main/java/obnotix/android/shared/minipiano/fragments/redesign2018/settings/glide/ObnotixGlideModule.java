@@ -3,21 +3,25 @@ package obnotix.android.shared.minipiano.fragments.redesign2018.settings.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import obnotix.android.shared.minipiano.fragments.PianoFragmentActivity;
 
-public final class ObnotixGlideModule extends com.bumptech.glide.c.a_2 {
+@GlideModule
+public final class ObnotixGlideModule extends AppGlideModule {
 
     @Override
-    public final void a(
+    public final void registerComponents(
         Context context,
-        com.bumptech.glide.b_2 glide,
-        j registry
+        Glide glide,
+        Registry registry
     ) {
         // Pairs the PianoLayoutType model class and the Bitmap data class with
         // PianoModelLoaderFactory.
-        registry.a(
+        registry.append(
             PianoFragmentActivity.PianoLayoutType.class,
             Bitmap.class,
             new PianoModelLoaderFactory()

@@ -60,11 +60,11 @@ public final class ThumbnailFetcher implements DataFetcher<Bitmap>, KoinComponen
     }
 
     @Override
-    public final void b() {
+    public final void cleanup() {
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
     }
 
     @Override

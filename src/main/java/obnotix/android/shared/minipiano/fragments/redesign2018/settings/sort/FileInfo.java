@@ -26,7 +26,7 @@ public final class FileInfo
 
     public final void load()
     {
-        durationSeconds = RecordingStore.getDurationSeconds(context, file);
+        durationSeconds = RecordingStore.getDuration(context, file);
 
         int min = durationSeconds / 60;
         int sec = durationSeconds % 60;

@@ -38,7 +38,7 @@ public final class ItemHolder extends RecyclerView.ViewHolder
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View _v)
             {
-                host.onItemClicked(rootView, a());
+                host.onItemClicked(rootView, getAdapterPosition());
             }
         });
     }

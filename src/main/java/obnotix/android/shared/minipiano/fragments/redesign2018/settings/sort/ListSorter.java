@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import kotlin.a.q;
+import kotlin.collections.CollectionsKt;
 
 import obnotix.android.shared.document.DocumentFile;
 import obnotix.android.shared.minipiano.fragments.redesign2018.settings.SortOrder;
@@ -41,7 +41,7 @@ public final class ListSorter {
             Collections.reverse(filtered);
         }
 
-        return q.i(filtered);
+        return CollectionsKt.toList(filtered);
     }
 
     public static final class SortHelper {

@@ -105,7 +105,7 @@ public final class RecordingsAdapter extends RecyclerView.Adapter implements Fil
                         catch(Exception e) {}
                     }
                 }
-                instruments = org.a.a.c.c_2.a(values,", ");
+                instruments = org.apache.commons.lang3.StringUtils.join(values,", ");
                 vh.durationView.setText(dur); vh.sizeView.setText(instruments);
 
             }

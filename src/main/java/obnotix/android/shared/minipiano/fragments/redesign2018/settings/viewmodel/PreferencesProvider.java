@@ -1,6 +1,6 @@
 package obnotix.android.shared.minipiano.fragments.redesign2018.settings.viewmodel;
 
-import kotlin.f.b.ah;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -31,7 +31,7 @@ public final class PreferencesProvider extends Lambda<AppPreferences> implements
         else {
             scope = this.component.getKoin().getScopeRegistry().getRootScope();
         }
-        return scope.get(ah.b(AppPreferences.class), this.qualifier, this.parameters);
+        return (AppPreferences) scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), this.qualifier, this.parameters);
     }
 
     public PreferencesProvider(final KoinComponent component, final Qualifier qualifier, final Function0 parameters) {

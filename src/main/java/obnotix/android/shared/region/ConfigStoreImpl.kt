@@ -1,0 +1,5 @@
+package obnotix.android.shared.region
+
+import obnotix.android.shared.region.config.ConfigStore
+
+class ConfigStoreImpl : ConfigStore

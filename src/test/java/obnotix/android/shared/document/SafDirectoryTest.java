@@ -1,0 +1,42 @@
+package obnotix.android.shared.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import java.io.File;
+import java.io.OutputStream;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.storage.FolderDocumentsProvider;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafDirectoryTest {
+
+    @Test
+    public void pickedFolderCreatesListsRenamesAndDeletes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(context.getFilesDir(), "picked");
+        SafDirectory root = new SafDirectory(context, androidx.documentfile.provider.DocumentFile.fromTreeUri(context,
+                FolderDocumentsProvider.install(context, folder)));
+        assertTrue(root.createDirectory("exports").exists());
+
+        // A new file comes into being on its first write and is found by its name after; folders
+        // are not listed.
+        DocumentFile file = root.createFile("a.mid", "audio/midi");
+        assertEquals("[]", root.listFiles().toString());
+        try (OutputStream out = file.openOutputStream2()) {
+            out.write(new byte[3]);
+        }
+        assertEquals("[a.mid]", root.listFiles().toString());
+        assertEquals(3, root.createFile("a.mid", "audio/midi").getLength());
+
+        root.listFiles().get(0).setName("tune.mid");
+        assertTrue(new File(folder, "tune.mid").exists());
+        assertTrue(root.listFiles().get(0).delete());
+        assertEquals("[exports]", Arrays.toString(folder.list()));
+    }
+}
