@@ -39,6 +39,9 @@ public final class MidiStandIn {
 
     static final MidiDeviceInfo INFO = info();
 
+    /** Whether install() ran in this test's app. */
+    static boolean installed;
+
     private static MidiDeviceInfo info() {
         Bundle properties = new Bundle();
         properties.putString(MidiDeviceInfo.PROPERTY_NAME, NAME);
@@ -52,6 +55,7 @@ public final class MidiStandIn {
     public static void install(Context context) {
         Shadows.shadowOf(context.getPackageManager()).setSystemFeature("android.software.midi", true);
         ShadowServiceManager.addBinderService(Context.MIDI_SERVICE, IMidiManager.class, ReflectionHelpers.createNullProxy(IMidiManager.class));
+        installed = true;
     }
 
     /** Plays bytes on the keyboard: its output port delivers them to every connected receiver. */
@@ -70,7 +74,7 @@ public final class MidiStandIn {
     public static class ShadowMidiManager {
         @Implementation
         protected MidiDeviceInfo[] getDevices() {
-            return new MidiDeviceInfo[] {INFO};
+            return installed ? new MidiDeviceInfo[] {INFO} : new MidiDeviceInfo[0];
         }
 
         /** The keyboard is there from the start, so no device is added or removed later. */
@@ -84,7 +88,7 @@ public final class MidiStandIn {
 
         @Implementation
         protected void openDevice(MidiDeviceInfo info, final MidiManager.OnDeviceOpenedListener listener, Handler handler) {
-            final MidiDevice device = info.getId() == INFO.getId()
+            final MidiDevice device = installed && info.getId() == INFO.getId()
                     ? Shadow.newInstance(MidiDevice.class,
                             new Class<?>[] {MidiDeviceInfo.class, android.media.midi.IMidiDeviceServer.class, IMidiManager.class, android.os.IBinder.class, android.os.IBinder.class},
                             new Object[] {info, null, null, null, null})
@@ -150,6 +154,7 @@ public final class MidiStandIn {
         @Resetter
         public static void reset() {
             receivers.clear();
+            installed = false;
         }
     }
 }

@@ -45,10 +45,10 @@ public final class ResourceIds {
 	        16842901,
 	        16842903,
 	        16842904,
-	        obnotix.android.keychord.R.attr.selectedTab,
-	        obnotix.android.keychord.R.attr.tabGap,
-	        obnotix.android.keychord.R.attr.tabLabels,
-	        obnotix.android.keychord.R.attr.unselectedColor
+	        2130969050,
+	        2130969158,
+	        2130969194,
+	        2130969638
 		};
 		public static final int THIRD_0 = 0;
 		public static final int THIRD_1 = 1;

@@ -92,23 +92,9 @@ public final class DolbyController
     }
 
     /**
-     * True when this device has the audio processing.
+     * Applies the key_dolby_enabled preference's value to a connected session.
      */
-    public final boolean isAvailable() {
-        return processor != null;
-    }
-
-    /**
-     * True while the session processes the sound.
-     */
-    public final boolean isEnabled() {
-        return processor != null && processor.isEnabled();
-    }
-
-    /**
-     * Applies the key_dolby_enabled preference's new value to a connected session.
-     */
-    public final void setEnabled(boolean enabled) {
+    private void setEnabled(boolean enabled) {
         try {
             if (processor != null && clientConnected) {
                 processor.setEnabled(enabled);

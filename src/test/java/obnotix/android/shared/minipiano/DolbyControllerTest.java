@@ -26,7 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import obnotix.android.keychord.R;
 import obnotix.android.shared.keychord.MainDashboard;
-import obnotix.android.shared.minipiano.preferences.DolbyPreferenceListener;
 
 @RunWith(DolbyControllerTest.AmazonDevice.class)
 public class DolbyControllerTest {
@@ -47,19 +46,18 @@ public class DolbyControllerTest {
     @Test
     public void sessionFollowsThePreferenceAndIsSuspendedWhileNoScreenIsStarted() {
         Context app = RuntimeEnvironment.getApplication();
-        String key = app.getString(R.string.key_dolby_enabled);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, false).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.key_dolby_enabled), false).commit();
         ActivityController<MainDashboard> screen = Robolectric.buildActivity(MainDashboard.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        DolbyController dolby = DolbyController.getInstance(app);
         assertTrue(DolbyActivity.isAmazonDevice);
-        assertFalse(dolby.isEnabled());
-
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, true).commit();
-        new DolbyPreferenceListener(app).onPreferenceChange(null, true);
-        assertTrue(dolby.isEnabled());
-
+        DolbyController dolby = DolbyController.getInstance(app);
         DolbyAudioProcessing session = ReflectionHelpers.getField(dolby, "processor");
+        assertFalse(session.isEnabled());
+
+        dolby.toggle();
+        assertTrue(session.isEnabled());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.key_dolby_enabled), false));
+
         screen.pause().stop();
         assertTrue(session.isSessionSuspended());
         screen.start();

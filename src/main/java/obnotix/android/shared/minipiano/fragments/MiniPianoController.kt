@@ -56,17 +56,17 @@ class MiniPianoController(
         activity.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val session = SynthManager.getOrCreate(activity)
-                val player: Player = session.player()
+                val player: Player = session.player
                 val extra = ExtraParams(
                     sampleRate = player.outputSampleRate.toString(),
                     bufferSize = player.bufferSize.toString(),
-                    apiName = player.apiName,
+                    apiName = player.apiName(),
                     audioApi = player.audioApi
                 )
                 // True only when no first start is recorded yet and the checker agrees, so at most
                 // one start is reported as fresh.
                 val isFreshInstall: Boolean = !preferences.didRecordFirstAppStart
-                        && WelcomeTour.checker.isFreshInstall(activity)
+                        && WelcomeTour.isFreshInstall(activity)
 
                 // Marked before reporting, so a failing trackStart still keeps later starts from
                 // being reported as fresh.
@@ -74,8 +74,8 @@ class MiniPianoController(
                     preferences.markDidRecordFirstAppStart()
                 }
                 analytics.trackStart(
-                    appName = "minipiano",
-                    isFreshInstall = isFreshInstall,
+                    appPackage = "minipiano",
+                    firstUse = isFreshInstall,
                     extra = extra
                 )
             } catch (e: Exception) {
@@ -91,7 +91,7 @@ class MiniPianoController(
         activity.lifecycleScope.launch {
             // Shows the in-app rating flow only when both checks allow it.
             val launcher = RatingLauncher(activity)
-            if (launcher.hasEligibleManager() && com.github.stkent.amplify.c.a.b().d()) {
+            if (launcher.hasEligibleManager() && com.github.stkent.amplify.c.a_2.b().d()) {
                 launcher.launch()
             }
         }

@@ -2,14 +2,14 @@ package obnotix.android.shared.minipiano.fragments
 
 import androidx.appcompat.app.AppCompatActivity
 import org.koin.core.component.inject
-import obnotix.android.shared.minipiano.helper.BasuriPresetDialog
+import obnotix.android.shared.minipiano.helper.PresetOfferDialog
 import obnotix.android.shared.minipiano.helper.WelcomeTour
 
 private class ShowRatingPromptCoroutine(
     private val owner: MiniPianoController
 ) {
     suspend fun run() {
-        val dialog = owner.inject<BasuriPresetDialog>().value
+        val dialog = owner.inject<PresetOfferDialog>().value
         // The activity must be an AppCompatActivity, otherwise this cast throws.
         val activity = owner.activity as AppCompatActivity
 

@@ -8,9 +8,9 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import obnotix.android.shared.analytics.session.SessionTracker;
+import obnotix.android.shared.tracking.session.SessionTracker;
 import obnotix.android.shared.minipiano.AboutActivity;
-import obnotix.android.shared.minipiano.DolbyController;
+import obnotix.android.shared.minipiano.DolbySupport;
 import obnotix.android.shared.minipiano.PianoSettings;
 import obnotix.android.shared.minipiano.StringResources;
 import obnotix.android.shared.minipiano.XmlResources;
@@ -50,7 +50,7 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 		
 		final Preference preference = findPreference(getString(StringResources.key_dolby_enabled));
 		final boolean state = 
-				DolbyController.getInstance(getApplicationContext()).isAvailable();
+				DolbySupport.get(getApplicationContext()).isAvailable();
 		// When Dolby is unavailable the toggle is disabled, and the summary says why.
 		preference.setEnabled(state);
 		if (!state)
@@ -58,7 +58,7 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 			preference.setSummary(getString(StringResources.pref_dolby_toggle_unavailable));
 		}
 		
-		preference.setDefaultValue(DolbyController.getInstance(getApplicationContext()).isEnabled());
+		preference.setDefaultValue(DolbySupport.get(getApplicationContext()).isEnabled());
 		preference.setOnPreferenceChangeListener(new DolbyPreferenceListener(this));
 	}
 
@@ -107,13 +107,13 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SessionTracker.onActivityStart(this);
+		SessionTracker.start(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		// Stopped before super.onStop, the mirror of starting after super.onStart.
-		SessionTracker.onActivityStop();
+		SessionTracker.stop();
 		super.onStop();
 	}
 	

@@ -33,9 +33,9 @@ public class ScaleDictionaryTest {
         assertEquals("1, 2, \u266d3, 4, 5, 6, \u266d7, 1", text(scales, R.id.statusbar_textview_center));
 
         press(piano, "E4", 700);
-        assertEquals("[E4, F#4, G4, A4, B4, C#5, D5, E5]", shown(piano).toString());
+        assertEquals("[E4, F\u266f4, G4, A4, B4, C\u266f5, D5, E5]", shown(piano).toString());
         press(piano, "A4", 0);
-        assertEquals("[A4, B4, C#5, D5, E5, F#5, G5, A5]", shown(piano).toString());
+        assertEquals("[A4, B4, C\u266f5, D5, E5, F\u266f5, G5, A5]", shown(piano).toString());
 
         scales.findViewById(R.id.ActionBar_PlayButton).performClick();
         waitFor("up and down in order", () -> played().equals("69 71 73 74 76 78 79 81 79 78 76 74 73 71 69"));

@@ -17,7 +17,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -33,11 +35,14 @@ import standin.pelrofen.PelroFenStandIn;
 public final class Screens {
     private Screens() {}
 
-    /** A fresh run: the static state KeyChordPrefs keeps across screens starts empty. */
+    /**
+     * A fresh run: the app's classes outlive one test, so the chord, scale and cached flags that
+     * KeyChordPrefs keeps in static fields start empty again.
+     */
     public static void reset() throws Exception {
         for (Field f : KeyChordPrefs.class.getDeclaredFields()) {
-            if (!f.getType().isPrimitive() && !f.getType().isArray() && f.getType() != java.util.HashMap.class
-                    && java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive() && f.getType() != HashMap.class) {
                 f.setAccessible(true);
                 f.set(null, f.getType() == String.class ? "" : null);
             }

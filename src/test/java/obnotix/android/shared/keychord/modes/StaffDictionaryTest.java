@@ -24,6 +24,7 @@ import obnotix.android.shared.keychord.KeyChordPrefs;
 import obnotix.android.shared.keychord.normal_dictionary.visualisation.ResultDisplayPiano;
 import obnotix.android.sonata.StaffView;
 import obnotix.android.sonata.notation.Notation.Clef;
+import standin.pelrofen.PelroFenStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,15 +63,17 @@ public class StaffDictionaryTest {
 
         gesture(view, 0, 0);
         assertEquals(Clef.Bass, view.getClef());
-        PelroFenStandIn_clear();
+        PelroFenStandIn.played.clear();
         gesture(view, 200, 0);
         waitFor("bass clef moves the chord down", () -> played().equals("48 52 55 59"));
 
         View root = staff.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/staff-Cmaj7.png")) {
+        // Saved next to the screens StartApp saves, under the build directory.
+        File dir = new File(new File(getClass().getResource("/robolectric.properties").toURI()).getParentFile().getParentFile(), "screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "staff-Cmaj7.png"))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
@@ -92,9 +95,5 @@ public class StaffDictionaryTest {
         assertEquals(Clef.Bass, KeyChordPrefs.getDefaultClef());
         gesture(view, 200, 0);
         waitFor("the lowest note lies between G2 and D#3", () -> played().equals("52 57 60"));
-    }
-
-    private static void PelroFenStandIn_clear() {
-        standin.pelrofen.PelroFenStandIn.played.clear();
     }
 }

@@ -2,6 +2,7 @@ package obnotix.android.shared.visualpiano.implementations.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.widget.h;
+import androidx.core.widget.TextViewCompat;
 
 import obnotix.android.keychord.R;
 
@@ -49,7 +50,7 @@ public final class TransposeKeyLabelView extends FrameLayout implements KeyLabel
     @Override
     public final void setDeterminedFontSize(final int fontSize) {
         // The bounds differ by one, so Integer.MAX_VALUE would overflow the upper bound.
-        h.a(this.textView, fontSize, fontSize + 1);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.textView, fontSize, fontSize + 1, 1, TypedValue.COMPLEX_UNIT_PX);
     }
 
     public final void setLabel(final CharSequence label) {

@@ -46,6 +46,7 @@ public class FileListFragmentTest {
 
     @Before
     public void twoRecordingsInThePickedFolder() throws Exception {
+        PianoSettingsTest.freshKoin();
         folder = new File(context.getFilesDir(), "picked");
         FolderDocumentsProvider.install(context, folder);
         SynthManager.setLogger(DolbyActivity.logger);
@@ -115,17 +116,10 @@ public class FileListFragmentTest {
         String[] durations = rows(R.id.recordings_list, R.id.recording_listing_duration).split(";");
         assertTrue(durations[1].matches("\\d+:\\d\\d") && durations[0].compareTo(durations[1]) > 0);
 
-        Spinner sp = activity.findViewById(R.id.recordings_sort_spinner);
-        System.out.println("DEBUG listener=" + sp.getOnItemSelectedListener() + " sel=" + sp.getSelectedItemPosition() + " cls=" + sp.getClass() + " w=" + sp.getWidth());
-        final android.widget.AdapterView.OnItemSelectedListener real = sp.getOnItemSelectedListener();
-        sp.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(android.widget.AdapterView<?> p, View v, int i, long id) { new Throwable("DEBUG call " + i).printStackTrace(System.out); real.onItemSelected(p, v, i, id); }
-            public void onNothingSelected(android.widget.AdapterView<?> p) { }
-        });
-        ((Spinner) activity.findViewById(R.id.recordings_sort_spinner)).setSelection(SortOrder.Title.ordinal());
-        System.out.println("DEBUG after setSelection asc=" + org.koin.java.KoinJavaComponent.<obnotix.android.shared.minipiano.preferences.AppPreferences>get(obnotix.android.shared.minipiano.preferences.AppPreferences.class).getRecordingsSortAsc());
-        sp.getOnItemSelectedListener().onItemSelected(sp, null, 0, 0);
-        System.out.println("DEBUG asc=" + org.koin.java.KoinJavaComponent.<obnotix.android.shared.minipiano.preferences.AppPreferences>get(obnotix.android.shared.minipiano.preferences.AppPreferences.class).getRecordingsSortAsc());
+        // Picking the order in use, as the spinner reports a reselection (Robolectric's own
+        // setSelection reports every call, so the report is made here directly).
+        Spinner sort = activity.findViewById(R.id.recordings_sort_spinner);
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, SortOrder.Title.ordinal(), 0);
         settle();
         assertEquals("2 - Recording.mid;1 - Recording.mid;", rows(R.id.recordings_list, R.id.recording_listing_title));
     }

@@ -30,17 +30,21 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import obnotix.android.keychord.R;
 import obnotix.android.shared.minipiano.DolbyActivity;
+import obnotix.android.shared.minipiano.di.KoinStarter;
 import obnotix.android.shared.minipiano.fragments.redesign2018.tab.TabbedFragment;
 import obnotix.android.shared.minipiano.preferences.AppPreferences;
 import obnotix.android.shared.minipiano.visualisation.SwitchableSettingView;
 import obnotix.android.shared.visualpiano.PianoSettings;
 import obnotix.apollo.base.Accidental;
 import obnotix.apollo.base.NoteLetter.NotationSystem;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -51,15 +55,30 @@ import standin.pelrofen.PelroFenStandIn.Played;
 
 @RunWith(RobolectricTestRunner.class)
 public class PianoSettingsTest {
-    private final AppPreferences prefs = KoinJavaComponent.get(AppPreferences.class);
+    private AppPreferences prefs;
 
-    static ActivityController<PianoSettingsActivity> open() {
+    /**
+     * Koin outlives a test in the same JVM, so its AppPreferences would keep the last test's
+     * application and cached values: each test starts a container for its own application.
+     */
+    public static void freshKoin() {
+        GlobalContext.INSTANCE.stopKoin();
+        KoinStarter.getOrStartKoin(RuntimeEnvironment.getApplication());
+    }
+
+    @Before
+    public void start() {
+        freshKoin();
+        prefs = KoinJavaComponent.get(AppPreferences.class);
+    }
+
+    public static ActivityController<PianoSettingsActivity> open() {
         ActivityController<PianoSettingsActivity> controller = Robolectric.buildActivity(PianoSettingsActivity.class).setup();
         idle();
         return controller;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -74,13 +93,13 @@ public class PianoSettingsTest {
     }
 
     /** Taps tab i and returns the fragment it shows. */
-    static Fragment tab(Activity activity, int i) {
+    public static Fragment tab(Activity activity, int i) {
         tabBar(activity).getChildAt(i).performClick();
         idle();
         return shown(activity);
     }
 
-    static <T extends Fragment> T child(Fragment parent, Class<T> type, int index) {
+    public static <T extends Fragment> T child(Fragment parent, Class<T> type, int index) {
         ArrayList<T> found = new ArrayList<>();
         for (Fragment f : parent.getChildFragmentManager().getFragments()) if (type.isInstance(f)) found.add(type.cast(f));
         return found.get(index);
