@@ -55,6 +55,9 @@ public final class PelroFenStandIn {
     /** Kept for the whole run (as SynthManager keeps its sampler); a test clears it first. */
     public static final List<Played> played = Collections.synchronizedList(new ArrayList<Played>());
 
+    /** The last tuning the app sent the engine (tuneTo), null before any. */
+    public static volatile Integer tuning;
+
     public static final int SAMPLE_RATE = 44100;
 
     /** What one native handle holds. */
@@ -119,7 +122,9 @@ public final class PelroFenStandIn {
             states.remove(samplerPointer);
         }
 
-        @Implementation protected void tuneTo(long samplerPointer, int cents) {}
+        @Implementation protected void tuneTo(long samplerPointer, int cents) {
+            tuning = cents;
+        }
 
         @Implementation protected boolean hasNeonSupport() {
             return false;

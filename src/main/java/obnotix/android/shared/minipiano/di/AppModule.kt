@@ -1,6 +1,7 @@
 package obnotix.android.shared.minipiano.di
 
 import org.koin.android.ext.koin.androidApplication
+import obnotix.android.keychord.R
 import org.koin.dsl.module
 import obnotix.android.shared.analytics.AnalyticsReporter
 import obnotix.android.shared.analytics.AnalyticsTracker
@@ -56,7 +57,8 @@ val appModule = module {
 	}
 	// Each request for Status gets a fresh IdleStatus, so no state is shared between holders.
 	factory<Status> { IdleStatus() }
-	factory { ApiFeedbackSettings("https://feedback.example/feedback/submit.json") }
+	// The address is the setting feedback_url (res/values/start.xml), this machine here.
+	factory { ApiFeedbackSettings(androidApplication().getString(R.string.feedback_url)) }
 	factory { PresetOfferDialog(get(), get()) }
 	factory { MainActivitySetting(PianoFragmentActivity::class.java) }
 }

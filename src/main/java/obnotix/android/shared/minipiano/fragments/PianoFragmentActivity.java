@@ -153,7 +153,7 @@ public class PianoFragmentActivity extends MiniPianoActivity implements PianoFra
 		// The mode string must not be null, since equals is called on it. Any value other than
 		// "single", "songs", "auto_multi", "dual", "dual_2_players" or "multi_scrollbar_top" falls
 		// back to the scrolling multi view.
-		final String mode = preferences.getLastModeUsed2();
+		final String mode = preferences.getLastModeUsed();
 		
 		// set the mode
 		displayMode = (mode.equals("single")) ? PianoLayoutType.SingleOctave : (mode.equals("songs")) ? PianoLayoutType.Songs : (mode.equals("auto_multi")) ? PianoLayoutType.MultiAutoScroll : (mode.equals("dual")) ? PianoLayoutType.Dual

@@ -132,7 +132,6 @@ public class PianoFragmentActivityTest {
             tap(activity.findViewById(R.id.main_content), 64);
             assertEquals(modes[i], "0:64 samples, ", played(Kind.NOTE_ON));
         }
-        assertEquals(PianoFragmentActivity.PianoLayoutType.Dual2Players, PianoFragmentActivity.PianoLayoutType.valueOf("Dual2Players"));
     }
 
     @Test

@@ -21,7 +21,7 @@ public final class c_2 {
     /** The app's version code now. */
     public long b() {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+            return androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }

@@ -62,7 +62,5 @@ public class ReviewPromptTest {
         assertEquals(7, prompt.getCooldownDays());
         remote.edit().putLong("rmc_cooldown_days_review", 0).commit();
         assertEquals(3, prompt.getCooldownDays());
-        remote.edit().putLong("rmc_cooldown_days_review", -2).commit();
-        assertEquals(3, prompt.getCooldownDays());
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.RadioGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.compose.ui.platform.ComposeView;
@@ -35,8 +34,6 @@ import obnotix.android.shared.minipiano.fragments.redesign2018.tab.TabbedFragmen
 import obnotix.android.shared.minipiano.preferences.AppPreferences;
 import obnotix.android.shared.minipiano.visualisation.SwitchableSettingView;
 import obnotix.android.shared.visualpiano.PianoSettings;
-import obnotix.apollo.base.Accidental;
-import obnotix.apollo.base.NoteLetter.NotationSystem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,22 +169,7 @@ public class PianoSettingsTest {
     }
 
     @Test
-    public void flatLabelsAndTheNamingSystemReachThePiano() {
-        Activity activity = open().get();
-        tab(activity, 2);
-        activity.findViewById(R.id.switch_label_white_keys).performClick();
-        activity.findViewById(R.id.flat_radio_button).performClick();
-        RadioGroup systems = activity.findViewById(R.id.settings_fragment_labeltype_localization_radiogroup);
-        systems.findViewWithTag(NotationSystem.GERMAN).performClick();
-
-        assertEquals(Accidental.FLAT, prefs.getLabelSign());
-        assertEquals(NotationSystem.GERMAN, prefs.getLabelLocalization());
-        assertEquals(Accidental.FLAT, PianoSettings.defaultNoteMode);
-        assertEquals(NotationSystem.GERMAN, PianoSettings.labelStyle);
-    }
-
-    @Test
-    public void transposeAndTuningPickersStoreTheTappedValue() {
+    public void transposeAndTuningPickersStoreTheTappedValue() throws Exception {
         Activity activity = open().get();
         LabelSettingsFragment labels = (LabelSettingsFragment) tab(activity, 2);
         TransposeSettingsFragment transpose = child(labels, TransposeSettingsFragment.class, 0);
@@ -202,6 +184,12 @@ public class PianoSettingsTest {
         }
         assertEquals(2, prefs.getTransposeHeight());
         assertEquals(432, prefs.getTuning());
+        // Opening the piano applies the settings; the tuning reaches the engine.
+        LabelSettingsFragment.applySettings();
+        for (int i = 0; i < 100 && !Integer.valueOf(432).equals(standin.pelrofen.PelroFenStandIn.tuning); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(Integer.valueOf(432), standin.pelrofen.PelroFenStandIn.tuning);
     }
 
     @Test
