@@ -14,8 +14,6 @@ import org.robolectric.annotation.RealObject;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -275,9 +273,8 @@ public final class PelroFenStandIn {
     }
 
     /**
-     * Export: start() writes silence as long as the score (the time of its last entry) in the
-     * format the path's extension names (.wav PCM, .mp3 MPEG-1 layer III, else AAC in ADTS), and
-     * reports progress in ms after each second and at the end.
+     * Export: start() writes silent MP3 (MPEG-1 layer III) as long as the score (the time of its
+     * last entry), and reports progress in ms after each second and at the end.
      */
     @Implements(className = "pelrofen.PelroFenFileCallback")
     public static class ShadowPelroFenFileCallback {
@@ -300,29 +297,11 @@ public final class PelroFenStandIn {
             }
             try (OutputStream out = new FileOutputStream(export.path)) {
                 long frames = SAMPLE_RATE * lengthMs / 1000;
-                String path = export.path.toLowerCase();
-                if (path.endsWith(".wav")) {
-                    int dataBytes = (int) frames * 4;
-                    ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-                    header.put("RIFF".getBytes()).putInt(36 + dataBytes).put("WAVEfmt ".getBytes())
-                            .putInt(16).putShort((short) 1).putShort((short) 2).putInt(SAMPLE_RATE)
-                            .putInt(SAMPLE_RATE * 4).putShort((short) 4).putShort((short) 16)
-                            .put("data".getBytes()).putInt(dataBytes);
-                    out.write(header.array());
-                    out.write(new byte[dataBytes]);
-                } else if (path.endsWith(".mp3")) {
-                    // 128 kbit/s, 44.1 kHz, mono, 1152 samples a frame; all-zero side info is
-                    // silence.
-                    byte[] frame = new byte[417];
-                    frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x90; frame[3] = (byte) 0xC0;
-                    for (long f = 0; f < frames; f += 1152) out.write(frame);
-                } else {
-                    // ADTS header (AAC LC, 44.1 kHz, mono, 11 bytes a frame), then one channel
-                    // element with no spectral data and the END element: 1024 silent samples.
-                    byte[] frame = {(byte) 0xFF, (byte) 0xF1, (byte) 0x50, (byte) 0x40, (byte) 0x01, (byte) 0x7F,
-                            (byte) 0xFC, 0, 0, 0, 7};
-                    for (long f = 0; f < frames; f += 1024) out.write(frame);
-                }
+                // MP3, the app's one export type: 128 kbit/s, 44.1 kHz, mono, 1152 samples a
+                // frame; all-zero side info is silence.
+                byte[] frame = new byte[417];
+                frame[0] = (byte) 0xFF; frame[1] = (byte) 0xFB; frame[2] = (byte) 0x90; frame[3] = (byte) 0xC0;
+                for (long f = 0; f < frames; f += 1152) out.write(frame);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }

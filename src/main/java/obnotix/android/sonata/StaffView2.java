@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import obnotix.android.shared.log.Logger.LogLevels;
+import obnotix.android.shared.log.LogLevels;
 import obnotix.android.sonata.glyph.GlyphSet;
 import obnotix.android.sonata.glyph.JazzGlyphSet;
 import obnotix.android.sonata.glyph.SonataGlyphSet;
@@ -31,7 +31,7 @@ public class StaffView2 extends View {
         super(context, attrs);
 
         this.context = context;
-        int logLevel = LogLevels.Debug;
+        int logLevel = LogLevels.Level2.Debug;
         this.setFont(NotationStyle.Sonata);
     }
 
@@ -510,7 +510,7 @@ public class StaffView2 extends View {
     /**
      * Draws one note at x with its sign to the left and returns the x for the next note.
      */
-    private float drawNote(float x, Canvas canvas, Note note, @Notation.NoteValue int value) {
+    private float drawNote(float x, Canvas canvas, Note note, int value) {
         Paint paint = this.textPaint;
         paint.setTextAlign(Paint.Align.CENTER);
 

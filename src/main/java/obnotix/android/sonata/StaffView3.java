@@ -10,7 +10,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import obnotix.android.shared.log.Logger.LogLevels;
+import obnotix.android.shared.log.LogLevels;
 import obnotix.android.sonata.glyph.GlyphSet;
 import obnotix.android.sonata.glyph.JazzGlyphSet;
 import obnotix.android.sonata.glyph.SonataGlyphSet;
@@ -31,7 +31,7 @@ public class StaffView3 extends View {
         super(context, attrs);
 
         this.context = context;
-        int logLevel = LogLevels.Debug;
+        int logLevel = LogLevels.Level2.Debug;
         this.setFont(NotationStyle.Sonata);
     }
 

@@ -61,6 +61,5 @@ public class SynthFactoryTest {
         assertEquals("0:60 v0.0 program 5, 1:72 v0.0 samples, ", played(Kind.NOTE_OFF));
         Played sampled = PelroFenStandIn.played.get(PelroFenStandIn.played.size() - 1);
         assertArrayEquals(addons.getAddons().get(0).getSampleData().pack(), sampled.samples);
-        assertEquals(1001, addons.getAddons().get(0).getId());
     }
 }

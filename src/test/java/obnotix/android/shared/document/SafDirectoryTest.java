@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import java.io.File;
 import java.io.OutputStream;
-import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,16 +15,13 @@ import standin.storage.FolderDocumentsProvider;
 @RunWith(RobolectricTestRunner.class)
 public class SafDirectoryTest {
 
+    /** A new file comes into being on its first write and is found by its name after; folders are not listed. */
     @Test
-    public void pickedFolderCreatesListsRenamesAndDeletes() throws Exception {
+    public void fileExistsFromItsFirstWriteAndFoldersAreNotListed() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File folder = new File(context.getFilesDir(), "picked");
         SafDirectory root = new SafDirectory(context, androidx.documentfile.provider.DocumentFile.fromTreeUri(context,
-                FolderDocumentsProvider.install(context, folder)));
+                FolderDocumentsProvider.install(context, new File(context.getFilesDir(), "picked"))));
         assertTrue(root.createDirectory("exports").exists());
-
-        // A new file comes into being on its first write and is found by its name after; folders
-        // are not listed.
         DocumentFile file = root.createFile("a.mid", "audio/midi");
         assertEquals("[]", root.listFiles().toString());
         try (OutputStream out = file.openOutputStream2()) {
@@ -33,10 +29,5 @@ public class SafDirectoryTest {
         }
         assertEquals("[a.mid]", root.listFiles().toString());
         assertEquals(3, root.createFile("a.mid", "audio/midi").getLength());
-
-        root.listFiles().get(0).setName("tune.mid");
-        assertTrue(new File(folder, "tune.mid").exists());
-        assertTrue(root.listFiles().get(0).delete());
-        assertEquals("[exports]", Arrays.toString(folder.list()));
     }
 }

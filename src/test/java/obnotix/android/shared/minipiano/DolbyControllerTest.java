@@ -1,7 +1,9 @@
 package obnotix.android.shared.minipiano;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -47,20 +49,24 @@ public class DolbyControllerTest {
     public void sessionFollowsThePreferenceAndIsSuspendedWhileNoScreenIsStarted() {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.key_dolby_enabled), false).commit();
+        // The session the app opened, watched for the calls the app makes on it; it connects on the
+        // main thread's next turn.
+        DolbyController dolby = DolbyController.getInstance(app);
+        DolbyAudioProcessing session = spy((DolbyAudioProcessing) ReflectionHelpers.getField(dolby, "processor"));
+        ReflectionHelpers.setField(dolby, "processor", session);
         ActivityController<MainDashboard> screen = Robolectric.buildActivity(MainDashboard.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DolbyActivity.isAmazonDevice);
-        DolbyController dolby = DolbyController.getInstance(app);
-        DolbyAudioProcessing session = ReflectionHelpers.getField(dolby, "processor");
-        assertFalse(session.isEnabled());
+        verify(session).setEnabled(false);
 
         dolby.toggle();
-        assertTrue(session.isEnabled());
+        verify(session).setEnabled(true);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.key_dolby_enabled), false));
 
         screen.pause().stop();
-        assertTrue(session.isSessionSuspended());
+        verify(session).suspendSession();
+        verify(session, never()).restartSession();
         screen.start();
-        assertFalse(session.isSessionSuspended());
+        verify(session).restartSession();
     }
 }

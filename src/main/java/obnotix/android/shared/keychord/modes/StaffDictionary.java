@@ -141,8 +141,8 @@ public class StaffDictionary extends Dictionary
         noteGrid.setOnItemClickListener (new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick (AdapterView<?> arg0, View v, int pos, long arg3) {
-                // The tag is the item's toString(), set in ItemGridAdapter.getView.
-                if (v != null && v.getTag() != null) {
+                // The tag is the item's toString(), set in ItemGridAdapter.getView; a blank cell's is "".
+                if (v != null && v.getTag() != null && !v.getTag().toString().isEmpty()) {
                     setRoot(PitchClass.parse(v.getTag().toString()));
                 }
             }

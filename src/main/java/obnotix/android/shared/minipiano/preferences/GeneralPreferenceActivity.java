@@ -16,7 +16,7 @@ import obnotix.android.shared.minipiano.StringResources;
 import obnotix.android.shared.minipiano.XmlResources;
 import obnotix.android.shared.visualpiano.LabelSettings;
 import obnotix.android.shared.visualpiano.implementations.pianos.PianoDisplayMode;
-import obnotix.apollo.base.Accidental;
+import obnotix.apollo.base.NoteSpelling;
 
 /**
  * General preference editing.
@@ -89,10 +89,10 @@ public class GeneralPreferenceActivity extends PreferenceActivity {
 		// Unset defaults to "#"; any other stored value, expected or not, selects flat spelling.
 		if (enharmonicSetting.equals("#"))
 		{
-			LabelSettings.spelling = Accidental.SHARP;
+			LabelSettings.spelling = NoteSpelling.SHARP;
 		}
 		else{
-			LabelSettings.spelling = Accidental.FLAT;
+			LabelSettings.spelling = NoteSpelling.FLAT;
 		}
 	}
 	

@@ -10,12 +10,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import obnotix.android.keychord.R;
 import obnotix.android.shared.chord.ChordBuilder;
 import obnotix.android.shared.keychord.reverse_dictionary.visualisation.NoteSelectionPiano;
 import obnotix.apollo.base.Chord;
 import obnotix.apollo.base.Note;
+import standin.pelrofen.PelroFenStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReverseChordDictionaryTest {
@@ -47,6 +49,28 @@ public class ReverseChordDictionaryTest {
         assertEquals("[]", shown(piano).toString());
         for (String n : new String[] {"C4", "Eb4", "G4", "Bb4"}) press(piano, n, 0);
         waitFor("C Eb G Bb is Cm7", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("Cm7"));
+    }
+
+    /** A name with a sharp and a long right column keeps the bar's height, so the keys stay pressed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keysStayPressedOnceNamed() throws Exception {
+        ReverseChordDictionary reverse = open(dashboard(), R.id.dashboard_reverse_chords_button);
+        NoteSelectionPiano piano = reverse.findViewById(R.id.NoteSelectionPiano);
+        for (String n : new String[] {"E4", "G#4", "B4", "D5"}) press(piano, n, 0);
+        waitFor("E G# B D is E7", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("E7"));
+        frame();
+        assertEquals("[E4, G\u266f4, B4, D5]", shown(piano).toString());
+        PelroFenStandIn.played.clear();
+        reverse.findViewById(R.id.ActionBar_PlayButton).performClick();
+        waitFor("PLAY plays the keys", () -> played().equals("64 68 71 74"));
+
+        reverse.findViewById(R.id.ActionBar_ClearButton).performClick();
+        for (String n : new String[] {"G4", "B4", "D5"}) press(piano, n, 0);
+        waitFor("G B D is G", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("G"));
+        frame();
+        press(piano, "F5", 0);
+        waitFor("F adds to G B D", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("G7"));
     }
 
     private static String best(String... notes) {

@@ -9,10 +9,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import obnotix.android.keychord.R;
 import obnotix.android.shared.keychord.normal_dictionary.visualisation.ResultDisplayPiano;
 import obnotix.android.shared.keychord.reverse_dictionary.visualisation.NoteSelectionPiano;
+import standin.pelrofen.PelroFenStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleDictionaryTest {
@@ -57,5 +59,20 @@ public class ScaleDictionaryTest {
         waitFor("the lowest key is the root", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("D Dorian"));
         press(piano, "Bb4", 0);
         waitFor("no scale of those eight", () -> text(reverse, R.id.ActionBar_InfoMessage).isEmpty());
+    }
+
+    /** The keys stay pressed once the scale is named, and PLAY plays them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reverseScaleKeepsItsKeys() throws Exception {
+        ReverseScaleDictionary reverse = open(dashboard(), R.id.dashboard_reverse_scales_button);
+        NoteSelectionPiano piano = reverse.findViewById(R.id.NoteSelectionPiano);
+        for (String n : new String[] {"A3", "B3", "C4", "D4", "E4", "F4", "G#4"}) press(piano, n, 0);
+        waitFor("A harmonic minor", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("A Harmonic Minor"));
+        frame();
+        assertEquals("[A3, B3, C4, D4, E4, F4, G\u266f4]", shown(piano).toString());
+        PelroFenStandIn.played.clear();
+        reverse.findViewById(R.id.ActionBar_PlayButton).performClick();
+        waitFor("PLAY plays the keys", () -> played().startsWith("57 59 60 62 64 65 68"));
     }
 }

@@ -91,6 +91,8 @@ public class StaffDictionaryTest {
         gesture(view, 0, 200);
         gesture(view, 0, 200);
         assertEquals("Am/E", text(staff, R.id.ActionBar_InfoMessage));
+        pick((GridView) staff.findViewById(R.id.drawer_1), "null");
+        assertEquals("a blank note cell picks nothing", "Am/E", text(staff, R.id.ActionBar_InfoMessage));
         gesture(view, 0, 0);
         assertEquals(Clef.Bass, KeyChordPrefs.getDefaultClef());
         gesture(view, 200, 0);

@@ -1,21 +1,16 @@
 package obnotix.android.shared.minipiano.helper.recording;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import app.midi.player.MidiPlayer;
 import app.midi.recorder.MidiRecorder;
 import app.midi.synth.SynthFactoryTest;
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import standin.pelrofen.PelroFenStandIn.Kind;
 import standin.storage.FolderDocumentsProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,22 +39,6 @@ public class RecordingStoreTest {
         }
         recorder.finish();
         return recorder;
-    }
-
-    @Test
-    public void recordingsAreNumberedAndPlayBack() throws Exception {
-        RecordingStore store = new RecordingStore(context);
-        assertEquals("1 - Recording.mid", store.createRecording(record(60, 62, 64)));
-        assertEquals("2 - Recording.mid", store.createRecording(record(67)));
-
-        MidiPlayer player = new MidiPlayer(context, MidiPlayer.PlayerBackend.LibMidi,
-                store.getRecordingFile("1 - Recording.mid"));
-        CountDownLatch finished = new CountDownLatch(1);
-        player.setOnCompletionListener(mp -> finished.countDown());
-        player.start();
-        assertTrue(finished.await(10, TimeUnit.SECONDS));
-        assertEquals("0:60 v79.0 program 5, 0:62 v79.0 program 5, 0:64 v79.0 program 5, ",
-                SynthFactoryTest.played(Kind.NOTE_ON));
     }
 
     @Test

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import obnotix.android.keychord.R;
 import obnotix.android.shared.minipiano.config.Customization;
@@ -72,8 +78,16 @@ public class SongListTest {
     }
 
     @Test
-    public void listShowsTheCategorySortsByComposerAndReturnsThePickedSong() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void listShowsTheCategorySortsByComposerAndReturnsThePickedSong() throws Exception {
         Activity activity = open().get();
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/song-list.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         assertEquals("Für Elise, Minuet in G, Ode to Joy", titles(activity));
 
         new ViewModelProvider((TabbedSongListActivity) activity).get(SongsViewModel.class).setSortOrder(SongSortOrder.Composer);

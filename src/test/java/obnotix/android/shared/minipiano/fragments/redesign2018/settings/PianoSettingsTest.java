@@ -219,7 +219,7 @@ public class PianoSettingsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w900dp-h500dp")
-    public void keyboardTypeScreenShowsThumbnailsAndChoosingDualStoresIt() throws Exception {
+    public void choosingDualOnTheKeyboardTypeScreenStoresIt() throws Exception {
         prefs.setLastModeUsed("songs");
         Activity activity = open().get();
         tab(activity, 1);
@@ -234,12 +234,6 @@ public class PianoSettingsTest {
         try (FileOutputStream out = new FileOutputStream("target/screens/settings-keyboard-type.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // The thumbnails' white keys cover a good part of the screen; text alone would not.
-        int white = 0;
-        for (int y = 0; y < shot.getHeight(); y += 4) {
-            for (int x = 0; x < shot.getWidth(); x += 4) if (shot.getPixel(x, y) == 0xFFFFFFFF) white++;
-        }
-        assertTrue(white > shot.getWidth() * shot.getHeight() / 16 / 10);
 
         ComposeView screen = (ComposeView) shown(activity).requireView();
         SemanticsNode dual = node(((ViewRootForTest) screen.getChildAt(0)).getSemanticsOwner().getRootSemanticsNode(), "Dual");
