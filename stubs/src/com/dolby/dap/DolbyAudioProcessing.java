@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class DolbyAudioProcessing {
-    public enum PROFILE { MOVIE, MUSIC, GAME, VOICE }
+    public enum PROFILE { MOVIE, MUSIC }
 
     private final OnDolbyAudioProcessingEventListener listener;
 
