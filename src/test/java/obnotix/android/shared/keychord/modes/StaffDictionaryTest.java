@@ -3,15 +3,12 @@ package obnotix.android.shared.keychord.modes;
 import static obnotix.android.shared.keychord.modes.Screens.*;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import obnotix.android.shared.minipiano.fragments.PianoFragmentActivityTest;
 import obnotix.android.keychord.R;
 import obnotix.android.shared.keychord.KeyChordPrefs;
 import obnotix.android.shared.keychord.normal_dictionary.visualisation.ResultDisplayPiano;
@@ -67,15 +65,9 @@ public class StaffDictionaryTest {
         gesture(view, 200, 0);
         waitFor("bass clef moves the chord down", () -> played().equals("48 52 55 59"));
 
-        View root = staff.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
         // Saved next to the screens StartApp saves, under the build directory.
         File dir = new File(new File(getClass().getResource("/robolectric.properties").toURI()).getParentFile().getParentFile(), "screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "staff-Cmaj7.png"))) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PianoFragmentActivityTest.save(staff.getWindow().getDecorView(), new File(dir, "staff-Cmaj7.png"));
 
         NormalDictionary back = open(staff, R.id.ActionBar_SwitchModeButton);
         assertEquals("[C3, E3, G3, B3]", shown((ResultDisplayPiano) back.findViewById(R.id.ResultDisplayPiano)).toString());

@@ -208,7 +208,7 @@ public class PianoFragmentActivityTest {
         assertEquals("2 - Recording.mid", RecordingStore.getCurrentRecording().getName());
     }
 
-    static void save(View root, File file) throws Exception {
+    public static void save(View root, File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import obnotix.android.shared.minipiano.fragments.PianoFragmentActivityTest;
 import obnotix.android.shared.minipiano.R;
 import obnotix.android.shared.minipiano.fragments.PianoFragmentActivity;
 import obnotix.android.shared.minipiano.preferences.AppPreferences;
@@ -44,13 +43,7 @@ public class SongPlayerFragmentTest {
         PianoFragmentActivity activity = Robolectric.buildActivity(PianoFragmentActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Twinkle, Twinkle, Little Star - Traditional", ((TextView) activity.findViewById(R.id.song_bar_title)).getText().toString());
-        View root = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(screen));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/piano-songs.png")) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PianoFragmentActivityTest.save(activity.getWindow().getDecorView(), new File("target/screens/piano-songs.png"));
 
         // a key press starts the song; its keys then light up in the song's order (C C G G A A G)
         SongPlayerFragment fragment = (SongPlayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);

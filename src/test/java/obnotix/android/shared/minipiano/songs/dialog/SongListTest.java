@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import obnotix.android.shared.minipiano.fragments.PianoFragmentActivityTest;
 import obnotix.android.keychord.R;
 import obnotix.android.shared.minipiano.config.Customization;
 import obnotix.android.shared.minipiano.fragments.redesign2018.tab.TabItem;
@@ -81,13 +78,7 @@ public class SongListTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listShowsTheCategorySortsByComposerAndReturnsThePickedSong() throws Exception {
         Activity activity = open().get();
-        View root = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/song-list.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PianoFragmentActivityTest.save(activity.getWindow().getDecorView(), new File("target/screens/song-list.png"));
         assertEquals("Für Elise, Minuet in G, Ode to Joy", titles(activity));
 
         new ViewModelProvider((TabbedSongListActivity) activity).get(SongsViewModel.class).setSortOrder(SongSortOrder.Composer);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import androidx.fragment.app.Fragment;
@@ -23,10 +20,10 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.viewpager.widget.ViewPager;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
+import obnotix.android.shared.minipiano.fragments.PianoFragmentActivityTest;
 import obnotix.android.keychord.R;
 import obnotix.android.shared.minipiano.DolbyActivity;
 import obnotix.android.shared.minipiano.di.KoinStarter;
@@ -227,13 +224,7 @@ public class PianoSettingsTest {
             Thread.sleep(25);
             idle();
         }
-        View root = activity.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        new File("target/screens").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/screens/settings-keyboard-type.png")) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        PianoFragmentActivityTest.save(activity.getWindow().getDecorView(), new File("target/screens/settings-keyboard-type.png"));
 
         ComposeView screen = (ComposeView) shown(activity).requireView();
         SemanticsNode dual = node(((ViewRootForTest) screen.getChildAt(0)).getSemanticsOwner().getRootSemanticsNode(), "Dual");
