@@ -37,7 +37,7 @@ public class ReverseChordDictionaryTest {
         press(piano, "E4", 0);
         press(piano, "G4", 0);
         waitFor("C E G is C", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("C"));
-        waitFor("each key sounds", () -> played().equals("60 64 67"));
+        waitFor("each key sounds once", () -> sounded().equals("60 64 67"));
         assertEquals("1, 3, 5", text(reverse, R.id.statusbar_textview_center));
 
         press(piano, "C4", 0);
@@ -61,6 +61,7 @@ public class ReverseChordDictionaryTest {
         waitFor("E G# B D is E7", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("E7"));
         frame();
         assertEquals("[E4, G\u266f4, B4, D5]", shown(piano).toString());
+        waitFor("each key sounds once", () -> sounded().equals("64 68 71 74"));
         PelroFenStandIn.played.clear();
         reverse.findViewById(R.id.ActionBar_PlayButton).performClick();
         waitFor("PLAY plays the keys", () -> played().equals("64 68 71 74"));

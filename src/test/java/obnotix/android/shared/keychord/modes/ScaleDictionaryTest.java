@@ -71,6 +71,7 @@ public class ScaleDictionaryTest {
         waitFor("A harmonic minor", () -> text(reverse, R.id.ActionBar_InfoMessage).equals("A Harmonic Minor"));
         frame();
         assertEquals("[A3, B3, C4, D4, E4, F4, G\u266f4]", shown(piano).toString());
+        waitFor("each key sounds once", () -> sounded().equals("57 59 60 62 64 65 68"));
         PelroFenStandIn.played.clear();
         reverse.findViewById(R.id.ActionBar_PlayButton).performClick();
         waitFor("PLAY plays the keys", () -> played().startsWith("57 59 60 62 64 65 68"));

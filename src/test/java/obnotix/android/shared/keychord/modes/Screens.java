@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,9 @@ public final class Screens {
                 f.setAccessible(true);
                 f.set(null, f.getType() == String.class ? "" : null);
             }
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("MidiStreamReader")) t.join(5000); // a tapped key of an earlier test
         }
         PelroFenStandIn.played.clear();
     }
@@ -138,5 +142,12 @@ public final class Screens {
             if (p.kind == PelroFenStandIn.Kind.NOTE_ON) out.append(p.note).append(' ');
         }
         return out.toString().trim();
+    }
+
+    /** The notes of played() from lowest to highest: each tapped key sounds on its own thread, in any order. */
+    public static String sounded() {
+        String[] notes = played().split(" ");
+        Arrays.sort(notes, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
+        return String.join(" ", notes);
     }
 }
