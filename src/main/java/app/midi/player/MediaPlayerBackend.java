@@ -3,6 +3,7 @@ package app.midi.player;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.util.Log;
 
 import app.synth.NoteListener;
 
@@ -14,6 +15,7 @@ implements Player2 {
     private MediaPlayer.OnCompletionListener completionListener;
     private Context context;
     private NoteListener listener;
+    private boolean released;
 
     public MediaPlayerBackend(Context context, DocumentFile file, boolean muted) {
         this.context = context;
@@ -32,6 +34,7 @@ implements Player2 {
                     // After natural completion the player is released, so later start or stop
                     // calls fail inside their try blocks.
                     mp.release();
+                    backend.released = true;
 
                     // The outer listener gets null instead of the player.
                     if (backend.completionListener != null)
@@ -43,7 +46,7 @@ implements Player2 {
             // player stays unprepared.
             player.prepare();
         } catch(Exception e) {
-            e.getMessage();
+            Log.e("MediaPlayerBackend", "Could not prepare media player", e);
         }
     }
 
@@ -60,11 +63,14 @@ implements Player2 {
     }
 
     @Override public void stop() {
+        if (released) return;
         try {
             player.stop();
         } catch(Exception e) {
             e.getMessage();
         }
+        player.release();
+        released = true;
 
         // Completion is reported here because MediaPlayer does not call OnCompletion on stop.
         if (completionListener != null)
