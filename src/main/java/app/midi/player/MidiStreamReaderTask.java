@@ -29,6 +29,7 @@ final class MidiStreamReaderTask implements Runnable {
 
 
         // Only a single track body is read.
+        byte status = 0;
         while (reader.bytesRead < trackLen) {
             boolean ended = reader.ended;
             int bytesBefore = reader.bytesRead;
@@ -62,17 +63,22 @@ final class MidiStreamReaderTask implements Runnable {
             // below.
             cmd = (byte) reader.input.read(); // Maybe this isn't signed?
 
+            // A data byte here means running status: it is the first data byte of the last command.
+            int first = -1;
+            if ((cmd & 0x80) == 0 && status != 0) { first = cmd; cmd = status; }
+            else if ((cmd & 0xF0) != 0xF0) status = cmd;
+
             // Switch the command
             if (cmd == -64) { // program change (0xC0)
-                reader.bytesRead ++;
                 // The program byte is read to keep the stream aligned but is not sent to the sink.
-                int program = reader.input.read();
+                int program = first;
+                if (program < 0) { reader.bytesRead ++; program = reader.input.read(); }
 
                 SynthBase sink = reader.sink;
             } else if (cmd == -112 || cmd == -128) { // note on (0x90) or note off (0x80)
                 byte _byte;
-                reader.bytesRead ++;
-                int  noteValue   = reader.input.read();
+                int  noteValue   = first;
+                if (noteValue < 0) { reader.bytesRead ++; noteValue = reader.input.read(); }
                 reader.bytesRead ++;
                 _byte    = reader.input.readByte();
 
@@ -82,13 +88,25 @@ final class MidiStreamReaderTask implements Runnable {
                     if (cmd == -112) sink.playSample((int) 0, (int) noteValue, (float) _byte / 128f, true);
                     else             sink.noteOn(0, (int) noteValue);
                 }
+            } else if ((cmd & 0xF0) == 0xF0) { // meta (0xFF) or sysex (0xF0, 0xF7)
+                if (cmd == -1) { reader.bytesRead ++; reader.input.readByte(); }
+                int len = 0;
+                byte b;
+                do { reader.bytesRead ++; b = reader.input.readByte(); len = (len << 7) + (b & 127); } while ((b & 0x80) != 0);
+                for (int i = 0; i < len; i++) { reader.bytesRead ++; reader.input.readByte(); }
+            } else { // other channel messages: 0xC0-0xDF take one data byte, the rest two
+                int n = ((cmd & 0xE0) == 0xC0) ? 1 : 2;
+                if (first >= 0) n--;
+                for (int i = 0; i < n; i++) { reader.bytesRead ++; reader.input.readByte(); }
             }
         }
             int bytesBefore = reader.bytesRead;
             // Runs once the track body is used up. Any exception, including end of stream, ends
-            // the task silently and skips this.
+            // the task and is reported, and the sink is released there.
             reader.sink.releaseAll();
         } catch(Exception e) {
+            e.printStackTrace();
+            if (reader.sink != null) reader.sink.releaseAll();
         }
     }
 }
