@@ -100,12 +100,12 @@ public final class MidiRecorder implements NoteListener {
         // at 4000 and 5200 and current tick 5600 give max(5500, 6700, 5600) = 6700.
         long lastTick = Math.max(
             Math.max(
-                firstTrack.getEvents().last().getTick() + 1500,
+                firstTrack.getEvents().isEmpty() ? 0 : firstTrack.getEvents().last().getTick() + 1500,
                 currentTick()
             ),
             Math.max(
                 // end 1500 ticks after the last event of either track
-                secondTrack.getEvents().last().getTick() + 1500,
+                secondTrack.getEvents().isEmpty() ? 0 : secondTrack.getEvents().last().getTick() + 1500,
                 currentTick()
             )
         );
