@@ -95,6 +95,6 @@ public final class MidiInstrumentAnalyzer {
         // ticksToMs yields milliseconds, and dividing by 1000 gives seconds.
         return MidiUtil.ticksToMs(lengthInTicks, tempoEvent.getMpqn(), resolution) / 1000.0f;
     }
-    return lengthInTicks / resolution;
+    return MidiUtil.ticksToMs(lengthInTicks, Tempo.DEFAULT_MPQN, resolution) / 1000.0f;
 }
 }

@@ -3,7 +3,9 @@
 package com.leff_shadowed.midi.event.meta;
 
 public class Tempo extends MetaEvent {
-    private int mMpqn = 500000;
+    public static final int DEFAULT_MPQN = 500000;
+
+    private int mMpqn = DEFAULT_MPQN;
 
     public Tempo() {
         this(0);
