@@ -59,10 +59,10 @@ public final class CompositeListener implements NoteListener {
     }
 
     /**
-     * This method is not synchronized, unlike the other forwarding methods.
+     * This method is synchronized, like the other forwarding methods.
      */
     @Override
-    public void setSilent(boolean silent) {
+    public synchronized void setSilent(boolean silent) {
         for (NoteListener listener : listeners) {
             listener.setSilent(silent);
         }
