@@ -74,8 +74,10 @@ public final class SynthPlayer implements NoteListener {
                     }
                     for (int i = 0; i <= 0; i++) {
                         // close() may have cleared synth while the preload was running.
-                        if (synth != null) {
-                            synth.playKey(notes.get(0).getMidi());
+                        synchronized (SynthPlayer.this) {
+                            if (synth != null) {
+                                synth.playKey(notes.get(0).getMidi());
+                            }
                         }
                     }
                 }
