@@ -59,7 +59,7 @@ public class AutofitHelper {
             // first.
             ta.recycle();
 
-            helper.setMinTextSize(TypedValue.COMPLEX_UNIT_SP, minTextSize);
+            helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
             helper.setPrecision(precision);
         }
 
