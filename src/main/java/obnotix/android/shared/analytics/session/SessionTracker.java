@@ -14,16 +14,27 @@ import obnotix.android.shared.analytics.AnalyticsTracker;
  */
 public final class SessionTracker {
     private static String screen = "";
+    private static int started = 0;
 
     private SessionTracker() {
     }
 
     public static synchronized void onActivityStart(Activity activity) {
+        AnalyticsTracker tracker = KoinJavaComponent.<AnalyticsTracker>get(AnalyticsTracker.class);
+        if (started > 0) {
+            tracker.onScreenPaused(screen);
+        }
+        started++;
         screen = activity.getClass().getSimpleName();
-        KoinJavaComponent.<AnalyticsTracker>get(AnalyticsTracker.class).onScreenResumed(screen);
+        tracker.onScreenResumed(screen);
     }
 
     public static synchronized void onActivityStop() {
+        if (started > 1) {
+            started--;
+            return;
+        }
+        started = 0;
         KoinJavaComponent.<AnalyticsTracker>get(AnalyticsTracker.class).onScreenPaused(screen);
     }
 
