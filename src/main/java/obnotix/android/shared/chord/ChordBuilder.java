@@ -81,7 +81,7 @@ public final class ChordBuilder {
     for (PitchClass pitchClass : upperNotes)
       upperSemitones.add(pitchClass.getSemitone()); 
     ArrayList<PitchClass> roots = new ArrayList<>(this.distinctNotes);
-    roots.remove(note);
+    roots.remove(note.getPitchClass());
     for (PitchClass pitchClass : roots) {
       for (Chord2 chord : chordsMatching(pitchClass, upperSemitones)) {
         chords.add(new Chord(pitchClass, chord, chord.getFirstSpelling(), note));
