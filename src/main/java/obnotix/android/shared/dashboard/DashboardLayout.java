@@ -40,7 +40,7 @@ public class DashboardLayout extends ViewGroup {
     if (visibleCount == 0)
       return; 
     int bestSpaceDifference = Integer.MAX_VALUE;
-    int cols = 2;
+    int cols = 1;
     int rows;
     int hSpace;
     int vSpace;
@@ -83,8 +83,8 @@ public class DashboardLayout extends ViewGroup {
         int col = visibleIndex % cols;
         int childLeft = (col + 1) * hSpace + cellWidth * col;
         int childTop = (row + 1) * vSpace + cellHeight * row;
-        view.layout(childLeft, childTop, (hSpace == 0 && col == cols - 1) ? right : childLeft + cellWidth,
-            (vSpace == 0 && row == rows - 1) ? bottom : childTop + cellHeight);
+        view.layout(childLeft, childTop, (hSpace == 0 && col == cols - 1) ? width : childLeft + cellWidth,
+            (vSpace == 0 && row == rows - 1) ? height : childTop + cellHeight);
         visibleIndex++;
       } 
     } 
@@ -98,7 +98,7 @@ public class DashboardLayout extends ViewGroup {
     // Integer.MIN_VALUE is MeasureSpec.AT_MOST, which lets each child take up to the parent's
     // size.
     int childWidthSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), Integer.MIN_VALUE);
-    int childHeightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), Integer.MIN_VALUE);
+    int childHeightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightMeasureSpec), Integer.MIN_VALUE);
     int childCount = getChildCount();
     int index = 0;
     for (int i = 0; i < childCount; i++) {
