@@ -36,7 +36,7 @@ public abstract class DocumentFile implements Comparable<DocumentFile> {
     }
 
     /**
-     * The same class plus any one matching value among getName(), getLength() or getLastModified() is enough for equality.
+     * Equality needs the same class plus matching getName(), getLength() and getLastModified() values.
      */
     @Override
     public boolean equals(Object obj) {
@@ -44,11 +44,11 @@ public abstract class DocumentFile implements Comparable<DocumentFile> {
         if (!Objects.equals(getClass(), obj != null ? obj.getClass() : null)) return false;
         DocumentFile corresponding = (DocumentFile)obj;
         {
-            if (Objects.equals( getName(),  corresponding.getName())) return true;
-            if (getLength() == corresponding.getLength()) return true;
-            if (getLastModified() == corresponding.getLastModified()) return true;
+            if (!Objects.equals( getName(),  corresponding.getName())) return false;
+            if (getLength() != corresponding.getLength()) return false;
+            if (getLastModified() != corresponding.getLastModified()) return false;
         }
-        return false;
+        return true;
     }
 
     @Override
