@@ -47,7 +47,10 @@ public final class FileDocument extends DocumentFile {
      * Renames within the same parent directory.
      */
     public final void setName(@NotNull String name) {
-        file.renameTo(new File(file.getParentFile(), name));
+        File target = new File(file.getParentFile(), name);
+        if (file.renameTo(target)) {
+            file = target;
+        }
     }
 
     public final InputStream openInputStream2() {
