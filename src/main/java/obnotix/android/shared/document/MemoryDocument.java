@@ -61,6 +61,7 @@ public final class MemoryDocument extends DocumentFile {
     public final InputStream openInputStream2() {
         if (outputBuffer != null) {
             content = outputBuffer.toByteArray();
+            length = content.length;
             outputBuffer = null;
         }
         if (content != null) {
