@@ -163,8 +163,8 @@ public final class SafDirectory extends DocumentDirectory {
     }
 
     /**
-     * Finds a subdirectory by exact name from the listing. When it is absent this falls back to
-     * directory.createDirectory(name), and returns null if that also gives nothing.
+     * Finds a subdirectory by exact name from the listing. When it is absent this creates it
+     * through the provider, and returns null if that also gives nothing.
      */
     @Nullable
     public final DocumentDirectory createDirectory(@NotNull String name) {
@@ -189,9 +189,17 @@ public final class SafDirectory extends DocumentDirectory {
             }
         }
 
-        androidx.documentfile.provider.DocumentFile dir = directory.createDirectory(name);
-        if (dir != null) {
-            return new SafDirectory(context, dir);
+        // Created through the provider, as b() creates files, since a listed subdirectory is a
+        // single-document handle that cannot create children itself.
+        try {
+            Uri created = DocumentsContract.createDocument(context.getContentResolver(),
+                    directory.getUri(), DocumentsContract.Document.MIME_TYPE_DIR, name);
+            if (created != null) {
+                return new SafDirectory(context,
+                        androidx.documentfile.provider.DocumentFile.fromSingleUri(context, created));
+            }
+        } catch (FileNotFoundException e) {
+            ErrorLogger.log(e);
         }
         return null;
     }

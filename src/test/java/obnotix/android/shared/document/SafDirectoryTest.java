@@ -29,5 +29,8 @@ public class SafDirectoryTest {
         }
         assertEquals("[a.mid]", root.listFiles().toString());
         assertEquals(3, root.createFile("a.mid", "audio/midi").getLength());
+
+        assertTrue("a listed folder makes its own", root.createDirectory("exports").createDirectory("old").exists());
+        assertTrue(new File(context.getFilesDir(), "picked/exports/old").isDirectory());
     }
 }
