@@ -30,6 +30,8 @@ public class DatabaseRenamer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FileUtils.deleteQuietly(newDatabase);
+                    FileUtils.deleteQuietly(newJournal);
                 }
             }
         }
