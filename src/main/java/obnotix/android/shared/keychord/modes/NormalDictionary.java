@@ -289,12 +289,12 @@ public class NormalDictionary extends Dictionary {
         KeyChordPrefs.defaultString = chordtype;
 
         database.chordtypeSelectedAction(chordtype);
-        recentAdapter.setItems(chordTypeNames(database.getRecent(4 * 3)));
+        recentAdapter.setItems(chordTypeNames(database.getRecent(4 * 4)));
         recentAdapter.notifyDataSetChanged();
         GridView gridView = (GridView) findViewById(R.id.drawer_3);
         gridView.invalidateViews();
 
-        favoritesAdapter.setItems(chordTypeNames(database.getFavorites(4 * 3)));
+        favoritesAdapter.setItems(chordTypeNames(database.getFavorites(4 * 4)));
         favoritesAdapter.notifyDataSetChanged();
         gridView = (GridView) findViewById(R.id.drawer_4);
         gridView.invalidateViews();
