@@ -42,11 +42,11 @@ public class ReverseChordDictionary extends ReverseDictionary {
      * Static, so it is shared by all instances. Each search takes the next number, and a waiting
      * search gives up once a newer one has bumped this past its own number.
      */
-    private static int searchGeneration = 0;
+    private static volatile int searchGeneration = 0;
     /**
      * Lets only one search build chords at a time; it is cleared in onPostExecute.
      */
-    private static boolean searchRunning = false;
+    private static volatile boolean searchRunning = false;
     private HashMap<Chord2, HashSet<Integer>> noteIndex = new HashMap<Chord2, HashSet<Integer>>();
 
     @Override
