@@ -71,6 +71,15 @@ public class ReverseScaleDictionary extends ReverseDictionary {
 
 		super.onResume();
 	} // onResume()
+
+	@Override
+	protected void onDestroy() {
+
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	} // onDestroy()
     
 	/**
 	 * Labels each note as an interval of the scale and joins the labels with ", ". Null arguments
@@ -182,13 +191,25 @@ public class ReverseScaleDictionary extends ReverseDictionary {
 	 * Static and shared by all instances. Each task takes the next number, and a task whose number
 	 * is no longer the latest gives up.
 	 */
-	private static int taskSerial;
+	private static volatile int taskSerial;
 
 	/**
 	 * Static flag letting only one task match at a time. It is cleared in onPostExecute on the UI
 	 * thread.
 	 */
-	private static boolean matching;
+	private static volatile boolean matching;
+
+	private static synchronized int nextTaskSerial() {
+		return ++taskSerial;
+	}
+
+	private static synchronized boolean tryStartMatching() {
+		if (matching)
+			return false;
+		matching = true;
+		return true;
+	}
+
 	private HashMap<String, HashSet<Integer>> scaleNoteSets = new HashMap<String, HashSet<Integer>>();
 	private HashMap<String, KeyedScale> scales = new HashMap<String, KeyedScale>();
 
@@ -204,8 +225,7 @@ public class ReverseScaleDictionary extends ReverseDictionary {
 				Thread.currentThread().setPriority(4);
 
 				// Get the notes
-				this.serial = ReverseScaleDictionary.taskSerial + 1;
-				ReverseScaleDictionary.taskSerial++;
+				this.serial = ReverseScaleDictionary.nextTaskSerial();
 				final ArrayList<Note> selectedNotes = selectedNotesArray[0];
 
 				// Find the notes
@@ -221,7 +241,7 @@ public class ReverseScaleDictionary extends ReverseDictionary {
 
 				// Wait until no other scale matching is being done;
 				// give up if a newer task has been started meanwhile
-				while (ReverseScaleDictionary.matching) {
+				while (!ReverseScaleDictionary.tryStartMatching()) {
 					try {
 						Thread.sleep(100);
 						if (ReverseScaleDictionary.taskSerial != this.serial)
