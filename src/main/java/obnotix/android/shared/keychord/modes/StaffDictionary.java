@@ -507,7 +507,7 @@ public class StaffDictionary extends Dictionary
         Clef  c    = staffView.getClef();
         Note note = (mode == Mode.CHORD) ? chordSession.getNotes().get(0) : scaleSession.getClosedNotes().get(0);
         Note gt   = Note.parse(c == Clef.Bass ? "G2" : "C4");
-        Note lt   = Note.parse(c == Clef.Bass ? "D#3" : "B4");
+        Note lt   = Note.parse(c == Clef.Bass ? "F#3" : "B4");
         while (note.getMidi() > lt.getMidi()) {
             note = note.transposeBy(-12);
         } while (note.getMidi() < gt.getMidi()) {
