@@ -149,6 +149,11 @@ public final class NoteKeyRenderer
                 centerX = drawBounds.centerX();
             }
 
+            // Nothing can be drawn until a black key has set the shared radius.
+            if (radius <= 0) {
+                return;
+            }
+
             if (fillBitmaps == null || (radius > 0 && radius != 0)) {
                 fillBitmaps = new HashMap<>();
                 pressedBitmaps = new HashMap<>();
