@@ -29,6 +29,9 @@ public final class ChordPlayer {
     
     private CancelableRunnable currentTask;
     
+    // MIDI numbers of the chord most recently started.
+    private volatile ArrayList<Integer> currentChord;
+    
     private SynthBase callback;
     
     public ChordPlayer() {
@@ -97,6 +100,7 @@ public final class ChordPlayer {
                     list.add(n.getMidi());
                 
                 synth.setDelegate(callback);
+                currentChord = list;
                 currentTask = new CancelableRunnable() {
                     private long delay = 900; // How long to wait before releasing the chord...
                     
@@ -114,8 +118,11 @@ public final class ChordPlayer {
                                 e.printStackTrace();
                             }
 
+                            // A cancelled chord keeps the notes that a newer chord sounds again.
+                            final ArrayList<Integer> latest = currentChord;
                             for (int midi: list) 
-                                synth.noteOff(0, midi);
+                                if (!isCancelled() || latest == list || !latest.contains(midi))
+                                    synth.noteOff(0, midi);
                             
                         } catch (Exception ex) {
                             // On any failure, stop the whole synth so no note is left sounding.
