@@ -174,8 +174,8 @@ public class NoteSelectionPiano extends Piano {
         PianoKey fRegion = keyboard.getRegionForNote(fNote);
         PianoKey lRegion = keyboard.getRegionForNote(lNote);
 
-        // A last note outside the keyboard cancels the scroll.
-        if (lRegion == null) {
+        // A first or last note outside the keyboard cancels the scroll.
+        if (fRegion == null || lRegion == null) {
             return;
         }
 
@@ -187,9 +187,11 @@ public class NoteSelectionPiano extends Piano {
         float _position = fRegionDrawnBounds.left + ((lRegionDrawnBounds.right - fRegionDrawnBounds.left) / 2);
         int position = (int)(_position - scrollView.getWidth() * 0.5f);
 
-        // A range that already sits near the start needs no scroll.
+        // A range that sits near the start scrolls back to the beginning.
         if (position > 0) {
             scrollView.smoothScrollTo(position, 0);
+        } else {
+            scrollView.smoothScrollTo(0, 0);
         }
     }
 
