@@ -120,6 +120,7 @@ public class RecordingsActivity extends BaseActivity {
 		} catch (IOException e) {
 			Toast.makeText(this, StringResources.sdcard_not_available, Toast.LENGTH_SHORT).show();
 			this.adapter = new RecordingsAdapter(this, new ArrayList<File>());
+			this.listView.setAdapter(this.adapter);
 			return;
 		}
 		this.listView.setAdapter(this.adapter);
