@@ -11,6 +11,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -65,7 +66,7 @@ class SplashScreenActivity: AppCompatActivity() {
                 SplashScreenActivity.markInitialized()
 
                 // Runs the start-up work on its own supervisor scope and waits for it
-                val job = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
+                val job = CoroutineScope(Dispatchers.IO + SupervisorJob()).async {
                     val reviewPrompt: ReviewPrompt by inject()
 
                     // Runs before the child launches, so the packer, audio API and logger are set
@@ -91,9 +92,9 @@ class SplashScreenActivity: AppCompatActivity() {
                         status.value
                     }
                 }
-                // join returns only after the launched block and all four of its child launches
-                // have completed.
-                job.join()
+                // await returns only after the async block and all four of its child launches
+                // have completed, and rethrows any failure from them.
+                job.await()
             } catch (e: CancellationException) {
                 e.printStackTrace()
             } catch (e: Exception) {
