@@ -70,8 +70,10 @@ public final class AboutFragment extends BaseSettingsFragment {
                 final Resources r = AboutFragment.this.requireContext().getResources();
                 // Only IOException is caught below; on failure any items already added stay and
                 // the rest of the screen still builds.
-                InputStream inputStream = r.openRawResource(R.raw.minipiano_credits);
-                final String rawJson = IOUtils.toString(inputStream);
+                final String rawJson;
+                try (InputStream inputStream = r.openRawResource(R.raw.minipiano_credits)) {
+                    rawJson = IOUtils.toString(inputStream);
+                }
                 b_2 parser = new b_2(currentLocale);
                 ArrayList<a_2> entries = parser.a(rawJson);
                 // Entries are ordered by their title key, with null titles first.
