@@ -387,9 +387,9 @@ public final class InstrumentListAdapter implements ExpandableListAdapter
     @Override
     public final long getCombinedChildId(long groupId, long childId)
     {
-        // For example, child 3 in group 2 gives 20003. Ids stay unique only while a group has
-        // fewer than 10000 children.
-        return (groupId * 10000L + childId);
+        // For example, child 3 in group 2 gives 20003 with the top bit set, so child ids never
+        // equal group ids. Ids stay unique only while a group has fewer than 10000 children.
+        return 0x8000000000000000L | (groupId * 10000L + childId);
     }
 
     @Override
