@@ -224,8 +224,9 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
                 }
 
                 @Override public void onEnabledChanged(final boolean keyboardEnabled) {
-                    // Sustain follows the keyboard's enabled state. Unlike the key callbacks, this
-                    // task reads the synth field when it runs.
+                    // Sustain follows the keyboard's enabled state. Like the key callbacks, this
+                    // task uses the synth that was current when the event arrived.
+                    final NoteListener synth = AbstractPianoFragment.this.synth;
                     executor.execute(new ValueRunnable<Boolean>(keyboardEnabled) {
                         @Override public void run() {
                             if(synth != null) {
