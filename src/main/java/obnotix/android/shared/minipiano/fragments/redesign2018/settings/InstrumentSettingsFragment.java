@@ -189,7 +189,7 @@ public class InstrumentSettingsFragment extends BaseSettingsFragment {
             currentCategoryText.setText(selected.category);
             group = adapter.groupIndexOf(selected);
             expandableListView.expandGroup(group);
-            expandableListView.setSelection(group);
+            expandableListView.setSelectedGroup(group);
         }
 
         return view;
