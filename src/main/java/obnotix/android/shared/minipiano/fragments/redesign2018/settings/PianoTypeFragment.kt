@@ -44,7 +44,7 @@ class PianoTypeFragment: BaseSettingsFragment() {
 			PianoTypeChoice("auto_multi", PianoLayoutType.MultiAutoScroll, getString(R.string.multi_octave_auto)),
 			PianoTypeChoice("single", PianoLayoutType.SingleOctave, getString(R.string.single_octave)),
 		)
-		val preferenceValue = preferences.lastModeUsed2
+		val preferenceValue = preferences.lastModeUsed
 		// A missing or unknown stored value selects the first entry, "multi".
 		val choiceInitial = pianoTypes.find { it.choiceId == preferenceValue }
 			?: pianoTypes.first()
