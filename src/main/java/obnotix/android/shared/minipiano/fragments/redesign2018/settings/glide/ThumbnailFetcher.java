@@ -69,7 +69,7 @@ public final class ThumbnailFetcher implements DataFetcher<Bitmap>, KoinComponen
 
     @Override
     public final DataSource getDataSource() {
-        return DataSource.RESOURCE_DISK_CACHE;
+        return DataSource.LOCAL;
     }
 
     @Override
