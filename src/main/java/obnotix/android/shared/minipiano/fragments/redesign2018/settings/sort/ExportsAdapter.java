@@ -51,7 +51,11 @@ public final class ExportsAdapter extends RecyclerView.Adapter implements FileLi
 
         try
         {
-            FileInfo info = infoCache.get(file);
+            FileInfo info;
+            synchronized (infoCache)
+            {
+                info = infoCache.get(file);
+            }
 
             // Until the background load has cached this file, the row shows only its name.
             if (info == null)
@@ -86,23 +90,20 @@ public final class ExportsAdapter extends RecyclerView.Adapter implements FileLi
     public final void updateFiles(List<DocumentFile>  _files,SortOrder _by,boolean _desc)
     {
         files = ListSorter.sorted(_files,_by,_desc);
+        final List<DocumentFile> sortedFiles = files;
         executor.submit((Runnable) () -> {
-            for (int i=0;i<files.size();i++)
+            for (int i=0;i<sortedFiles.size();i++)
             {
                 try
                 {
-                    DocumentFile  file = files.get(i);
-                    // Cached entries are loaded again rather than skipped, so duration, size and
-                    // availability are refreshed on every update.
-                    if (!infoCache.containsKey(file))
+                    DocumentFile  file = sortedFiles.get(i);
+                    // Cached entries are loaded again into a fresh entry rather than skipped, so
+                    // duration, size and availability are refreshed on every update.
+                    FileInfo info = new FileInfo(fragment.getContext(), file);
+                    info.load();
+                    synchronized (infoCache)
                     {
-                        FileInfo info = new FileInfo(fragment.getContext(), file);
-                        info.load();
                         infoCache.put(file, info);
-                    }
-                    else
-                    {
-                        infoCache.get(file).load();
                     }
                 }
                 catch(Exception e)
