@@ -2,6 +2,8 @@ package obnotix.android.shared.minipiano.fragments.redesign2018.settings.sort;
 
 import com.leff_shadowed.midi.MidiFile;
 
+import java.io.InputStream;
+
 import app.midi.synth.MidiInstrumentAnalyzer;
 import obnotix.android.shared.document.DocumentFile;
 
@@ -20,7 +22,10 @@ public final class MidiFileLoader
         {
             // On any failure the error is only logged, and midi keeps its previous value, which is
             // null on a first load.
-            midi = new MidiInstrumentAnalyzer(new MidiFile(file.openInputStream2()));
+            try (InputStream in = file.openInputStream2())
+            {
+                midi = new MidiInstrumentAnalyzer(new MidiFile(in));
+            }
         }
         catch (Exception e)
         {
