@@ -57,9 +57,13 @@ public final class RecordingsAdapter extends RecyclerView.Adapter implements Fil
 
         try
         {
-            MidiFileLoader info = infoCache.get(file);
+            MidiFileLoader info;
+            synchronized (infoCache)
+            {
+                info = infoCache.get(file);
+            }
 
-            if (info == null)
+            if (info == null || info.midi == null)
             {
                 // Until the background load has cached this file, the duration and instrument text
                 // stay blank.
@@ -135,17 +139,30 @@ public final class RecordingsAdapter extends RecyclerView.Adapter implements Fil
                 try
                 {
                     DocumentFile  file = files.get(i);
-                    if (!infoCache.containsKey(file))
+                    boolean cached;
+                    synchronized (infoCache)
+                    {
+                        cached = infoCache.containsKey(file);
+                    }
+                    if (!cached)
                     {
                         MidiFileLoader info = new MidiFileLoader(file);
                         info.load();
-                        infoCache.put(file, info);
+                        synchronized (infoCache)
+                        {
+                            infoCache.put(file, info);
+                        }
                     }
                     else
                     {
                         // Cached entries are parsed again rather than skipped, so edited
                         // recordings show fresh details.
-                        infoCache.get(file).load();
+                        MidiFileLoader info = new MidiFileLoader(file);
+                        info.load();
+                        synchronized (infoCache)
+                        {
+                            infoCache.put(file, info);
+                        }
                     }
                 }
                 catch(Exception e)
