@@ -8,8 +8,8 @@ import obnotix.android.shared.minipiano.MiniPianoActivity;
 import obnotix.android.shared.minipiano.helper.AppUtils;
 
 /**
- * Subclasses supply the fragment shown in R.id.fragment_container. A new one is requested on every
- * onCreate, including after recreation.
+ * Subclasses supply the fragment shown in R.id.fragment_container. A new one is requested only on
+ * the first onCreate; after recreation the restored fragment is kept.
  */
 public abstract class TabbedActivity extends MiniPianoActivity {
     @Override
@@ -17,10 +17,12 @@ public abstract class TabbedActivity extends MiniPianoActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.tabbed_activity);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, getTabbedFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, getTabbedFragment())
+                    .commit();
+        }
     }
 
     @Override

@@ -109,6 +109,9 @@ public class PianoSettingsTest {
         Activity again = open().get();
         assertTrue(tabBar(again).getChildAt(5).isSelected());
         assertTrue(shown(again) instanceof GeneralSettingsFragment);
+
+        ViewGroup turned = open().recreate().get().findViewById(R.id.fragment_container);
+        assertEquals("one set of tabs after turning the screen", 1, turned.getChildCount());
     }
 
     @Test
