@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import com.leff_shadowed.midi.MidiFile;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -57,12 +58,15 @@ public final class RecordingStore {
 
     /**
      * Picks the folder by extension: .mid names are looked up in the root folder and all others in
-     * exports. Returns whether the name is found there.
+     * exports. Deletes the file if the name is found there and returns whether it was found.
      */
     public boolean deleteFile(String fileName) {
-        return fileName.endsWith(".mid")
-                ? fileStore.containsFile("", fileName)
-                : fileStore.containsFile("exports", fileName);
+        String folder = fileName.endsWith(".mid") ? "" : "exports";
+        if (!fileStore.containsFile(folder, fileName)) {
+            return false;
+        }
+        fileStore.findOrCreateFile(folder, fileName).delete();
+        return true;
     }
 
     /**
@@ -298,16 +302,21 @@ public final class RecordingStore {
                 // The extension test ignores case, so "X.MID" is read as MIDI.
                 String lowerExtension = extension.toLowerCase();
                 if ("mid".equals(lowerExtension)) {
-                    MidiFile midiFile = new MidiFile(file.openInputStream2());
-                    duration = new MidiInstrumentAnalyzer(midiFile).getRoundedDuration();
+                    try (InputStream in = file.openInputStream2()) {
+                        duration = new MidiInstrumentAnalyzer(new MidiFile(in)).getRoundedDuration();
+                    }
                 } else {
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(context, file.getUri());
-                    // duration in milliseconds
-                    String durationValue = retriever.extractMetadata(9);
-                    // Integer division truncates, so 2999 ms gives 2. A missing value makes
-                    // parseInt throw, which leaves -1.
-                    duration = Integer.parseInt(durationValue) / 1000;
+                    try {
+                        retriever.setDataSource(context, file.getUri());
+                        // duration in milliseconds
+                        String durationValue = retriever.extractMetadata(9);
+                        // Integer division truncates, so 2999 ms gives 2. A missing value makes
+                        // parseInt throw, which leaves -1.
+                        duration = Integer.parseInt(durationValue) / 1000;
+                    } finally {
+                        retriever.release();
+                    }
                 }
             } catch (Exception e) {
             }
