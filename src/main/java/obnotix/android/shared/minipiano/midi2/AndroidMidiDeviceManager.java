@@ -132,7 +132,7 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
             this.midiManager.openBluetoothDevice(
               ((BluetoothDeviceEntry) device).getDevice2(),
               (midiDevice) -> {
-                onBluetoothDeviceOpened(device, midiDevice);
+                onDeviceOpened(device, this, midiDevice);
               },
               new Handler(Looper.getMainLooper())
             );
@@ -313,8 +313,8 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
 
   @Override
   public boolean isScanning() {
-    // Always true, whether or not the callback is registered.
-    return true;
+    // True between startScan and stopScan.
+    return this.started;
   }
 
   // Rethrows a checked exception without declaring it.
