@@ -5,6 +5,7 @@ import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -26,7 +27,7 @@ internal abstract class FlowPreference<T>(val prefs: SharedPreferences, val key:
     operator fun invoke() : Flow<T> {
         if(mutableFlow == null){
             scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-            mutableFlow = MutableSharedFlow<T>(replay = 1)
+            mutableFlow = MutableSharedFlow<T>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
             if (cachedValue == null) cachedValue = readStored()
             emitValue(cachedValue as T)
         }
@@ -54,9 +55,7 @@ internal abstract class FlowPreference<T>(val prefs: SharedPreferences, val key:
 
     private fun emitValue(value: T) {
         mutableFlow?.also { flow ->
-            scope?.launch {
-                flow.emit(value)
-            }
+            flow.tryEmit(value)
         }
     }
 
