@@ -46,14 +46,17 @@ public final class FeedbackDialog extends DialogFragment {
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(new JSONObject().put("message", message).toString().getBytes(StandardCharsets.UTF_8));
+                try {
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(new JSONObject().put("message", message).toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                    connection.getResponseCode();
+                } finally {
+                    connection.disconnect();
                 }
-                connection.getResponseCode();
-                connection.disconnect();
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
