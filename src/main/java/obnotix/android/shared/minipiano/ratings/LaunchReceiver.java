@@ -27,7 +27,7 @@ public final class LaunchReceiver extends BroadcastReceiver
             // FLAG_ACTIVITY_CLEAR_TOP | FLAG_INCLUDE_STOPPED_PACKAGES
             rateIntent.addFlags(67108896);
             this.activity.startActivity(rateIntent);
-            throw null;
+            return;
         }
         // In every other case the receiver unregisters itself from the activity, so it handles one
         // answer.
