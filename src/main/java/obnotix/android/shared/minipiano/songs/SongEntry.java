@@ -126,6 +126,7 @@ public final class SongEntry implements Comparable {
         boolean transposing = false;
 
         byte[] bytes;
+        try {
         switch(sourceType) {
 
             case RawResource:
@@ -157,6 +158,9 @@ public final class SongEntry implements Comparable {
 
             default:
                 break;
+        }
+        } finally {
+            if(is != null) is.close();
         }
 
 
