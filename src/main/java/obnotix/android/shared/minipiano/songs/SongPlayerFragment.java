@@ -441,6 +441,10 @@ public class SongPlayerFragment extends AbstractPianoFragment {
 	public void onDestroyView() {
 		// Playback is paused before the base class tears down the view.
 		songRenderer.pauseForOffline();
+		if (speedPopup != null) {
+			speedPopup.dismiss();
+			speedPopup = null;
+		}
 		super.onDestroyView();
 	}
 
