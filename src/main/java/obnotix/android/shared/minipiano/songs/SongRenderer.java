@@ -202,7 +202,7 @@ public class SongRenderer extends View {
 
         // This tempo is used until a Tempo event replaces it. A single tempo applies to the whole
         // song: the last Tempo event read in any track.
-        bpm = 100f; //default tempo until a tempo event is found
+        bpm = 120f; //default tempo until a tempo event is found
 
         for (MidiTrack track : midiFile.getTracks()) {
 
@@ -309,7 +309,9 @@ public class SongRenderer extends View {
             int firstNote = notes.get(0).getNoteValue();
             int middle = lowestKey + ((highestKey - lowestKey) / 2);
 
-            int targetX = piano.getKeyboard().getRegionList().getRegionById(middle).getDrawBounds().centerX();
+            PianoKey middleKey = piano.getKeyboard().getRegionList().getRegionById(middle);
+            if(middleKey == null || middleKey.getDrawBounds() == null) return;
+            int targetX = middleKey.getDrawBounds().centerX();
 
             //center the middle note in the scroll view
             targetX -= (scrollView.getWidth()/2);
@@ -376,9 +378,9 @@ public class SongRenderer extends View {
 
         if (notes != null && notes.size() > 0) {
 
-            // The first note taken here is the first one stored, from the first track that has
+            // The first note taken here is the earliest one in the song, from the sorted render
             // notes.
-            long ms = (long) (1000f * ticksToSeconds(notes.get(0).getStartTick(), speedModifier));
+            long ms = (long) (1000f * renderNotes.get(0).getUnmodifiedStartTime() * speedModifier);
 
             //start half a second before the first note
             ms -= (long) (500f * speedModifier);
