@@ -37,6 +37,9 @@ public final class TouchScroller {
             if(isTap) {
                 renderer.togglePlayback();
             }
+        } else if(ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            //gesture cancelled, no finger is down any more
+            touching = false;
         } else {
             //any other action, such as a move
             renderer.seekBy(deltaY);
