@@ -65,7 +65,9 @@ public final class SongListRepository {
         List<SongListItem> allSongs = new ArrayList<>();
         for (SongCategoryItem item : (Iterable<SongCategoryItem>) listingItems) {
             List<SongListItem> songs = item.getSongs();
-            CollectionsKt.addAll(allSongs, (Iterable<? extends SongListItem>) songs);
+            if (songs != null) {
+                CollectionsKt.addAll(allSongs, (Iterable<? extends SongListItem>) songs);
+            }
         }
         Iterator<SongListItem> songListItems = allSongs.iterator();
         List<SongEntry> songsList = new ArrayList<>();
@@ -123,8 +125,10 @@ public final class SongListRepository {
         try {
             if (!this.loaded) {
                 this.loaded = true;
-                InputStream inputStream = this.context.getResources().openRawResource(R.raw.songs);
-                String jsonText = IOUtils.toString(inputStream, "UTF-8");
+                String jsonText;
+                try (InputStream inputStream = this.context.getResources().openRawResource(R.raw.songs)) {
+                    jsonText = IOUtils.toString(inputStream, "UTF-8");
+                }
                 List<SongCategoryItem> items = SongParser.Companion.parse(jsonText)
                         .toListingItems(this.context, false);
                 this.listingItems = items;
