@@ -82,6 +82,7 @@ public final class SongPreviewPlayer {
             } catch (Exception e) {
                 // The previous preview is already stopped when creation or start fails here.
                 e.printStackTrace();
+                this.currentSong.postValue((SongEntry) null);
             }
         }
 
