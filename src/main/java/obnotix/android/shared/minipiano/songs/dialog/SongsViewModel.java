@@ -30,7 +30,7 @@ public final class SongsViewModel extends androidx.lifecycle.ViewModel implement
         // Both flows start from stored preferences, so a new view model resumes the last saved
         // sort order and badge state.
         this.mutableSortOrder = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(
-                ((AppPreferences) this.preferences$delegate.getValue()).getSongsSortType2());
+                ((AppPreferences) this.preferences$delegate.getValue()).getSongsSortType());
         // This exposes the same flow under the read-only type. Changes go through setSortOrder or
         // toggleBadge, which also store the new value.
         this.sortOrder = this.mutableSortOrder;
