@@ -78,7 +78,7 @@ public class PickerLayoutManager extends LinearLayoutManager implements Recycler
     public final void onScrollStateChanged(int i)
     {
         super.onScrollStateChanged(i);
-        // Distance is measured from each child's getX, and on a tie the lower index wins.
+        // Distance is measured from each child's centre, and on a tie the lower index wins.
         if (i == 0
                 && this.selectionListener != null)
         {
@@ -87,7 +87,7 @@ public class PickerLayoutManager extends LinearLayoutManager implements Recycler
             int i2 = 0;
             for (int i3 = 0; i3 < getChildCount(); i3++)
             {
-                int abs = (int) Math.abs((float) (center - getChildAt(i3).getX()));
+                int abs = (int) Math.abs(center - (getDecoratedLeft(getChildAt(i3)) + getDecoratedRight(getChildAt(i3))) / 2.0f);
                 if (minDistance > abs)
                 {
                     i2 = i3;
