@@ -27,9 +27,13 @@ public final class ActionQueue {
 			}
 			
 			if (a.isPending()) {
-				// Removal uses equals, so the first queued action with the same Runnable is the
-				// one removed.
-				actions.remove(a);
+				// Removal matches by identity, so exactly this queued action is the one removed.
+				for (int i = 0; i < actions.size(); i++) {
+					if (actions.get(i) == a) {
+						actions.remove(i);
+						break;
+					}
+				}
 			}
 			
 		}
