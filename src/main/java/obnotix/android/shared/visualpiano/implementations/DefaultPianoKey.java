@@ -184,7 +184,7 @@ public final class DefaultPianoKey extends PianoKey {
 		
 		Paint p = isDimmed ? pressedBlackPaint : blackPaint;
 		
-		Rect r = drawBounds;
+		Rect r = new Rect(drawBounds);
 		r.offsetTo(0, 0);
 		
 		// A 1 px column is left unpainted at each side of the key body, separating neighbouring
@@ -210,7 +210,7 @@ public final class DefaultPianoKey extends PianoKey {
 
 	/** 绘制白键 */
 	private void drawWhiteKey(final Canvas canvas, final boolean isDimmed) {
-		Rect r = getDrawBounds();
+		Rect r = new Rect(getDrawBounds());
 		Paint p = isDimmed ? pressedWhitePaint : whitePaint;
 		r.offsetTo(0, 0);
 		Rect r2 = new Rect(r.left + 1, r.top, r.right - 1, r.bottom); 
