@@ -68,13 +68,16 @@ public class PianoKeyView extends PianoKey {
         // shader is still set on one of them below.
         if (this.whitePaint == null || this.blackPaint == null) {
 
-            this.whitePaint = new Paint();
-            this.blackPaint = new Paint();
-
             int white = Color.parseColor("#bfbfbf");
             // Both use the same gray: alpha 150 of 255 for blackPaint and 200 for whitePaint.
-            this.blackPaint.setColor(Color.argb(150, Color.red(white), Color.green(white), Color.blue(white)));
-            this.whitePaint.setColor(Color.argb(200, Color.red(white), Color.green(white), Color.blue(white)));
+            if (this.blackPaint == null) {
+                this.blackPaint = new Paint();
+                this.blackPaint.setColor(Color.argb(150, Color.red(white), Color.green(white), Color.blue(white)));
+            }
+            if (this.whitePaint == null) {
+                this.whitePaint = new Paint();
+                this.whitePaint.setColor(Color.argb(200, Color.red(white), Color.green(white), Color.blue(white)));
+            }
         }
 
         if (highlightPaint == null) {
