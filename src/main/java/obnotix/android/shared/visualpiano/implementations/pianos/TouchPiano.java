@@ -110,8 +110,8 @@ public class TouchPiano extends Piano implements KeyboardHost
             @Override
             public final void run() {
 
-                // The loop ends after detach. interrupt() wakes a blocked take() so the flag is
-                // checked again.
+                // The loop ends after detach. interrupt() wakes a blocked take() and the thread
+                // returns.
                 while (!piano.stopped) {
 
                     try {
@@ -123,7 +123,7 @@ public class TouchPiano extends Piano implements KeyboardHost
                         piano.touchManager.handleTouch(event);
 
                     } catch (InterruptedException ignored) {
-                        ;
+                        return;
                     } catch (Exception exception) {
                         exception.printStackTrace();
 
@@ -230,8 +230,8 @@ public class TouchPiano extends Piano implements KeyboardHost
 
         // Android has asked us to decide the final size of this view.
 
-        if (widthSpec != MeasureSpec.UNSPECIFIED &&
-                heightSpec != MeasureSpec.UNSPECIFIED)
+        if (MeasureSpec.getMode(widthSpec) != MeasureSpec.UNSPECIFIED &&
+                MeasureSpec.getMode(heightSpec) != MeasureSpec.UNSPECIFIED)
         {
             super.onMeasure(widthSpec, heightSpec);
 
@@ -407,12 +407,6 @@ public class TouchPiano extends Piano implements KeyboardHost
                 if (this.keyListener != null)
 
                     this.keyListener.onKeyPressed(key);
-
-                this.keyboard.setRegionActive(key, false);
-                this.postInvalidate();
-
-                if (this.keyListener != null)
-                    this.keyListener.onKeyPressed(key);
             }
 
         } catch (Exception ignored) {
@@ -422,12 +416,25 @@ public class TouchPiano extends Piano implements KeyboardHost
     }
 
     @Override
+    protected void onAttachedToWindow() {
+
+        super.onAttachedToWindow();
+
+        if (this.touchThread == null && this.touchManager != null) {
+
+            this.stopped = false;
+
+            this.setTouchManager(this.touchManager);
+        }
+    }
+
+    @Override
 
     protected void onDetachedFromWindow() {
 
         super.onDetachedFromWindow();
 
-        // Stops the touch thread. A new one starts only if setTouchManager is called again.
+        // Stops the touch thread. A new one starts when the view is attached again.
         this.stopped = true;
 
         if (this.touchThread != null) {
