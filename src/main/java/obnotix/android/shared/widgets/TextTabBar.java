@@ -100,6 +100,7 @@ public class TextTabBar extends LinearLayout {
 		this.unselectedColor = a.getColor(ResourceIds.StyleIds.THIRD_6, Color.parseColor("#999999"));
 		int textStyle = a.getInt(ResourceIds.StyleIds.THIRD_1, Typeface.BOLD);
 		float gap = a.getDimension(ResourceIds.StyleIds.THIRD_4, 10.0f);
+		a.recycle();
 		
 		
 		for (int i = 0; i < tabLabels.length; i++) {
