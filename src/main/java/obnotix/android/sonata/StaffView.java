@@ -153,8 +153,8 @@ public class StaffView extends View {
     }
 
     /**
-     * Only the glyph strings change here. The paint keeps the typeface that was loaded from the
-     * glyph set in the constructor.
+     * Changes the glyph strings and, once the paints exist, loads the typeface of the new glyph
+     * set into both paints.
      */
     public void setFont(Font font) {
         this.font = font;
@@ -165,6 +165,10 @@ public class StaffView extends View {
             case Jazz: // 爵士字体
                 this.glyphs = new JazzGlyphSet();
                 break;
+        }
+        if (this.paint != null) {
+            this.paint.setTypeface(glyphs.loadTypeface(context));
+            this.selectedPaint.setTypeface(this.paint.getTypeface());
         }
     }
 
