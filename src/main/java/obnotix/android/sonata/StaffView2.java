@@ -196,8 +196,8 @@ public class StaffView2 extends View {
 
         // Minimum width of 3.4 staffSpacings, so an empty or short staff still has room for clefs
         // and the end bar.
-        if (penX < 3.4 * staffSpacing) {
-            penX = 3.4f * staffSpacing;
+        if (penX - startX < 3.4 * staffSpacing) {
+            penX = startX + 3.4f * staffSpacing;
         }
 
         // Number of fill glyphs, truncated: with penX - startX at 4.5 staffSpacings, four copies
@@ -512,12 +512,12 @@ public class StaffView2 extends View {
      */
     private float drawNote(float x, Canvas canvas, Note note, int value) {
         Paint paint = this.textPaint;
-        paint.setTextAlign(Paint.Align.CENTER);
 
         // Only selected notes use the highlight paint.
         if (selectedNotes != null && selectedNotes.contains(note)) {
             paint = this.selectedPaint;
         }
+        paint.setTextAlign(Paint.Align.CENTER);
 
         // Draw accidentals
         int linePosition = linePosition(note);
@@ -569,13 +569,13 @@ public class StaffView2 extends View {
      */
     private float drawChord(float x, Canvas canvas, ArrayList<Note> notes) {
         Paint paint = this.textPaint;
-        paint.setTextAlign(Paint.Align.CENTER);
         x += stepWidth * .5;
 
         // Any selection highlights the whole chord.
         if (selectedNotes != null && selectedNotes.size() != 0) {
             paint = this.selectedPaint;
         }
+        paint.setTextAlign(Paint.Align.CENTER);
 
         ArrayList<Note> sharps = new ArrayList<>();
         ArrayList<Note> flats = new ArrayList<>();
