@@ -75,7 +75,9 @@ public final class SpellingElement implements Comparable {
     		
             Matcher matcher = PATTERN.matcher(s);
             
-            if(matcher.find()) {
+            boolean found = matcher.find();
+            
+            if(found) {
             
         		String accidentalsPart = matcher.group(1);
         		
@@ -103,9 +105,9 @@ public final class SpellingElement implements Comparable {
         		
             }
             
-            // Input with no digits fails find(), and group(2) then throws IllegalStateException; a
+            // Input with no digits fails find() and is rejected with IllegalArgumentException; a
             // number above Integer.MAX_VALUE throws NumberFormatException.
-            String numberPart = matcher.group(2);
+            String numberPart = found ? matcher.group(2) : null;
             
             if(numberPart != null) {
 
