@@ -106,7 +106,7 @@ public final class ChordTypeCatalog
         ret.add(new obnotix.apollo.base.pattern.Chord2(
                 new obnotix.apollo.base.pattern.Spelling("maj7\u266d5"),
                 "1,3,\u266d5,7",
-                "Major 7th"));
+                "Major 7th Diminished 5th"));
 
         ret.add(new obnotix.apollo.base.pattern.Chord2(
                 new obnotix.apollo.base.pattern.Spelling("maj7\u266f5"),
