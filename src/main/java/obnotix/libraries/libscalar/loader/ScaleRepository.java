@@ -93,7 +93,12 @@ public final class ScaleRepository {
 				throw new RuntimeException("Could not load Scales from resource.");
 
 			DocumentBuilderFactory docFact = DocumentBuilderFactory.newInstance();
-			Document doc = docFact.newDocumentBuilder().parse(stream1);
+			Document doc;
+			try {
+				doc = docFact.newDocumentBuilder().parse(stream1);
+			} finally {
+				stream1.close();
+			}
 			Element root = doc.getDocumentElement();
 
 			// Category elements are found at any depth. A repeated category name replaces the
