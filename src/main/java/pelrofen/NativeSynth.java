@@ -29,9 +29,9 @@ public class NativeSynth {
     }
 
     /**
-     * Unlike the other play and stop methods, this one is not synchronized.
+     * Like the other play and stop methods, this one is synchronized.
      */
-    public final void playNote(final int wavePosition, final int key, final float dur,
+    public final synchronized void playNote(final int wavePosition, final int key, final float dur,
                                final boolean attack) {
         if (sampler.isReleased()) {
             return;
