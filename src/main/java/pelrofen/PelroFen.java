@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Wrapper for the native sampler engine.
@@ -58,7 +61,7 @@ public class PelroFen {
         return loadError == null;
     }
 
-    public final void tune(int cents) {
+    public final synchronized void tune(int cents) {
         if (samplerPointer != 0) {
             tuneTo(samplerPointer, cents);
         }
@@ -96,7 +99,7 @@ public class PelroFen {
 
     private boolean fastMixer;
 
-    private ExecutorService executor = Executors.newFixedThreadPool(1);
+    private ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
 
     private boolean noAudioReported = false;
