@@ -11,7 +11,10 @@ import app.synth.NoteListener;
 
 import obnotix.android.shared.document.DocumentFile;
 
+import java.io.InputStream;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Wraps MediaPlayer and libMIDI to provide playback.
@@ -38,7 +41,9 @@ implements Player2 {
     public MidiPlayer (Context context, PlayerBackend type, DocumentFile file, boolean muted) {
         // The document is opened twice: once here to analyze instruments, and again for the chosen
         // backend.
-        MidiFile midiFile = new MidiFile(file.openInputStream2());
+        InputStream analysisStream = file.openInputStream2();
+        MidiFile midiFile = new MidiFile(analysisStream);
+        IOUtils.closeQuietly(analysisStream);
         MidiInstrumentAnalyzer instr = new MidiInstrumentAnalyzer(midiFile);
         List<AnalyzerResult> list = instr.getResults();
         // A sampler-synth result in the first analysis entry forces the LibMidi backend, whatever
@@ -51,7 +56,9 @@ implements Player2 {
 
         // Choose the type based on the parameter
         if (backend == PlayerBackend.LibMidi) {
-            delegate = new LibMidiPlayer(context, file.openInputStream2(), muted);
+            InputStream playerStream = file.openInputStream2();
+            delegate = new LibMidiPlayer(context, playerStream, muted);
+            IOUtils.closeQuietly(playerStream);
 
         } else {
             delegate = new MediaPlayerBackend(context, file, muted);
