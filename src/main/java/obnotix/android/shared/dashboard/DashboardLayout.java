@@ -33,8 +33,8 @@ public class DashboardLayout extends ViewGroup {
     int childCount = getChildCount();
     int visibleCount = 0;
     for (int i = 0; i < childCount; i++) {
-      // 8 is View.GONE; gone children take no cell.
-      if (getChildAt(i).getVisibility() != 8)
+      // Gone children take no cell.
+      if (getChildAt(i).getVisibility() != View.GONE)
         visibleCount++; 
     } 
     if (visibleCount == 0)
@@ -78,7 +78,7 @@ public class DashboardLayout extends ViewGroup {
     int visibleIndex = 0;
     for (int i = 0; i < childCount; i++) {
       View view = getChildAt(i);
-      if (view.getVisibility() != 8) {
+      if (view.getVisibility() != View.GONE) {
         int row = visibleIndex / cols;
         int col = visibleIndex % cols;
         int childLeft = (col + 1) * hSpace + cellWidth * col;
@@ -95,26 +95,25 @@ public class DashboardLayout extends ViewGroup {
     // Reset so sizes from an earlier measure pass do not carry over.
     this.maxChildWidth = 0;
     this.maxChildHeight = 0;
-    // Integer.MIN_VALUE is MeasureSpec.AT_MOST, which lets each child take up to the parent's
-    // size.
-    int childWidthSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), Integer.MIN_VALUE);
-    int childHeightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightMeasureSpec), Integer.MIN_VALUE);
+    // AT_MOST lets each child take up to the parent's size.
+    int childWidthSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.AT_MOST);
+    int childHeightSpec = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightMeasureSpec), View.MeasureSpec.AT_MOST);
     int childCount = getChildCount();
     int index = 0;
     for (int i = 0; i < childCount; i++) {
       View view = getChildAt(i);
-      if (view.getVisibility() != 8) {
+      if (view.getVisibility() != View.GONE) {
         view.measure(childWidthSpec, childHeightSpec);
         this.maxChildWidth = Math.max(this.maxChildWidth, view.getMeasuredWidth());
         this.maxChildHeight = Math.max(this.maxChildHeight, view.getMeasuredHeight());
       } 
     } 
     // Measure every visible child again at the largest child's size
-    int exactWidthSpec = View.MeasureSpec.makeMeasureSpec(this.maxChildWidth, 1073741824);
-    int exactHeightSpec = View.MeasureSpec.makeMeasureSpec(this.maxChildHeight, 1073741824);
+    int exactWidthSpec = View.MeasureSpec.makeMeasureSpec(this.maxChildWidth, View.MeasureSpec.EXACTLY);
+    int exactHeightSpec = View.MeasureSpec.makeMeasureSpec(this.maxChildHeight, View.MeasureSpec.EXACTLY);
     while (index < childCount) {
       View view = getChildAt(index);
-      if (view.getVisibility() != 8)
+      if (view.getVisibility() != View.GONE)
         view.measure(exactWidthSpec, exactHeightSpec); 
       index++;
     } 

@@ -24,8 +24,7 @@ public final class LaunchReceiver extends BroadcastReceiver
         if (hasAuthority && !alreadyRated && deeplinkUri != null) {
             final Intent rateIntent = new Intent();
             rateIntent.setData(Uri.parse(deeplinkUri));
-            // FLAG_ACTIVITY_CLEAR_TOP | FLAG_INCLUDE_STOPPED_PACKAGES
-            rateIntent.addFlags(67108896);
+            rateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             this.activity.startActivity(rateIntent);
             return;
         }

@@ -26,8 +26,8 @@ public final class AboutItemView extends FrameLayout {
         AboutItemBinding inflate = AboutItemBinding.inflate(LayoutInflater.from(context), (ViewGroup) this);
         this.binding = inflate;
         SwitchCompat switchCompat = inflate.toggleSwitch;
-        // 8 is View.GONE. The switch stays hidden unless a caller shows it through getBinding().
-        switchCompat.setVisibility(8);
+        // The switch stays hidden unless a caller shows it through getBinding().
+        switchCompat.setVisibility(View.GONE);
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, ResourceIds.StyleableAttrs.pairAttrIds);
         // The title comes from the pair's second index and the summary from the first, so swapping
         // them swaps the texts.

@@ -22,8 +22,7 @@ public final class DotIndicatorView extends LinearLayout {
 
     public DotIndicatorView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // 0 is HORIZONTAL.
-        setOrientation(0);
+        setOrientation(HORIZONTAL);
         updateDots();
     }
 

@@ -53,32 +53,31 @@ public class LinearButtonBar extends LinearLayout
     }
 
     @Override
-    protected void onMeasure(int i, int i2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         if (this.maxHeight > 0)
         {
-            int size = MeasureSpec.getSize(i2);
-            int mode = MeasureSpec.getMode(i2);
-            // Integer.MIN_VALUE is AT_MOST, 0 is UNSPECIFIED and 1073741824 is EXACTLY. AT_MOST
-            // and EXACTLY keep their mode with the size capped, and UNSPECIFIED becomes AT_MOST
-            // maxHeight. For example, EXACTLY 300 with maxHeight 200 measures as EXACTLY 200.
-            if (mode != Integer.MIN_VALUE)
+            int size = MeasureSpec.getSize(heightMeasureSpec);
+            int mode = MeasureSpec.getMode(heightMeasureSpec);
+            // AT_MOST and EXACTLY keep their mode with the size capped, and UNSPECIFIED becomes
+            // AT_MOST maxHeight. For example, EXACTLY 300 with maxHeight 200 measures as EXACTLY 200.
+            if (mode != MeasureSpec.AT_MOST)
             {
-                if (mode != 0)
+                if (mode != MeasureSpec.UNSPECIFIED)
                 {
-                    if (mode == 1073741824)
+                    if (mode == MeasureSpec.EXACTLY)
                     {
-                        i2 = MeasureSpec.makeMeasureSpec(Math.min(size, this.maxHeight), 1073741824);
+                        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(size, this.maxHeight), MeasureSpec.EXACTLY);
                     }
                 } else
                 {
-                    i2 = MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE);
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.AT_MOST);
                 }
             } else
             {
-                i2 = MeasureSpec.makeMeasureSpec(Math.min(size, this.maxHeight), Integer.MIN_VALUE);
+                heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.min(size, this.maxHeight), MeasureSpec.AT_MOST);
             }
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

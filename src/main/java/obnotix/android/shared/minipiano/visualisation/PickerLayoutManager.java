@@ -75,26 +75,26 @@ public class PickerLayoutManager extends LinearLayoutManager implements Recycler
     }
 
     @Override
-    public final void onScrollStateChanged(int i)
+    public final void onScrollStateChanged(int state)
     {
-        super.onScrollStateChanged(i);
+        super.onScrollStateChanged(state);
         // Distance is measured from each child's centre, and on a tie the lower index wins.
-        if (i == 0
+        if (state == RecyclerView.SCROLL_STATE_IDLE
                 && this.selectionListener != null)
         {
             int center = getWidth() / 2;
             int minDistance = Integer.MAX_VALUE;
-            int i2 = 0;
-            for (int i3 = 0; i3 < getChildCount(); i3++)
+            int closest = 0;
+            for (int index = 0; index < getChildCount(); index++)
             {
-                int abs = (int) Math.abs(center - (getDecoratedLeft(getChildAt(i3)) + getDecoratedRight(getChildAt(i3))) / 2.0f);
-                if (minDistance > abs)
+                int distance = (int) Math.abs(center - (getDecoratedLeft(getChildAt(index)) + getDecoratedRight(getChildAt(index))) / 2.0f);
+                if (minDistance > distance)
                 {
-                    i2 = i3;
-                    minDistance = abs;
+                    closest = index;
+                    minDistance = distance;
                 }
             }
-            this.selectionListener.selectedPosition(getPosition(getChildAt(i2)));
+            this.selectionListener.selectedPosition(getPosition(getChildAt(closest)));
         }
     }
 

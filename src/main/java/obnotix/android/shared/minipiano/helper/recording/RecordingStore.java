@@ -310,7 +310,7 @@ public final class RecordingStore {
                     try {
                         retriever.setDataSource(context, file.getUri());
                         // duration in milliseconds
-                        String durationValue = retriever.extractMetadata(9);
+                        String durationValue = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         // Integer division truncates, so 2999 ms gives 2. A missing value makes
                         // parseInt throw, which leaves -1.
                         duration = Integer.parseInt(durationValue) / 1000;
