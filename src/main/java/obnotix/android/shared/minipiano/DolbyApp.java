@@ -10,7 +10,6 @@ import com.dolby.dap.OnDolbyAudioProcessingEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import obnotix.android.shared.minipiano.helper.AppUtils;
 
@@ -203,7 +202,6 @@ public class DolbyApp
 
     @Override
     public void onDolbyAudioProcessingProfileSelected(DolbyAudioProcessing.PROFILE profile) {
-        Objects.toString(profile);
     }
 
     @Override

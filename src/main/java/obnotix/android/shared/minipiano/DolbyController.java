@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import com.dolby.dap.DolbyAudioProcessing;
 import com.dolby.dap.OnDolbyAudioProcessingEventListener;
 
-import java.util.Objects;
 
 import pelrofen.SynthManager;
 import obnotix.android.keychord.R;
@@ -150,7 +149,6 @@ public final class DolbyController
 
     @Override
     public final void onDolbyAudioProcessingProfileSelected (DolbyAudioProcessing.PROFILE profile) {
-        Objects.toString(profile);
     }
 
     @Override

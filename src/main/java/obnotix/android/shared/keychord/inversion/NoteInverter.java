@@ -2,7 +2,6 @@ package obnotix.android.shared.keychord.inversion;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.Objects;
 
 import obnotix.apollo.base.Note;
 
@@ -193,8 +192,6 @@ public final class NoteInverter {
                     pivot = pivot.transposeBy(-12);
                 }
 
-                targetBassNote.toString();
-                Objects.toString(pivot);
 
                 tracker.addFirst(pivot);
 

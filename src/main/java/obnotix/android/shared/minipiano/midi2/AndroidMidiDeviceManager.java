@@ -106,7 +106,6 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
 
   @Override
   public synchronized void disconnect(DeviceEntry<?> device) {
-    device.getDescription();
     if (device instanceof ConnectableDevice) {
       if (!((ConnectableDevice) device).isConnected()) {
         ((ConnectableDevice) device).setConnected(true);
@@ -174,9 +173,6 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
    * closing throws. Exceptions are only printed.
    */
   private synchronized void closePort(ConnectableDevice device) {
-    System.identityHashCode(device);
-    System.identityHashCode(this);
-    device.getDescription();
     MidiOutputPort port = device.getOutputPort();
 
     try {
@@ -187,9 +183,6 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
         }
 
         port.close();
-        device.getDescription();
-      } else {
-        device.getDescription();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -202,9 +195,6 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
   }
 
   private synchronized void openPort(ConnectableDevice entry) {
-    System.identityHashCode(entry);
-    System.identityHashCode(this);
-    entry.getDescription();
     MidiDevice device = entry.getDevice();
     if (device == null) {
       return;
@@ -256,8 +246,6 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
       try {
         MidiOutputPort midiOutputPort = device.openOutputPort(oPort.getPortNumber());
         if (midiOutputPort != null) {
-          oPort.getPortNumber();
-          entry.getDescription();
           // The receiver captures the host's listener as it is at the time of opening.
           MidiInputReceiver receiver = new MidiInputReceiver(host.getListener());
           midiOutputPort.connect(receiver);
@@ -265,9 +253,6 @@ public final class AndroidMidiDeviceManager extends DeviceManager {
           entry.setOutputPort(midiOutputPort);
           entry.setDevice(device);
           successFlg = true;
-        } else {
-          oPort.getPortNumber();
-          entry.getDescription();
         }
 
         if (successFlg) {

@@ -91,10 +91,8 @@ public final class UsbMidiDeviceManager extends DeviceManager implements KoinCom
    * unchanged.
    */
   @Override public void connect(DeviceEntry<?> deviceEntry) {
-    deviceEntry.getDescription();
     if (deviceEntry instanceof UsbDeviceEntry) {
       UsbDeviceEntry usb = (UsbDeviceEntry) deviceEntry;
-      usb.getDescription();
       usb.setListener(null);
       getDevices().setValue(null);
     }
@@ -104,9 +102,7 @@ public final class UsbMidiDeviceManager extends DeviceManager implements KoinCom
    * For a USB entry, this attaches the host's current listener and makes it the selected device.
    */
   @Override public void disconnect(DeviceEntry<?> deviceEntry) {
-    deviceEntry.getDescription();
     if (deviceEntry instanceof UsbDeviceEntry) {
-      ((UsbDeviceEntry) deviceEntry).getDescription();
       ((UsbDeviceEntry) deviceEntry).setListener(host.getListener());
       getDevices().setValue((UsbDeviceEntry) deviceEntry);
     }

@@ -487,9 +487,6 @@ public final class AppPreferences {
         // turns into Integer.MAX_VALUE. If both sides are zero the result is 0.
         int keysShown = (int) Math.ceil(width / (minScreenDimen * 0.85f / 4.75f));
 
-        // Debug message is formatted but not used
-        String.format("ratioed keys => %d keys visible", keysShown);
-
         return keysShown;
     }
 
@@ -517,9 +514,6 @@ public final class AppPreferences {
         // in single mode. For 1920x1080: 918/2/4 = 114.75 px, and 1920/114.75 ≈ 16.7, which gives
         // 17 keys.
         int keysShown = (int) Math.ceil(width / (((minScreenDimen * 0.85f) / 2f) / 4f));
-
-        // Debug message is formatted but not used
-        String.format("ratioed keys => %d keys visible", keysShown);
 
         return keysShown;
     }

@@ -17,8 +17,6 @@ public final class LaunchReceiver extends BroadcastReceiver
         final boolean hasAuthority = intent.getBooleanExtra("hasAuthority", false);
         final boolean alreadyRated = intent.getBooleanExtra("isRegistered", false);
         final String deeplinkUri = intent.getStringExtra("deeplinkUri");
-        // Status text of the store's answer; the result is not used.
-        String.format("hasAuth:%b, alreadyRated:%b, deeplink:%s", new Object[]{Boolean.valueOf(hasAuthority), Boolean.valueOf(alreadyRated), deeplinkUri});
         // The deeplink opens only when the store grants authority, the app is not yet rated and a
         // link is present.
         if (hasAuthority && !alreadyRated && deeplinkUri != null) {

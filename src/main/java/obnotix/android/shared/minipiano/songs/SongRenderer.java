@@ -238,8 +238,6 @@ public class SongRenderer extends View {
                 } else if (event.getClass() == Tempo.class) {
 
                     bpm = ((Tempo) event).getBpm();
-
-                    Objects.toString(bpm);
                 }
             }
 

@@ -355,7 +355,6 @@ public class PianoKeyView extends PianoKey {
             ratio = 1;
         }
 
-        String.format("bitmap height: %d, width:%d, requested height:%d, requested width:%d -> insampleSize:%d", height, width, requestedHeight, requestedWidth, ratio);
 
         return ratio;
     }

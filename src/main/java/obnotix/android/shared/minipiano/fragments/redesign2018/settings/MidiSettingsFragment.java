@@ -20,7 +20,6 @@ import androidx.lifecycle.LiveData;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -191,7 +190,6 @@ public final class MidiSettingsFragment extends BaseSettingsFragment {
                 DeviceEntry device = (DeviceEntry) p1;
                 MidiSettingsFragment.setSelectedDevice(this.fragment, device);
 
-                Objects.toString(device != null ? Integer.valueOf(device.getId()) : null);
 
                 final MidiSettingsFragment fragment = this.fragment;
                 MidiSettingsFragment.refreshDeviceList(fragment, fragment.devices, MidiSettingsFragment.getSelectedDevice(fragment));
