@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import obnotix.android.shared.visualpiano.abstracts.PianoKey;
 
 /**
- * Holds one keyboard's keys in two lists split by isWhiteKey, a MIDI-number index, and active and
+ * Holds one keyboard's keys in two lists split by isBlackKey, a MIDI-number index, and active and
  * inactive lists.
  */
 public class KeyRegionList {
@@ -27,7 +27,7 @@ public class KeyRegionList {
         regionsById = new SparseArray<>();
 
         for (PianoKey region : regions) {
-            if (region.isWhiteKey()) {
+            if (region.isBlackKey()) {
                 blackRegions.add(region);
             } else {
                 whiteRegions.add(region);

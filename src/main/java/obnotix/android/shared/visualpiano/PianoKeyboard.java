@@ -250,13 +250,13 @@ public class PianoKeyboard {
             // Later draws paint over earlier ones, so the order of the two passes decides which
             // keys end up on top.
             for (PianoKey x : visibleRegions) {
-                if (!x.isWhiteKey()) {
+                if (!x.isBlackKey()) {
                     x.draw(canvas);
                 }
             }
 
             for (PianoKey x : visibleRegions) {
-                if (x.isWhiteKey()) {
+                if (x.isBlackKey()) {
                     x.draw(canvas);
                 }
             }

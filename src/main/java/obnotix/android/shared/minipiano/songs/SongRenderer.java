@@ -467,13 +467,13 @@ public class SongRenderer extends View {
 
                     } else {
 
-                        boolean white = button.isWhiteKey();
+                        boolean black = button.isBlackKey();
 
                         Rect box = button.getDrawBounds();
 
-                        // Insets the bar by 20% of the key width on each side for white keys and
-                        // 15% for black keys. For example, a 60 px white key gets a 36 px bar.
-                        int accidentalWidth = (int) Math.floor((box.width() * (white ? 0.40f : 0.30f)) * 0.5f);
+                        // Insets the bar by 20% of the key width on each side for black keys and
+                        // 15% for white keys. For example, a 60 px black key gets a 36 px bar.
+                        int accidentalWidth = (int) Math.floor((box.width() * (black ? 0.40f : 0.30f)) * 0.5f);
 
                         int left = box.left + accidentalWidth;
                         int right = box.right - accidentalWidth;
@@ -481,7 +481,7 @@ public class SongRenderer extends View {
                         scratchRect.set(left, top, right, bottom);
 
                         // White keys use activeNotePaint and black keys use inactiveNotePaint.
-                        canvas.drawRoundRect(scratchRect, noteRadiusPx, noteRadiusPx, white ? activeNotePaint : inactiveNotePaint);
+                        canvas.drawRoundRect(scratchRect, noteRadiusPx, noteRadiusPx, black ? activeNotePaint : inactiveNotePaint);
                     }
                 }
             }

@@ -17,9 +17,6 @@ public abstract class PianoKey implements Comparable {
 	/** 是否是黑键 */
 	protected boolean isBlackKey;
 
-	/** Same flag as isBlackKey: the key views, KeyRegionList and PianoKeyboard read it under this name. */
-	protected boolean isWhiteKey;
-
 	/** 图形缓存 */
 	protected PianoKeyBitmapCache bitmapCache;
 	
@@ -56,9 +53,6 @@ public abstract class PianoKey implements Comparable {
 	
 	/** 是否是黑键 */
 	public final boolean isBlackKey() { return isBlackKey; }
-
-	/** True for a black key, like isBlackKey(). */
-	public final boolean isWhiteKey() { return isWhiteKey; }
 	
 	/** 设定是否反选 */
 	public final void setDimmed(boolean dimmed) { 
@@ -109,7 +103,6 @@ public abstract class PianoKey implements Comparable {
 		} else {
 			isBlackKey = true;
 		}
-		isWhiteKey = isBlackKey;
 	}
 	
 	/** 

@@ -56,7 +56,7 @@ public class LabeledPianoKey extends PianoKeyView {
         this.labelPressed = true;
         // This is the exact opposite of the condition that builds a label, so the dot appears only
         // on keys with no label. labelPressed still tints any label bitmap.
-        if ((!PianoSettings.highlightPressed && !isWhiteKey) || (isWhiteKey && !PianoSettings.showOctaveNumbers)) {
+        if ((!PianoSettings.highlightPressed && !isBlackKey) || (isBlackKey && !PianoSettings.showOctaveNumbers)) {
             super.forceHighlight();
         }
     }
@@ -65,7 +65,7 @@ public class LabeledPianoKey extends PianoKeyView {
     public final void initialize(KeyboardProvider provider) {
         super.initialize(provider);
 
-        if (!this.isWhiteKey) {
+        if (!this.isBlackKey) {
             if (!labelSizeLogged) {
                 float labelHeight = this.hitBounds.width();
                 labelSizeLogged = true;
@@ -75,12 +75,12 @@ public class LabeledPianoKey extends PianoKeyView {
         // The label text is worked out once per key.
         if (!this.labelTextReady) {
 
-            if (this.isWhiteKey) {
+            if (this.isBlackKey) {
                 int bottom = this.drawBounds.bottom;
                 float labelHeight = this.drawBounds.height();
                 this.labelCenterX = this.drawBounds.centerX();
 
-            } else if (!this.isWhiteKey) {
+            } else if (!this.isBlackKey) {
                 int paintDpSize = 24;
                 int bottom = this.hitBounds.bottom;
                 float labelHeight  = TypedValue.applyDimension(
@@ -133,10 +133,10 @@ public class LabeledPianoKey extends PianoKeyView {
                 }
             }
             String glue = "";
-            if (this.isWhiteKey) {
+            if (this.isBlackKey) {
                 glue = "\n";
             }
-            else if (!this.isWhiteKey) {
+            else if (!this.isBlackKey) {
                 // "C#/D♭"
                 glue = "/";
             }
@@ -159,7 +159,7 @@ public class LabeledPianoKey extends PianoKeyView {
         }
         // This is the same condition as in reset. The two must stay in step, or views get built
         // and never turned into bitmaps.
-        if ((this.isWhiteKey && PianoSettings.showOctaveNumbers) || ((!this.isWhiteKey) && PianoSettings.highlightPressed)) {
+        if ((this.isBlackKey && PianoSettings.showOctaveNumbers) || ((!this.isBlackKey) && PianoSettings.highlightPressed)) {
 
             boolean marked = this.bitmapCache2.isMarked(this);
 
@@ -167,7 +167,7 @@ public class LabeledPianoKey extends PianoKeyView {
             // view. The others take the bitmap from the cache in reset.
             if (!marked) {
 
-                if (this.isWhiteKey) {
+                if (this.isBlackKey) {
                     this.bitmapCache2.mark(this);
                     int viewWidth = this.drawBounds.width();
                     // For example, a 40×230 key gets a 40×57 label view.
@@ -186,7 +186,7 @@ public class LabeledPianoKey extends PianoKeyView {
                     this.labelContainer.addLabel(labelView);
                     this.blackLabel = labelView;
                 }
-                else if (!this.isWhiteKey) {
+                else if (!this.isBlackKey) {
                     this.bitmapCache2.mark(this);
                     int viewWidth = this.hitBounds.width();
 
@@ -217,7 +217,7 @@ public class LabeledPianoKey extends PianoKeyView {
     @Override
     protected final void drawContent(Rect drawBounds, Canvas canvas) {
         if (this.labelBitmap != null) {
-            if (this.isWhiteKey) {
+            if (this.isBlackKey) {
                 // The label's bottom sits 15% of the key height above the key's bottom edge.
                 float yPosition = this.getDrawBounds().bottom - labelBitmap.getHeight() - this.getDrawBounds().height() * 0.15f;
                 if (this.dimmed) {
@@ -268,11 +268,11 @@ public class LabeledPianoKey extends PianoKeyView {
             // to a bitmap.
             this.labelContainer.synchronizeFontSizes();
 
-            if ((this.isWhiteKey && PianoSettings.showOctaveNumbers) || ((!this.isWhiteKey) && PianoSettings.highlightPressed)) {
+            if ((this.isBlackKey && PianoSettings.showOctaveNumbers) || ((!this.isBlackKey) && PianoSettings.highlightPressed)) {
                 View labelView = null;
-                if (this.isWhiteKey) {
+                if (this.isBlackKey) {
                     labelView = this.blackLabel;
-                } else if (!this.isWhiteKey) {
+                } else if (!this.isBlackKey) {
                     labelView = this.whiteLabel;
                 }
                 if (labelView != null) {

@@ -76,8 +76,8 @@ public final class NewStylePianoKey extends LabeledPianoKey {
 
     @Override
     protected final int getKeyDrawableId() {
-        // Keys for which isWhiteKey holds have no upper drawable.
-        if (this.isWhiteKey) {
+        // Keys for which isBlackKey holds have no upper drawable.
+        if (this.isBlackKey) {
             return -1;
         }
 

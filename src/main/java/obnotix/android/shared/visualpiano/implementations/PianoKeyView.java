@@ -22,7 +22,7 @@ import obnotix.apollo.base.Note;
 import obnotix.apollo.base.NoteLetter;
 
 /**
- * Draws one piano key. Keys where isWhiteKey is false get a cached upper bitmap plus a shared
+ * Draws one piano key. Keys where isBlackKey is false get a cached upper bitmap plus a shared
  * bottom bitmap. Highlight, press and dim overlays then follow the key's outline.
  */
 public class PianoKeyView extends PianoKey {
@@ -116,7 +116,7 @@ public class PianoKeyView extends PianoKey {
         // not picked up.
         if (clipRegion == null) {
             //  Outline of this key: the draw bounds with rounded lower corners,
-            //  minus the bounds of the neighboring keys for which isWhiteKey() holds.
+            //  minus the bounds of the neighboring keys for which isBlackKey() holds.
             android.graphics.Region.Op op = android.graphics.Region.Op.DIFFERENCE;
             Rect drawBounds = this.getDrawBounds();
             this.clipRegion = new Region(drawBounds);
@@ -152,12 +152,12 @@ public class PianoKeyView extends PianoKey {
             if (rightKey != null) {
                 rightRegion = new Region(rightKey.getDrawBounds());
             }
-            // Only neighbors for which isWhiteKey holds are cut away. Their draw bounds must
+            // Only neighbors for which isBlackKey holds are cut away. Their draw bounds must
             // already be set when this runs.
-            if (leftKey != null && leftKey.isWhiteKey()) {
+            if (leftKey != null && leftKey.isBlackKey()) {
                 clipRegion.op(leftRegion, op);
             }
-            if (rightKey != null && rightKey.isWhiteKey()) {
+            if (rightKey != null && rightKey.isBlackKey()) {
                 clipRegion.op(rightRegion, op);
             }
 
@@ -170,7 +170,7 @@ public class PianoKeyView extends PianoKey {
         // The gradient goes on the paint that drawContent uses to dim this key. Both ends are
         // 0xffffff, whose alpha is zero, so the tint fades in over the outer 5% on each side: 2
         // pixels on a 40-pixel key.
-        if (!this.isWhiteKey) {
+        if (!this.isBlackKey) {
             this.whiteShader = new LinearGradient(
                     bounds.left, bounds.exactCenterY(),
                     bounds.right, bounds.exactCenterY(),
@@ -214,7 +214,7 @@ public class PianoKeyView extends PianoKey {
      * Drawable resource for the upper part of the key, or -1 if there is none.
      */
     protected int getKeyDrawableId() {
-        if (this.isWhiteKey) {
+        if (this.isBlackKey) {
             return -1;
         }
         NoteLetter letter = this.getNote().getPitchClass().getLetter();
@@ -263,8 +263,8 @@ public class PianoKeyView extends PianoKey {
     @Override
     protected void renderBitmap(Rect drawBounds) {
 
-        // Only keys where isWhiteKey is false get bitmaps. Other keys draw only their overlays.
-        if (!this.isWhiteKey()) {
+        // Only keys where isBlackKey is false get bitmaps. Other keys draw only their overlays.
+        if (!this.isBlackKey()) {
 
             // the upper part of the key takes 0.56521 of its height
             int resId = this.getKeyDrawableId();
@@ -367,7 +367,7 @@ public class PianoKeyView extends PianoKey {
             int x = this.drawBounds.left;
             int y = this.drawBounds.top;
             // get a reference to the bitmap
-            if (this.bodyBitmap == null && !this.isWhiteKey) {
+            if (this.bodyBitmap == null && !this.isBlackKey) {
                 Bitmap cached = this.bitmapCache.getBitmap(this);
                 if (cached == null) {
                     this.renderBitmap(this.drawBounds);
@@ -442,17 +442,17 @@ public class PianoKeyView extends PianoKey {
 
         // keyPath is set only in initialize, which must run before this.
         if (this.isDimmed() || this.pressed2) {
-            if (this.pressed2 && !this.isWhiteKey && highlightPaint != null) {
+            if (this.pressed2 && !this.isBlackKey && highlightPaint != null) {
                 canvas.drawPath(keyPath, highlightPaint);
             }
-            else if (this.pressed2 && this.isWhiteKey && pressedPaint !=  null) {
+            else if (this.pressed2 && this.isBlackKey && pressedPaint !=  null) {
                 canvas.drawPath(keyPath, pressedPaint);
             }
 
             // The dim overlay is drawn after the press tint, so a key that is both shows the dim
             // paint on top.
             if (this.isDimmed()) {
-                Paint paint = this.isWhiteKey ? this.blackPaint : this.whitePaint;
+                Paint paint = this.isBlackKey ? this.blackPaint : this.whitePaint;
                 canvas.drawPath(keyPath, paint);
             }
         }

@@ -137,9 +137,9 @@ public final class NoteKeyRenderer
         if (dimmed) {
             float centerX, centerY;
 
-            if (!isWhiteKey) {
-                // On black keys the circle sits three quarters down the hit bounds, with a radius
-                // of 35% of the key width, e.g. 14 for a 40 px key. White keys reuse the shared
+            if (!isBlackKey) {
+                // On white keys the circle sits three quarters down the hit bounds, with a radius
+                // of 35% of the key width, e.g. 14 for a 40 px key. Black keys reuse the shared
                 // radius.
                 centerY = (float)0 + (float)hitBounds.bottom * 0.75f;
                 centerX = (float)hitBounds.centerX();
@@ -149,7 +149,7 @@ public final class NoteKeyRenderer
                 centerX = drawBounds.centerX();
             }
 
-            // Nothing can be drawn until a black key has set the shared radius.
+            // Nothing can be drawn until a white key has set the shared radius.
             if (radius <= 0) {
                 return;
             }
