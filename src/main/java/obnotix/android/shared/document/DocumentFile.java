@@ -21,10 +21,10 @@ public abstract class DocumentFile implements Comparable<DocumentFile> {
     }
 
     public abstract String getName();
-    public abstract String c();
+    public abstract String getPath();
     public abstract long getLastModified();
     public abstract long getLength();
-    public abstract boolean h();
+    public abstract boolean exists();
     public abstract boolean delete();
     public abstract InputStream openInputStream2();
     public abstract OutputStream openOutputStream2() throws FileNotFoundException;

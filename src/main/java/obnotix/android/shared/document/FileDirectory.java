@@ -18,9 +18,8 @@ public final class FileDirectory extends DocumentDirectory {
 
 
     @NotNull
-    public String a() {
-        String e = file.getName();
-        return e;
+    public String getName() {
+        return file.getName();
     }
 
     public final boolean exists() {

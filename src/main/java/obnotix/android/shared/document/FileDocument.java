@@ -29,12 +29,11 @@ public final class FileDocument extends DocumentFile {
     }
 
     @NotNull
-    public String c() {
-        String e = file.getAbsolutePath();
-        return e;
+    public String getPath() {
+        return file.getAbsolutePath();
     }
 
-    public final boolean h() {
+    public final boolean exists() {
         return file.exists();
     }
 

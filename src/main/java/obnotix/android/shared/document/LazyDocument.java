@@ -36,15 +36,15 @@ public final class LazyDocument extends DocumentFile {
     }
 
     @NotNull
-    public String c() {
+    public String getPath() {
         DocumentFile doc = resolved;
-        String c = doc != null ? doc.c() : null;
+        String c = doc != null ? doc.getPath() : null;
         return c != null ? c : "";
     }
 
-    public final boolean h() {
+    public final boolean exists() {
         DocumentFile doc = resolved;
-        return doc != null ? doc.h() : false;
+        return doc != null ? doc.exists() : false;
     }
 
     // Deleting an unresolved document counts as success.
@@ -74,7 +74,7 @@ public final class LazyDocument extends DocumentFile {
     @Nullable
     public final OutputStream openOutputStream2() throws FileNotFoundException {
         if (resolved == null) {
-            resolved = parent.b(name, mimeType);
+            resolved = parent.createDocument(name, mimeType);
         }
 
         DocumentFile doc = resolved;

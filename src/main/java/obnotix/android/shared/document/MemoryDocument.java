@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * DocumentFile held only in memory. h() is always false, delete() always reports success, and no
+ * DocumentFile held only in memory. exists() is always false, delete() always reports success, and no
  * storage is touched.
  */
 public final class MemoryDocument extends DocumentFile {
@@ -38,11 +38,11 @@ public final class MemoryDocument extends DocumentFile {
     }
 
     @NotNull
-    public String c() {
+    public String getPath() {
         return path;
     }
 
-    public final boolean h() {
+    public final boolean exists() {
         return false;
     }
 

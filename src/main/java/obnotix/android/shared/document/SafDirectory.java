@@ -38,7 +38,7 @@ public final class SafDirectory extends DocumentDirectory {
      * no URI or the URI cannot be wrapped.
      */
     @Nullable
-    public final SafDocument b(@NotNull String name, @NotNull String mimeType) throws FileNotFoundException {
+    public final SafDocument createDocument(@NotNull String name, @NotNull String mimeType) throws FileNotFoundException {
         ContentResolver cr = context.getContentResolver();
         Uri uri = DocumentsContract.createDocument(
                 cr, directory.getUri(),
@@ -57,7 +57,7 @@ public final class SafDirectory extends DocumentDirectory {
     }
 
     @NotNull
-    public String a() {
+    public String getName() {
         String b = directory.getName();
         return b == null ? "" : b;
     }
@@ -73,7 +73,7 @@ public final class SafDirectory extends DocumentDirectory {
     @NotNull
     public List<DocumentFile> listFiles() {
         List<AnnotatedDocumentFile> list = new ArrayList<AnnotatedDocumentFile>();
-        for (AnnotatedDocumentFile it : d()) {
+        for (AnnotatedDocumentFile it : listDocuments()) {
             if (!it.getData().isDir()) {
                 list.add(it);
             }
@@ -94,7 +94,7 @@ public final class SafDirectory extends DocumentDirectory {
      * order, so the two must change together. Any exception is logged, and the rows collected so
      * far are returned, possibly none.
      */
-    private final List<AnnotatedDocumentFile> d() {
+    private final List<AnnotatedDocumentFile> listDocuments() {
         List<AnnotatedDocumentFile> files = new ArrayList<AnnotatedDocumentFile>();
         ContentResolver cr = context.getContentResolver();
         Uri rootUri = directory.getUri();
@@ -169,7 +169,7 @@ public final class SafDirectory extends DocumentDirectory {
     @Nullable
     public final DocumentDirectory createDirectory(@NotNull String name) {
         List<AnnotatedDocumentFile> list = new ArrayList<AnnotatedDocumentFile>();
-        for (AnnotatedDocumentFile it : d()) {
+        for (AnnotatedDocumentFile it : listDocuments()) {
             if (it.getData().isDir()) {
                 list.add(it);
             }
@@ -183,13 +183,13 @@ public final class SafDirectory extends DocumentDirectory {
         }
 
         for (DocumentDirectory it : destination) {
-            // A match found here keeps its listing row, so a() returns the queried display name.
-            if (Objects.equals(it.a(), name)) {
+            // A match found here keeps its listing row, so getName() returns the queried display name.
+            if (Objects.equals(it.getName(), name)) {
                 return it;
             }
         }
 
-        // Created through the provider, as b() creates files, since a listed subdirectory is a
+        // Created through the provider, as createDocument() creates files, since a listed subdirectory is a
         // single-document handle that cannot create children itself.
         try {
             Uri created = DocumentsContract.createDocument(context.getContentResolver(),

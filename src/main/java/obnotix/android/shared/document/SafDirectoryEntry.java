@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * SafDirectory paired with its listing row. a() returns the snapshot name; every other call goes
- * to the live directory.
+ * SafDirectory paired with its listing row. getName() returns the snapshot name; every other call
+ * goes to the live directory.
  */
 public final class SafDirectoryEntry extends DocumentDirectory {
     private final SafDirectory directory;
@@ -15,7 +15,7 @@ public final class SafDirectoryEntry extends DocumentDirectory {
 
 
     @NotNull
-    public final String a() {
+    public final String getName() {
         return data.getName();
     }
 

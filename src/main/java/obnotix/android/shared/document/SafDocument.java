@@ -33,12 +33,11 @@ public final class SafDocument extends DocumentFile {
     }
 
     @NotNull
-    public String c() {
-        String uri = document.getUri().toString();
-        return uri;
+    public String getPath() {
+        return document.getUri().toString();
     }
 
-    public final boolean h() {
+    public final boolean exists() {
         return document.exists();
     }
 

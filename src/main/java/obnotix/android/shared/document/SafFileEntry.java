@@ -17,8 +17,8 @@ public final class SafFileEntry extends DocumentFile {
     private final DocData data;
 
 
-    public boolean h() {
-        return safDocument.h();
+    public boolean exists() {
+        return safDocument.exists();
     }
 
     public boolean delete() {
@@ -43,8 +43,8 @@ public final class SafFileEntry extends DocumentFile {
     }
 
     @NotNull
-    public String c() {
-        return safDocument.c();
+    public String getPath() {
+        return safDocument.getPath();
     }
 
     public InputStream openInputStream2() {
