@@ -162,11 +162,11 @@ public class FileListFragment extends BaseSettingsFragment {
             @Override
             public void onGlobalLayout() {
                 spinner.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                spinner.setOnItemSelectedListener(new FileListFragment$10(FileListFragment.this, sortOrders));
+                spinner.setOnItemSelectedListener(new SortOrderSelectedListener(FileListFragment.this, sortOrders));
             }
         });
-        spinner.setOnOpenListener(new FileListFragment$11(this));
-        view.findViewById(R.id.recordings_sort_button).setOnClickListener(new FileListFragment$12(this));
+        spinner.setOnOpenListener(new SortSpinnerOpenListener(this));
+        view.findViewById(R.id.recordings_sort_button).setOnClickListener(new SortButtonClickListener(this));
 
         sortSettings.getState().observe(getViewLifecycleOwner(), setting -> {
             sortSetting = setting;
@@ -241,7 +241,7 @@ public class FileListFragment extends BaseSettingsFragment {
             Player2 player = isRecording
                     ? new MidiPlayer(requireContext(), MidiPlayer.PlayerBackend.LibMidi, file)
                     : new MediaPlayerBackend(requireContext(), file, false);
-            FileListFragment$4 completion = new FileListFragment$4(this);
+            PlaybackEndListener completion = new PlaybackEndListener(this);
             player.setOnCompletionListener(mp -> {
                 playingFile = null;
                 completion.onCompletion(mp);
@@ -306,7 +306,7 @@ public class FileListFragment extends BaseSettingsFragment {
                             shareFile(file);
                             break;
                         default:
-                            new FileListFragment$15(this, file).run();
+                            new ExportAction(this, file).run();
                             break;
                     }
                 })
@@ -321,16 +321,16 @@ public class FileListFragment extends BaseSettingsFragment {
                 .setTitle(R.string.settings_rename)
                 .setView(input)
                 .setPositiveButton(android.R.string.ok,
-                        new FileListFragment$5(this, input, context, RecordingStore.getExtension(file.getName()), file))
-                .setNegativeButton(R.string.settings_cancel, new FileListFragment$6(this))
+                        new RenameClickListener(this, input, context, RecordingStore.getExtension(file.getName()), file))
+                .setNegativeButton(R.string.settings_cancel, new DismissClickListener(this))
                 .show();
     }
 
     private void showDeleteDialog(DocumentFile file) {
         new AlertDialog.Builder(requireContext())
                 .setMessage(getString(R.string.settings_delete_confirm, file.getName()))
-                .setPositiveButton(R.string.settings_delete, new FileListFragment$7(this, file))
-                .setNegativeButton(R.string.settings_cancel, new FileListFragment$6(this))
+                .setPositiveButton(R.string.settings_delete, new DeleteClickListener(this, file))
+                .setNegativeButton(R.string.settings_cancel, new DismissClickListener(this))
                 .show();
     }
 

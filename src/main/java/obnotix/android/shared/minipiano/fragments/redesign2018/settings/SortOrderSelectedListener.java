@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-final class FileListFragment$10 implements AdapterView.OnItemSelectedListener {
+final class SortOrderSelectedListener implements AdapterView.OnItemSelectedListener {
     private FileListFragment fragment;
     private List sortOrders;
 
-    FileListFragment$10(FileListFragment fragment, List list) {
+    SortOrderSelectedListener(FileListFragment fragment, List list) {
         this.fragment = fragment;
         this.sortOrders = list;
     }

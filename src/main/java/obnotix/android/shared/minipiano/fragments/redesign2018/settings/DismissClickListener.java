@@ -2,10 +2,10 @@ package obnotix.android.shared.minipiano.fragments.redesign2018.settings;
 
 import android.content.DialogInterface;
 
-final class FileListFragment$6 implements DialogInterface.OnClickListener {
+final class DismissClickListener implements DialogInterface.OnClickListener {
     private FileListFragment fragment;
 
-    FileListFragment$6(FileListFragment fragment) {
+    DismissClickListener(FileListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -2,10 +2,10 @@ package obnotix.android.shared.minipiano.fragments.redesign2018.settings;
 
 import android.view.View;
 
-final class FileListFragment$12 implements View.OnClickListener {
+final class SortButtonClickListener implements View.OnClickListener {
     private FileListFragment fragment;
 
-    FileListFragment$12(FileListFragment fragment) {
+    SortButtonClickListener(FileListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,17 +5,17 @@ import obnotix.android.shared.document.DocumentFile;
 /**
  * The export action of a recording: exports it, and adds the new file to the list when done.
  */
-final class FileListFragment$15 implements Runnable {
+final class ExportAction implements Runnable {
     final FileListFragment fragment;
     private final DocumentFile file;
 
-    FileListFragment$15(FileListFragment fragment, DocumentFile file) {
+    ExportAction(FileListFragment fragment, DocumentFile file) {
         this.fragment = fragment;
         this.file = file;
     }
 
     @Override
     public final void run() {
-        this.fragment.exportFile(this.file, new FileListFragment$15$1(this));
+        this.fragment.exportFile(this.file, new ExportFinishedListener(this));
     }
 }

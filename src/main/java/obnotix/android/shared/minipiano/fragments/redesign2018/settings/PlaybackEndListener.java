@@ -3,10 +3,10 @@ package obnotix.android.shared.minipiano.fragments.redesign2018.settings;
 import android.app.Activity;
 import android.media.MediaPlayer;
 
-final class FileListFragment$4 implements MediaPlayer.OnCompletionListener {
+final class PlaybackEndListener implements MediaPlayer.OnCompletionListener {
     final FileListFragment fragment;
 
-    FileListFragment$4(FileListFragment fragment) {
+    PlaybackEndListener(FileListFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -17,7 +17,7 @@ final class FileListFragment$4 implements MediaPlayer.OnCompletionListener {
         Activity activity = this.fragment.getActivity();
         // A detached fragment has no activity, and then the refresh is skipped.
         if (activity != null) {
-            activity.runOnUiThread(new FileListFragment$4$1(this));
+            activity.runOnUiThread(new PlaybackEndRefresh(this));
         }
     }
 }

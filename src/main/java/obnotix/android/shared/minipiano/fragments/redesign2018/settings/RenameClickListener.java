@@ -9,14 +9,14 @@ import obnotix.android.keychord.R;
 import obnotix.android.shared.document.DocumentFile;
 import obnotix.android.shared.minipiano.helper.AppUtils;
 
-final class FileListFragment$5 implements DialogInterface.OnClickListener {
+final class RenameClickListener implements DialogInterface.OnClickListener {
     private FileListFragment fragment;
     private TextView input;
     private Context context;
     private String extension;
     private DocumentFile file;
 
-    FileListFragment$5(FileListFragment fragment, EditText editText, Context context, String str, DocumentFile documentFile) {
+    RenameClickListener(FileListFragment fragment, EditText editText, Context context, String str, DocumentFile documentFile) {
         this.fragment = fragment;
         this.input = editText;
         this.context = context;

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import obnotix.android.shared.document.DocumentFile;
 
-final class FileListFragment$7 implements DialogInterface.OnClickListener {
+final class DeleteClickListener implements DialogInterface.OnClickListener {
     private FileListFragment fragment;
     private DocumentFile file;
 
-    FileListFragment$7(FileListFragment fragment, DocumentFile documentFile) {
+    DeleteClickListener(FileListFragment fragment, DocumentFile documentFile) {
         this.fragment = fragment;
         this.file = documentFile;
     }
