@@ -76,7 +76,7 @@ public final class FileDirectory extends DocumentDirectory {
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if (!Objects.equals((Object)this.getClass(), obj != null ? obj.getClass() : null)) return false;
+            if (!Objects.equals(this.getClass(), obj != null ? obj.getClass() : null)) return false;
             FileDirectory that = (FileDirectory)obj;
             if (!Objects.equals(file, that.file)) return false;
         }

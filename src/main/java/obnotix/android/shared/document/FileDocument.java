@@ -54,7 +54,7 @@ public final class FileDocument extends DocumentFile {
 
     public final InputStream openInputStream2() {
         try {
-            return (InputStream)new FileInputStream(file);
+            return new FileInputStream(file);
         } catch (FileNotFoundException e) {
             throw sneakyThrow(e);
         }
@@ -64,7 +64,7 @@ public final class FileDocument extends DocumentFile {
      * FileOutputStream truncates an existing file and creates a missing one.
      */
     public final OutputStream openOutputStream2() throws FileNotFoundException {
-        return (OutputStream)new FileOutputStream(file);
+        return new FileOutputStream(file);
     }
 
     @NotNull

@@ -65,11 +65,9 @@ public final class MemoryDocument extends DocumentFile {
             outputBuffer = null;
         }
         if (content != null) {
-            InputStream result =
-                    (InputStream)new ByteArrayInputStream(content);
-            return result;
+            return new ByteArrayInputStream(content);
         }
-        return (InputStream)new ByteArrayInputStream(new byte[0]);
+        return new ByteArrayInputStream(new byte[0]);
     }
 
     /**
@@ -78,9 +76,7 @@ public final class MemoryDocument extends DocumentFile {
      */
     public final OutputStream openOutputStream2() {
         outputBuffer = new ByteArrayOutputStream();
-        OutputStream result =
-                (OutputStream)outputBuffer;
-        return result;
+        return outputBuffer;
     }
 
     @NotNull

@@ -141,7 +141,7 @@ public final class SafDirectory extends DocumentDirectory {
      */
     @NotNull
     public final DocumentFile createFile(@NotNull String name, @NotNull String contentType) {
-        Object item;
+        DocumentFile item;
         Iterable<DocumentFile> files = listFiles();
         Iterator<DocumentFile> iterator = files.iterator();
         item = null;
@@ -153,13 +153,11 @@ public final class SafDirectory extends DocumentDirectory {
             }
         }
 
-        DocumentFile document =
-                (DocumentFile) item;
-        if (document != null) {
-            return document;
+        if (item != null) {
+            return item;
         }
-        return (DocumentFile) (new LazyDocument(context, this, name,
-                contentType));
+        return new LazyDocument(context, this, name,
+                contentType);
     }
 
     /**
@@ -252,7 +250,7 @@ public final class SafDirectory extends DocumentDirectory {
     @Override
     public final boolean equals(Object o) {
         if (this == o) return true;
-        if (!Objects.equals(getClass(), o != null ? ((Object)o).getClass() : null)) return false;
+        if (!Objects.equals(getClass(), o != null ? o.getClass() : null)) return false;
         SafDirectory that = (SafDirectory)o;
         if (!Objects.equals(directory, that.directory)) return false;
         return true;

@@ -30,7 +30,7 @@ public final class AmplifyFeedbackSettings
     }
     
     public final boolean equals(final Object o) {
-        return this == o || (o instanceof AmplifyFeedbackSettings && Intrinsics.areEqual((Object)this.positiveFeedbackCollectors, (Object)((AmplifyFeedbackSettings)o).positiveFeedbackCollectors) && Intrinsics.areEqual((Object)this.negativeFeedbackCollectors, (Object)((AmplifyFeedbackSettings)o).negativeFeedbackCollectors) && Intrinsics.areEqual((Object)this.environmentalRules, (Object)((AmplifyFeedbackSettings)o).environmentalRules));
+        return this == o || (o instanceof AmplifyFeedbackSettings && Intrinsics.areEqual(this.positiveFeedbackCollectors, ((AmplifyFeedbackSettings)o).positiveFeedbackCollectors) && Intrinsics.areEqual(this.negativeFeedbackCollectors, ((AmplifyFeedbackSettings)o).negativeFeedbackCollectors) && Intrinsics.areEqual(this.environmentalRules, ((AmplifyFeedbackSettings)o).environmentalRules));
     }
     
     public final int hashCode() {

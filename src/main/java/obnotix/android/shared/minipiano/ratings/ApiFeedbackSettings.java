@@ -14,7 +14,7 @@ public final class ApiFeedbackSettings
     }
     
     public final boolean equals(final Object o) {
-        return this == o || (o instanceof ApiFeedbackSettings && Intrinsics.areEqual((Object)this.url, (Object)((ApiFeedbackSettings)o).url));
+        return this == o || (o instanceof ApiFeedbackSettings && Intrinsics.areEqual(this.url, ((ApiFeedbackSettings)o).url));
     }
     
     /**

@@ -28,6 +28,6 @@ public final class LaunchReceiver extends BroadcastReceiver
         }
         // In every other case the receiver unregisters itself from the activity, so it handles one
         // answer.
-        this.activity.unregisterReceiver((BroadcastReceiver)this);
+        this.activity.unregisterReceiver(this);
     }
 }

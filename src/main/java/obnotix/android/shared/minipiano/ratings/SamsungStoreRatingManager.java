@@ -20,7 +20,7 @@ public final class SamsungStoreRatingManager implements KoinComponent, RatingMan
     @Override
     public final boolean isAvailable(final Context context) {
         try {
-            return Intrinsics.areEqual((Object)context.getPackageManager().getInstallerPackageName(context.getPackageName()), (Object)"com.sec.android.app.samsungapps");
+            return Intrinsics.areEqual(context.getPackageManager().getInstallerPackageName(context.getPackageName()), "com.sec.android.app.samsungapps");
         }
         catch (Exception ex) {
             ErrorLogger.log((Throwable)ex);

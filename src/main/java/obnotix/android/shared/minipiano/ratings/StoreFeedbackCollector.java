@@ -1,7 +1,6 @@
 package obnotix.android.shared.minipiano.ratings;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.github.stkent.amplify.a.a_2;
 import com.github.stkent.amplify.a.b_2;
@@ -23,7 +22,7 @@ public final class StoreFeedbackCollector implements c_2
     public final boolean a(final Activity activity, final d_2 app, final f environment, final e_2 device) {
         final AnalyticsReporter.Companion companion = AnalyticsReporter.Companion;
         // Apps installed from the Amazon store are sent back to it first.
-        if (Intrinsics.areEqual((Object)companion.getInstallerPackage((Context)activity), (Object)"com.amazon.venezia") && environment.a()) {
+        if (Intrinsics.areEqual(companion.getInstallerPackage(activity), "com.amazon.venezia") && environment.a()) {
             return new a_2().a(activity, app, environment, device);
         }
         if (environment.b()) {

@@ -16,7 +16,7 @@ public final class StoreRatingManagersConfig
     }
     
     public final boolean equals(final Object o) {
-        return this == o || (o instanceof StoreRatingManagersConfig && Intrinsics.areEqual((Object)this.sortedRatingManagers, (Object)((StoreRatingManagersConfig)o).sortedRatingManagers));
+        return this == o || (o instanceof StoreRatingManagersConfig && Intrinsics.areEqual(this.sortedRatingManagers, ((StoreRatingManagersConfig)o).sortedRatingManagers));
     }
     
     public final int hashCode() {

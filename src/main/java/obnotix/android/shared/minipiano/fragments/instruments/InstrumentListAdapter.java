@@ -401,7 +401,7 @@ public final class InstrumentListAdapter implements ExpandableListAdapter
     @Override
     public final Object getGroup(int groupPosition)
     {
-        return (Object)groupNames.get(groupPosition);
+        return groupNames.get(groupPosition);
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class SongListRepository {
         SongEntry songEntry = null;
         while (songEntryIterator.hasNext()) {
             SongEntry actual = songEntryIterator.next();
-            if (Intrinsics.areEqual((Object) actual.getResourceName(), (Object) resourceName)) {
+            if (Intrinsics.areEqual(actual.getResourceName(), resourceName)) {
                 songEntry = actual;
                 break;
             }
@@ -90,7 +90,7 @@ public final class SongListRepository {
             // Recordings are listed from storage again on every call that misses the bundled
             // songs.
             for (Object actual : loadSongs()) {
-                if (Intrinsics.areEqual((Object) ((SongEntry) actual).getResourceName(), (Object) resourceName)) {
+                if (Intrinsics.areEqual(((SongEntry) actual).getResourceName(), resourceName)) {
                     songEntry = (SongEntry) actual;
                     break;
                 }

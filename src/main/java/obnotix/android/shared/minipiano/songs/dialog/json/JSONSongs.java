@@ -72,7 +72,7 @@ public final class JSONSongs {
 
                 // The exact value "traditional" is replaced by the localized string. Any other
                 // composer is used as written.
-                String composer = Intrinsics.areEqual((Object) jsonSong.getComposer(), (Object) "traditional")
+                String composer = Intrinsics.areEqual(jsonSong.getComposer(), "traditional")
                         ? context.getResources().getString(R.string.traditional)
                         : jsonSong.getComposer();
                 // Keeps the last space-separated word, or the word before a final "Jr.". For
@@ -82,7 +82,7 @@ public final class JSONSongs {
                     List<String> parts = StringsKt.split((CharSequence) composer,
                             new String[]{" "}, false, 0);
                     String lastName = (String) CollectionsKt.last(parts);
-                    if (Intrinsics.areEqual((Object) lastName, (Object) "Jr.")) {
+                    if (Intrinsics.areEqual(lastName, "Jr.")) {
                         lastName = (String) parts.get(parts.size() - 2);
                     }
                     composer = lastName;
