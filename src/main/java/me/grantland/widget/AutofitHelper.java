@@ -48,11 +48,11 @@ public class AutofitHelper {
             int minTextSize = (int) helper.getMinTextSize();
             float precision = helper.getPrecision();
 
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleIds.ATTRS_FIRST, defStyle, 0);
-            enabled = ta.getBoolean(ResourceIds.StyleIds.FIRST_2, true);
+            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.StyleIds.AUTOFIT_ATTRS, defStyle, 0);
+            enabled = ta.getBoolean(ResourceIds.StyleIds.AUTOFIT_SIZE_TO_FIT, true);
 
-            minTextSize = ta.getDimensionPixelSize(ResourceIds.StyleIds.FIRST_0, minTextSize);
-            precision = ta.getFloat(ResourceIds.StyleIds.FIRST_1, precision);
+            minTextSize = ta.getDimensionPixelSize(ResourceIds.StyleIds.AUTOFIT_MIN_TEXT_SIZE, minTextSize);
+            precision = ta.getFloat(ResourceIds.StyleIds.AUTOFIT_PRECISION, precision);
 
 
             // The TypedArray must be recycled once read, so every value is copied into a local

@@ -9,14 +9,14 @@ public final class ResourceIds {
 	     * Each index constant is a position in the array above it, so inserting or reordering an
 	     * entry shifts every later index. Values are kept ascending.
 	     */
-	    public static final int[] ATTRS_FIRST = new int[] {
+	    public static final int[] AUTOFIT_ATTRS = new int[] {
 	        2130969383,
 	        2130969522,
 	        2130969633
 	    };
-		public static final int FIRST_0 = 0;
-		public static final int FIRST_1 = 1;
-		public static final int FIRST_2 = 2;
+		public static final int AUTOFIT_MIN_TEXT_SIZE = 0;
+		public static final int AUTOFIT_PRECISION = 1;
+		public static final int AUTOFIT_SIZE_TO_FIT = 2;
 
 	    /**
 	     * SECOND_0 to SECOND_6 must match this array's seven positions.
@@ -39,9 +39,9 @@ public final class ResourceIds {
 		public static final int SECOND_6 = 6;
 		
 		/**
-		 * THIRD_0 to THIRD_6 must match this array's seven positions.
+		 * The seven TAB_BAR_ indices must match this array's seven positions.
 		 */
-		public static final int[] ATTRS_THIRD = new int[] {
+		public static final int[] TAB_BAR_ATTRS = new int[] {
 	        16842901,
 	        16842903,
 	        16842904,
@@ -50,12 +50,12 @@ public final class ResourceIds {
 	        2130969194,
 	        2130969638
 		};
-		public static final int THIRD_0 = 0;
-		public static final int THIRD_1 = 1;
-		public static final int THIRD_2 = 2;
-		public static final int THIRD_3 = 3;
-		public static final int THIRD_4 = 4;
-		public static final int THIRD_5 = 5;
-		public static final int THIRD_6 = 6;
+		public static final int TAB_BAR_TEXT_SIZE = 0;
+		public static final int TAB_BAR_TEXT_STYLE = 1;
+		public static final int TAB_BAR_SELECTED_COLOR = 2;
+		public static final int TAB_BAR_INITIAL_TAB = 3;
+		public static final int TAB_BAR_GAP = 4;
+		public static final int TAB_BAR_LABELS = 5;
+		public static final int TAB_BAR_UNSELECTED_COLOR = 6;
 	}
 }

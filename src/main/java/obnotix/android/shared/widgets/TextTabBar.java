@@ -85,21 +85,21 @@ public class TextTabBar extends LinearLayout {
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		
 		// Parse XML attributes.
-		TypedArray a = this.getContext().obtainStyledAttributes(attributeSet, ResourceIds.StyleIds.ATTRS_THIRD);
+		TypedArray a = this.getContext().obtainStyledAttributes(attributeSet, ResourceIds.StyleIds.TAB_BAR_ATTRS);
 		// The labels attribute must be set, because getString returns null when it is absent.
 		// Labels may be separated by an ASCII comma or by the Arabic, fullwidth or ideographic
 		// comma.
-		tabLabels = a.getString(ResourceIds.StyleIds.THIRD_5).split(",|\u060C|\uFF0C|\uFF0C|\u3001");
+		tabLabels = a.getString(ResourceIds.StyleIds.TAB_BAR_LABELS).split(",|\u060C|\uFF0C|\uFF0C|\u3001");
 		// Compared against the trimmed labels. With no match the first tab stays selected; with
 		// duplicate labels the last match wins.
-		String initialTab = a.getString(ResourceIds.StyleIds.THIRD_3);
+		String initialTab = a.getString(ResourceIds.StyleIds.TAB_BAR_INITIAL_TAB);
 		// getDimension returns pixels, so COMPLEX_UNIT_PX is used below. The fallback of 20 is
 		// also in pixels.
-		float textSize = a.getDimension(ResourceIds.StyleIds.THIRD_0, 20.0f);
-		this.selectedColor = a.getColor(ResourceIds.StyleIds.THIRD_2, Color.BLACK);
-		this.unselectedColor = a.getColor(ResourceIds.StyleIds.THIRD_6, Color.parseColor("#999999"));
-		int textStyle = a.getInt(ResourceIds.StyleIds.THIRD_1, Typeface.BOLD);
-		float gap = a.getDimension(ResourceIds.StyleIds.THIRD_4, 10.0f);
+		float textSize = a.getDimension(ResourceIds.StyleIds.TAB_BAR_TEXT_SIZE, 20.0f);
+		this.selectedColor = a.getColor(ResourceIds.StyleIds.TAB_BAR_SELECTED_COLOR, Color.BLACK);
+		this.unselectedColor = a.getColor(ResourceIds.StyleIds.TAB_BAR_UNSELECTED_COLOR, Color.parseColor("#999999"));
+		int textStyle = a.getInt(ResourceIds.StyleIds.TAB_BAR_TEXT_STYLE, Typeface.BOLD);
+		float gap = a.getDimension(ResourceIds.StyleIds.TAB_BAR_GAP, 10.0f);
 		a.recycle();
 		
 		
