@@ -16,7 +16,7 @@ public final class SongsViewModel extends androidx.lifecycle.ViewModel implement
      * AppPreferences is resolved through Koin on first use. The constructor forces this by reading
      * the initial values.
      */
-    private final kotlin.Lazy preferences$delegate;
+    private final kotlin.Lazy preferencesLazy;
     private final kotlinx.coroutines.flow.MutableStateFlow<SongSortOrder> mutableSortOrder;
     private final kotlinx.coroutines.flow.StateFlow<SongSortOrder> sortOrder;
     private final kotlinx.coroutines.flow.MutableStateFlow<Boolean> mutableBadgeEnabled;
@@ -24,18 +24,18 @@ public final class SongsViewModel extends androidx.lifecycle.ViewModel implement
     private androidx.lifecycle.MutableLiveData<SongEntry> selectedSong;
 
     public SongsViewModel() {
-        this.preferences$delegate = kotlin.LazyKt.lazy(
+        this.preferencesLazy = kotlin.LazyKt.lazy(
                 org.koin.mp.KoinPlatformTools.INSTANCE.defaultLazyMode(),
                 new PreferencesProvider(this, null, null));
         // Both flows start from stored preferences, so a new view model resumes the last saved
         // sort order and badge state.
         this.mutableSortOrder = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(
-                ((AppPreferences) this.preferences$delegate.getValue()).getSongsSortType());
+                ((AppPreferences) this.preferencesLazy.getValue()).getSongsSortType());
         // This exposes the same flow under the read-only type. Changes go through setSortOrder or
         // toggleBadge, which also store the new value.
         this.sortOrder = this.mutableSortOrder;
         this.mutableBadgeEnabled = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(
-                ((AppPreferences) this.preferences$delegate.getValue()).isSongsSortAsc());
+                ((AppPreferences) this.preferencesLazy.getValue()).isSongsSortAsc());
         this.badgeEnabled = this.mutableBadgeEnabled;
         this.selectedSong = new androidx.lifecycle.MutableLiveData<SongEntry>();
     }
@@ -59,7 +59,7 @@ public final class SongsViewModel extends androidx.lifecycle.ViewModel implement
 
     public final void setSortOrder(SongSortOrder sortOrder) {
         this.mutableSortOrder.setValue(sortOrder);
-        ((AppPreferences) this.preferences$delegate.getValue()).setSongsSortType(sortOrder);
+        ((AppPreferences) this.preferencesLazy.getValue()).setSongsSortType(sortOrder);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class SongsViewModel extends androidx.lifecycle.ViewModel implement
     public final void toggleBadge() {
         boolean newValue = !((Boolean) this.mutableBadgeEnabled.getValue()).booleanValue();
         this.mutableBadgeEnabled.setValue(newValue);
-        ((AppPreferences) this.preferences$delegate.getValue()).setSongsSortAsc(newValue);
+        ((AppPreferences) this.preferencesLazy.getValue()).setSongsSortAsc(newValue);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class SongsViewModel extends androidx.lifecycle.ViewModel implement
     protected final void onCleared() {
         SongSortOrder order = ((SongSortOrder) this.sortOrder.getValue());
         if (order != null) {
-            ((AppPreferences) this.preferences$delegate.getValue()).setSongsSortType(order);
+            ((AppPreferences) this.preferencesLazy.getValue()).setSongsSortType(order);
         }
         super.onCleared();
     }

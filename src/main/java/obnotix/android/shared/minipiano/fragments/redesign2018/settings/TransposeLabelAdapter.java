@@ -145,10 +145,10 @@ public final class TransposeLabelAdapter extends RecyclerView.Adapter {
             }
             // Each bind sets a new listener, so a recycled view reports its current label and not
             // an older one.
-            this.itemView.setOnClickListener(view -> bind$lambda$0(this, transposeLabel, view));
+            this.itemView.setOnClickListener(view -> reportTap(this, transposeLabel, view));
         }
 
-        private static final void bind$lambda$0(TransposeLabelViewHolder transposeLabelViewHolder, TransposeLabel transposeLabel, View view) {
+        private static final void reportTap(TransposeLabelViewHolder transposeLabelViewHolder, TransposeLabel transposeLabel, View view) {
             // The whole TransposeLabel is passed on as the event.
             transposeLabelViewHolder.listener.onSettingsEvent(transposeLabel);
         }
