@@ -32,7 +32,7 @@ public final class PerKeyboardPianoDelegate implements KeyboardHost {
   @Override
   public final PianoKey getKeyByIndex(int index, int x) {
     KeyboardHost piano;
-    if (this.preferences.getDualKeyboardInstrumentOption2() == KeyboardLayoutMode.PerKeyboard) {
+    if (this.preferences.getDualKeyboardInstrumentOption() == KeyboardLayoutMode.PerKeyboard) {
       if (index == 0) {
         piano = this.primaryPiano;
       } else {
@@ -50,7 +50,7 @@ public final class PerKeyboardPianoDelegate implements KeyboardHost {
     // Keys without a note are dropped, because the mirrored path needs the note number.
     if (key == null || key.getNote() == null)
       return; 
-    if (this.preferences.getDualKeyboardInstrumentOption2() == KeyboardLayoutMode.PerKeyboard) {
+    if (this.preferences.getDualKeyboardInstrumentOption() == KeyboardLayoutMode.PerKeyboard) {
       if (channel == 0) {
         piano = this.primaryPiano;
       } else {

@@ -188,7 +188,7 @@ public class PianoFragmentActivity extends MiniPianoActivity implements PianoFra
 		}
 		
 		// set the instruments
-		fragment.setKeyRange(preferences.getPrimaryInstrumentNumber2(), preferences.getSecondaryInstrumentNumber2());
+		fragment.setKeyRange(preferences.getPrimaryInstrumentNumber(), preferences.getSecondaryInstrumentNumber());
 		
 		// build the transaction
 		final FragmentManager fm = getSupportFragmentManager();
@@ -626,7 +626,7 @@ public class PianoFragmentActivity extends MiniPianoActivity implements PianoFra
 			updateTransportButtons();
 
 			// The recorder's clock starts with the first note.
-			recorder = new MidiRecorder(this, preferences.getPrimaryInstrumentNumber2(), preferences.getSecondaryInstrumentNumber2());
+			recorder = new MidiRecorder(this, preferences.getPrimaryInstrumentNumber(), preferences.getSecondaryInstrumentNumber());
 			
 			SessionTracker.logEvent("Recording", "StartRecording", "", null);
 			
@@ -791,7 +791,7 @@ public class PianoFragmentActivity extends MiniPianoActivity implements PianoFra
 	 */
 	public final void applyFragmentSettings() {
 		// just set the new instruments
-		pianoFragment.setKeyRange(preferences.getPrimaryInstrumentNumber2(), preferences.getSecondaryInstrumentNumber2());
+		pianoFragment.setKeyRange(preferences.getPrimaryInstrumentNumber(), preferences.getSecondaryInstrumentNumber());
 	}
 	
 	public final void showZoomControls() {

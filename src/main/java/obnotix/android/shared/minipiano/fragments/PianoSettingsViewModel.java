@@ -31,8 +31,8 @@ public final class PianoSettingsViewModel extends ViewModel implements KoinCompo
     // The initial mode comes from the stored locks: interface lock wins over scroll lock, and
     // neither gives SingleMode. Initial values carry enabled false, while applyMode always passes
     // true.
-    this.modeLiveData = new MutableLiveData<Mode>(((AppPreferences)lazy.getValue()).isInterfaceLock2() ? new Mode.Both(false) : (((AppPreferences)lazy
-        .getValue()).isScrollLock2() ? new Mode.PerKeyboardMode(false) : new Mode.SingleMode(false)));
+    this.modeLiveData = new MutableLiveData<Mode>(((AppPreferences)lazy.getValue()).isInterfaceLock() ? new Mode.Both(false) : (((AppPreferences)lazy
+        .getValue()).isScrollLock() ? new Mode.PerKeyboardMode(false) : new Mode.SingleMode(false)));
     this.mode = this.modeLiveData;
   }
 

@@ -82,7 +82,7 @@ public final class MidiInputReceiver extends MidiReceiver {
                     listener.noteOn(noteOn.getChannel(),
                             noteOn.getNoteValue(),
                             velocity,
-                            preferences.isAutoSustainEnabledForMidi2());
+                            preferences.isAutoSustainEnabledForMidi());
                 }
             } else if (event.getClass() == NoteOff.class) {
                 NoteOff noteOff = (NoteOff) event;

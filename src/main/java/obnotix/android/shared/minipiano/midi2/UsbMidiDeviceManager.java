@@ -220,7 +220,7 @@ public final class UsbMidiDeviceManager extends DeviceManager implements KoinCom
                     data1,
                     data2,
                     (host.isVelocitySensitive() ? (((float) data3) / 127) : 1F),
-                    getPreferences().isAutoSustainEnabledForMidi2()
+                    getPreferences().isAutoSustainEnabledForMidi()
                   );
                 }
               }

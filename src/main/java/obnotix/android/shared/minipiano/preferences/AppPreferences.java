@@ -839,41 +839,12 @@ public final class AppPreferences {
 
     //region SAME VALUES UNDER THE NAMES THEIR CALLERS USE
 
-    public final int getPrimaryInstrumentNumber2() { return getPrimaryInstrumentNumber(); }
-    public final int getSecondaryInstrumentNumber2() { return getSecondaryInstrumentNumber(); }
-    public final String getLastModeUsed2() { return getLastModeUsed(); }
     public final boolean isUseLegacyKeyDesign() { return getUseLegacyKeyDesign(); }
-    public final float getCurrentScrollPercentage2() { return getCurrentScrollPercentage(); }
-    public final float getCurrentScrollPercentageDualBottom2() { return getCurrentScrollPercentageDualBottom(); }
-    public final float getCurrentScrollPercentageDualTop2() { return getCurrentScrollPercentageDualTop(); }
-    public final float getCurrentScrollPercentageAutoScroll2() { return getCurrentScrollPercentageAutoScroll(); }
-    public final boolean getShouldDisplayOctaveLabel2() { return getShouldDisplayOctaveLabel(); }
-    public final Accidental getLabelSign2() { return getLabelSign(); }
-    public final boolean getShouldDisplayWhiteKeylabels2() { return getShouldDisplayWhiteKeylabels(); }
-    public final boolean getShouldDisplayBlackKeylabels2() { return getShouldDisplayBlackKeylabels(); }
-    public final int getSongSpeed2() { return getSongSpeed(); }
-    public final void setSongSpeed2(int value) { setSongSpeed(value); }
-    public final NoteLetter.NotationSystem getLabelLocalization2() { return getLabelLocalization(); }
-    public final int getTransposeHeight2() { return getTransposeHeight(); }
-    public final boolean getShouldTransposeLabels2() { return getShouldTransposeLabels(); }
-    public final boolean getShouldLabelMiddleC2() { return getShouldLabelMiddleC(); }
-    public final boolean isAutoSustainEnabled2() { return isAutoSustainEnabled(); }
-    public final boolean isAutoSustainEnabledForMidi2() { return isAutoSustainEnabledForMidi(); }
-    public final String getLastUsedSong2() { return getLastUsedSong(); }
-    public final boolean isScrollLock2() { return isScrollLock(); }
-    public final boolean isInterfaceLock2() { return isInterfaceLock(); }
-    public final boolean isMuted2() { return isMuted(); }
     public final boolean isRecordingsSortAsc() { return getRecordingsSortAsc(); }
     public final boolean isSongsSortAsc() { return getSongsSortAsc(); }
-    public final SortOrder getRecordingsSortType2() { return getRecordingsSortType(); }
-    public final SongSortOrder getSongsSortType2() { return getSongsSortType(); }
     public final boolean isShowBluetoothWarning() { return getShowBluetoothWarning(); }
     public final boolean isExpandedTouchArea() { return getExpandedTouchArea(); }
     public final boolean isKeepScreenOn() { return getKeepScreenOn(); }
-    public final int getTuning2() { return getTuning(); }
-    public final KeyboardLayoutMode getSingleKeyboardInstrumentOption2() { return getSingleKeyboardInstrumentOption(); }
-    public final KeyboardLayoutMode getDualKeyboardInstrumentOption2() { return getDualKeyboardInstrumentOption(); }
-    public final int getVoiceSplitPoint2() { return getVoiceSplitPoint(); }
     public final boolean getDidRecordFirstAppStart() { return isDidRecordFirstAppStart(); }
     public final boolean isDidShowPresetDialog() { return isDidShowBasuriDialog(); }
     public final void markDidShowPresetDialog() { markDidShowBasuriDialog(); }

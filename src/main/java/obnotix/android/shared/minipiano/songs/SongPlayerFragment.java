@@ -126,14 +126,14 @@ public class SongPlayerFragment extends AbstractPianoFragment {
 
 		// Initialize speed display
 		// Convert saved slider progress to speed value
-		double progress = (double) preferences.getSongSpeed2();
+		double progress = (double) preferences.getSongSpeed();
 		// Same curve as progressToSpeed. Progress 100 gives x = 2 and speed 1.0, shown as "1.0x".
 		double x = 1 + (progress / (double) 100);
 		double speedValue = 0.25 * (x * x) - 1.75 * x + 3.5;
 		updateSpeedLabel(speedValue);
 
 		// Load last used song if available
-		String lastSongPath = preferences.getLastUsedSong2();
+		String lastSongPath = preferences.getLastUsedSong();
 		// If the saved path no longer matches a song, the title stays empty and the select prompt
 		// is not shown.
 		if (lastSongPath != null) {
@@ -302,7 +302,7 @@ public class SongPlayerFragment extends AbstractPianoFragment {
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					// Store the slider position during drag
 					double speedValue = 100 + (180 * progress) / (double) 200 - 80;
-					preferences.setSongSpeed2(progress);
+					preferences.setSongSpeed(progress);
 
 					// Apply speed changes and update display during drag
 					SongPlayerFragment.this.songRenderer.setTempo(speedValue);
@@ -366,7 +366,7 @@ public class SongPlayerFragment extends AbstractPianoFragment {
 						}
 
 						seekBar.setProgress(progress);
-						preferences.setSongSpeed2(progress);
+						preferences.setSongSpeed(progress);
 
 						// Convert progress to actual speed value
 						double speedValue = 100 + (180 * progress) / (double) 200 - 80;
@@ -382,7 +382,7 @@ public class SongPlayerFragment extends AbstractPianoFragment {
 			// The listener is already attached, so restoring a saved position that differs from
 			// the current one fires onProgressChanged. That saves the position again and applies
 			// the tempo.
-			tempoSeekBar.setProgress(preferences.getSongSpeed2());
+			tempoSeekBar.setProgress(preferences.getSongSpeed());
 		}
 
 		if (speedPopup.isShowing()) {
@@ -475,7 +475,7 @@ public class SongPlayerFragment extends AbstractPianoFragment {
 			Intent intent = new Intent(getContext(), TabbedSongListActivity.class);
 
 			// Add the current song path if one is selected
-			String currentSong = preferences.getLastUsedSong2();
+			String currentSong = preferences.getLastUsedSong();
 			if (currentSong != null) {
 				// The same "selected_song" key carries the choice back in onActivityResult.
 				intent.putExtra("selected_song", currentSong);

@@ -68,6 +68,6 @@ public class SongPlayerFragmentTest {
         speed.performClick();
         ((SeekBar) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tempo_seekbar)).setProgress(200);
         assertEquals("1.5x", speed.getText().toString());
-        assertEquals(200, preferences.getSongSpeed2());
+        assertEquals(200, preferences.getSongSpeed());
     }
 }

@@ -152,7 +152,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
                                 // The transpose offset changes only the sound. The highlight below
                                 // uses the untransposed number: MIDI 60 with a transpose of +2
                                 // sounds 62 but highlights 60.
-                                int midi = note.getMidi() + preferences2.getTransposeHeight2();
+                                int midi = note.getMidi() + preferences2.getTransposeHeight();
                                 // BothChannels goes to channels 0 and 1, SingleChannel goes only
                                 // to its own channel, and any other target is ignored.
                                 if (keyInfo instanceof ChannelTarget.BothChannels) {
@@ -198,7 +198,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
                                     return;
                                 }
 
-                                int midi = note.getMidi() + preferences2.getTransposeHeight2();
+                                int midi = note.getMidi() + preferences2.getTransposeHeight();
                                 if( keyInfo instanceof ChannelTarget.BothChannels) {
                                      synth.noteOn(0, midi, pressure, isGlideTransition);
                                      synth.noteOn(1, midi, pressure, isGlideTransition);
@@ -308,7 +308,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
     }
 
     public float getScrollPercentage() {
-        return this.preferences2.getCurrentScrollPercentage2();
+        return this.preferences2.getCurrentScrollPercentage();
     }
 
     public void setScrollPercentage(float scrollValue) {
@@ -392,7 +392,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
         if(synth != null){
             // The mute preference is reapplied on every resume, so a change made while paused
             // takes effect.
-            synth.setSilent(preferences2.isMuted2());
+            synth.setSilent(preferences2.isMuted());
         }
     }
 
@@ -418,7 +418,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
         }
 
 
-        preferences2.isAutoSustainEnabled2();
+        preferences2.isAutoSustainEnabled();
 
         Context context = getContext();
         if(context == null) return;
@@ -473,7 +473,7 @@ public abstract class AbstractPianoFragment extends BasePianoFragment {
             if(PianoDefaults.keyMapping != null) PianoDefaults.keyMapping.addListener(piano.getNoteInputListener());
 
             if(synth != null) {
-                synth.setSilent(preferences2.isMuted2());
+                synth.setSilent(preferences2.isMuted());
             }
         }
     }

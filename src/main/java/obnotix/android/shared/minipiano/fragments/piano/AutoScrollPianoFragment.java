@@ -63,7 +63,7 @@ public class AutoScrollPianoFragment extends AbstractPianoFragment
     @Override
     public final float getScrollPercentage()
     {
-        return preferences.getCurrentScrollPercentageAutoScroll2();
+        return preferences.getCurrentScrollPercentageAutoScroll();
     }
 
     @Override

@@ -61,13 +61,13 @@ public abstract class BasePianoFragment extends TrackedFragment implements Piano
     @Override
     public ChannelTarget getKeyInfo(PianoKey key) {
 
-        KeyboardLayoutMode option = preferences.getSingleKeyboardInstrumentOption2();
+        KeyboardLayoutMode option = preferences.getSingleKeyboardInstrumentOption();
 
         // Keys below the split point go to channel 1. The rest, including the split note itself,
         // go to channel 0.
         if(option == KeyboardLayoutMode.Split)
         {
-            int splitPoint = preferences.getVoiceSplitPoint2();
+            int splitPoint = preferences.getVoiceSplitPoint();
 
             if(key.getNote().getNoteNumber() < splitPoint)
                 return new ChannelTarget.SingleChannel(1);

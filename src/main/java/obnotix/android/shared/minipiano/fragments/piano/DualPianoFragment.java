@@ -45,7 +45,7 @@ public class DualPianoFragment extends BasePianoFragment
     @Override
     public final ChannelTarget getKeyInfo(final PianoKey key)
     {
-        KeyboardLayoutMode option = preferences.getDualKeyboardInstrumentOption2();
+        KeyboardLayoutMode option = preferences.getDualKeyboardInstrumentOption();
 
         // Only per-keyboard mode resolves a channel here; other modes yield null
         if(option == KeyboardLayoutMode.PerKeyboard)
@@ -94,7 +94,7 @@ public class DualPianoFragment extends BasePianoFragment
     @Override
     public final void setKeyRangeAnimated(int bank, int range, boolean useAnimation)
     {
-        KeyboardLayoutMode mode = preferences.getDualKeyboardInstrumentOption2();
+        KeyboardLayoutMode mode = preferences.getDualKeyboardInstrumentOption();
 
         // In per-keyboard mode, bank 0 moves only the top keyboard and any other bank only the
         // bottom. In other modes both follow.

@@ -33,7 +33,7 @@ class DualPianoFragment2: BasePianoFragment()
 
 	override fun getKeyInfo(key: PianoKey): ChannelTarget? {
 		// Per-half key info exists only in per-keyboard layout mode. Otherwise callers get null.
-		if (preferences.dualKeyboardInstrumentOption2 == KeyboardLayoutMode.PerKeyboard) {
+		if (preferences.dualKeyboardInstrumentOption == KeyboardLayoutMode.PerKeyboard) {
 			return layoutPiano.getKeyInfo(key)
 		} else {
 			return null
@@ -79,7 +79,7 @@ class DualPianoFragment2: BasePianoFragment()
 		// 0 for the top piano, 1 for the bottom one.
 		when {
 			// Outside per-keyboard mode every range update applies to both halves unfiltered.
-			preferences.dualKeyboardInstrumentOption2 != KeyboardLayoutMode.PerKeyboard ||
+			preferences.dualKeyboardInstrumentOption != KeyboardLayoutMode.PerKeyboard ||
 			min == (if (isTop) 0 else 1) ->
 			{
 				layoutPiano.setKeyRangeAnimated(min, max, animated)

@@ -54,9 +54,9 @@ public class KeyboardSectionFragment extends MultiOctaveScrollbarFragment
     public final float getScrollPercentage()
     {
         if(this.section == Section.Top)
-            return preferences.getCurrentScrollPercentageDualTop2();
+            return preferences.getCurrentScrollPercentageDualTop();
         else
-            return preferences.getCurrentScrollPercentageDualBottom2();
+            return preferences.getCurrentScrollPercentageDualBottom();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class KeyboardSectionFragment extends MultiOctaveScrollbarFragment
     @Override
     public final ChannelTarget getKeyInfo(final PianoKey key)
     {
-        KeyboardLayoutMode option = preferences.getDualKeyboardInstrumentOption2();
+        KeyboardLayoutMode option = preferences.getDualKeyboardInstrumentOption();
 
         // A key is claimed only when addScrollListener(key) on this section's piano returns true.
         // Top then gives channel 0 and bottom channel 1. Otherwise the method returns null so the
@@ -94,7 +94,7 @@ public class KeyboardSectionFragment extends MultiOctaveScrollbarFragment
         }
         else if(option == KeyboardLayoutMode.Split)
         {
-            int splitPoint = preferences.getVoiceSplitPoint2();
+            int splitPoint = preferences.getVoiceSplitPoint();
 
             // This is the same split rule as BasePianoFragment.
             if(key.getNote().getNoteNumber() < splitPoint)

@@ -64,7 +64,7 @@ public final class SongPreviewPlayer {
                 if( ignoreUserPreference )
                     player = new LibMidiPlayer(this.context, song.getMidi());
                 else
-                    player = new LibMidiPlayer(this.context, song.getMidi(), preferences.isAutoSustainEnabled2());
+                    player = new LibMidiPlayer(this.context, song.getMidi(), preferences.isAutoSustainEnabled());
                 this.player = player;
                 this.currentSong.postValue( song );
 

@@ -61,7 +61,7 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         DualInstrumentSettingsBinding inflate = DualInstrumentSettingsBinding.inflate(layoutInflater);
         this.binding = inflate;
-        switch (this.preferencesLazy.getValue().getSingleKeyboardInstrumentOption2()) {
+        switch (this.preferencesLazy.getValue().getSingleKeyboardInstrumentOption()) {
             case Single:
                 this.binding.singleOptionSingle.setChecked(true);
                 break;
@@ -76,7 +76,7 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
             default:
                 break;
         }
-        switch (this.preferencesLazy.getValue().getDualKeyboardInstrumentOption2()) {
+        switch (this.preferencesLazy.getValue().getDualKeyboardInstrumentOption()) {
             case Single:
                 this.binding.dualOptionSingle.setChecked(true);
                 break;
@@ -205,7 +205,7 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
             String string = dualInstrumentSettingsFragment.getString(R.string.split_point);
             // The format string takes one argument, the note name. Only NATURAL and SHARP are
             // passed as allowed accidentals, and the name is localized by the label setting.
-            String format = String.format(string, Arrays.copyOf(new Object[]{Note.fromMidi(i, kotlin.collections.CollectionsKt.listOf(new Accidental[]{Accidental.NATURAL, Accidental.SHARP})).format(dualInstrumentSettingsFragment.preferencesLazy.getValue().getLabelLocalization2())}, 1));
+            String format = String.format(string, Arrays.copyOf(new Object[]{Note.fromMidi(i, kotlin.collections.CollectionsKt.listOf(new Accidental[]{Accidental.NATURAL, Accidental.SHARP})).format(dualInstrumentSettingsFragment.preferencesLazy.getValue().getLabelLocalization())}, 1));
             textView.setText(Notation.styleAccidentals(context, format));
             // The scrollbar keyboard may still be absent after ensureKeyboard, so the null check
             // below is still needed.
@@ -238,7 +238,7 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
                 }
             });
         }
-        final int voiceSplitPoint2 = this.preferencesLazy.getValue().getVoiceSplitPoint2();
+        final int voiceSplitPoint2 = this.preferencesLazy.getValue().getVoiceSplitPoint();
         View view2 = getView();
         if (view2 != null) {
             view2.post(new Runnable() {
@@ -290,7 +290,7 @@ public final class DualInstrumentSettingsFragment extends BaseSettingsFragment i
                 PianoKey pianoKey2 = it2.next();
                 // The preference is read again for each key, so this matches whatever value is
                 // stored when the scroll runs.
-                if (pianoKey2.getNote().getMidi() == dualInstrumentSettingsFragment.preferencesLazy.getValue().getVoiceSplitPoint2()) {
+                if (pianoKey2.getNote().getMidi() == dualInstrumentSettingsFragment.preferencesLazy.getValue().getVoiceSplitPoint()) {
                     splitKey = pianoKey2;
                     break;
                 }

@@ -291,7 +291,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment {
     public static void applyVisualPianoSettings() {
         AppPreferences preferences1 = KoinJavaComponent.get(AppPreferences.class);
         
-        PianoSettings.colorScheme = preferences1.getTransposeHeight2();
-        PianoSettings.animateKeys = preferences1.getShouldTransposeLabels2();
+        PianoSettings.colorScheme = preferences1.getTransposeHeight();
+        PianoSettings.animateKeys = preferences1.getShouldTransposeLabels();
     }
 }

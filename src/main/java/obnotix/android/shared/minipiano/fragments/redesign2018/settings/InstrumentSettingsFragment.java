@@ -135,8 +135,8 @@ public class InstrumentSettingsFragment extends BaseSettingsFragment {
         adapter = new InstrumentListAdapter(
             getActivity(),
             slot == InstrumentSlot.PRIMARY
-                ? preferences.getPrimaryInstrumentNumber2()
-                : preferences.getSecondaryInstrumentNumber2()
+                ? preferences.getPrimaryInstrumentNumber()
+                : preferences.getSecondaryInstrumentNumber()
         );
         expandableListView.setAdapter(adapter);
         expandableListView.setGroupIndicator(null);
@@ -182,8 +182,8 @@ public class InstrumentSettingsFragment extends BaseSettingsFragment {
         // The stored number may match no item. In that case the header text keeps its layout
         // defaults and no group is expanded.
         InstrumentItem selected = adapter.findItem(slot == InstrumentSlot.PRIMARY
-            ? preferences.getPrimaryInstrumentNumber2()
-            : preferences.getSecondaryInstrumentNumber2());
+            ? preferences.getPrimaryInstrumentNumber()
+            : preferences.getSecondaryInstrumentNumber());
         if (selected != null) {
             currentInstrumentText.setText(selected.title);
             currentCategoryText.setText(selected.category);
@@ -218,12 +218,12 @@ public class InstrumentSettingsFragment extends BaseSettingsFragment {
         currentInstrumentText.setText(instrumentItem.title);
         currentCategoryText.setText(instrumentItem.category);
         AppUtils.getInstrumentName(requireContext(),  slot == InstrumentSlot.PRIMARY
-                ? preferences.getPrimaryInstrumentNumber2()
-                : preferences.getSecondaryInstrumentNumber2())
+                ? preferences.getPrimaryInstrumentNumber()
+                : preferences.getSecondaryInstrumentNumber())
         ;
         Long.valueOf(slot == InstrumentSlot.PRIMARY
-                ? preferences.getPrimaryInstrumentNumber2()
-                : preferences.getSecondaryInstrumentNumber2());
+                ? preferences.getPrimaryInstrumentNumber()
+                : preferences.getSecondaryInstrumentNumber());
     }
 
     @Override

@@ -49,7 +49,7 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
     private void updateLabels() {
         // MIDI note 60 is middle C (C4). It is formatted in the current label localization, so
         // this title is rebuilt whenever the localization changes.
-        binding.middleCLabelSwitch.setTitle(String.format(getString(R.string.mark_middle_c), Note.fromMidi(60, (List) Accidental.ALL).format(preferences.getLabelLocalization2())));
+        binding.middleCLabelSwitch.setTitle(String.format(getString(R.string.mark_middle_c), Note.fromMidi(60, (List) Accidental.ALL).format(preferences.getLabelLocalization())));
 
         // updateLabels also runs at the end of onCreateView, right after the child fragment is
         // added, so its adapter may not exist yet.
@@ -264,7 +264,7 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
 
             // The button is checked before its listener is attached, so restoring the stored
             // system does not write the preference back or refresh the labels.
-            if (preferences.getLabelLocalization2() == system) {
+            if (preferences.getLabelLocalization() == system) {
                 button.setChecked(true);
             }
 
@@ -307,37 +307,37 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
         // Listeners are attached before the stored state is restored, so these setChecked calls
         // run the same enable and visibility logic as user taps. A switch already in the requested
         // state fires no listener.
-        if (preferences.getShouldDisplayOctaveLabel2()) {
+        if (preferences.getShouldDisplayOctaveLabel()) {
             binding.octaveNumberSwitch.setChecked(true);
         }
         else {
             binding.octaveNumberSwitch.setChecked(false);
         }
 
-        if(preferences.getLabelSign2() == Accidental.SHARP) {
+        if(preferences.getLabelSign() == Accidental.SHARP) {
             binding.sharpRadioButton.setChecked(true);
         }
-        else if(preferences.getLabelSign2() == Accidental.FLAT) {
+        else if(preferences.getLabelSign() == Accidental.FLAT) {
             binding.flatRadioButton.setChecked(true);
         }
-        else if(preferences.getLabelSign2() == Accidental.NATURAL) {
+        else if(preferences.getLabelSign() == Accidental.NATURAL) {
             binding.bothSignsRadioButton.setChecked(true);
         }
 
-        if (preferences.getShouldDisplayWhiteKeylabels2()) {
+        if (preferences.getShouldDisplayWhiteKeylabels()) {
             binding.whiteKeysSwitch.setChecked(true);
         } else {
             binding.whiteKeysSwitch.setChecked(false);
         }
 
-        if (preferences.getShouldDisplayBlackKeylabels2()) {
+        if (preferences.getShouldDisplayBlackKeylabels()) {
             binding.blackKeysSwitch.setChecked(true);
         } else {
             binding.blackKeysSwitch.setChecked(false);
         }
 
-        binding.middleCLabelSwitch.setChecked(preferences.getShouldLabelMiddleC2());
-        binding.autoSustainSwitch.setChecked(preferences.isAutoSustainEnabled2());
+        binding.middleCLabelSwitch.setChecked(preferences.getShouldLabelMiddleC());
+        binding.autoSustainSwitch.setChecked(preferences.isAutoSustainEnabled());
         binding.expandedTouchAreaSwitch.setChecked(preferences.isExpandedTouchArea());
         binding.legacyGraphicsSwitch.setChecked(preferences.isUseLegacyKeyDesign());
 
@@ -372,33 +372,33 @@ public class LabelSettingsFragment extends BaseSettingsFragment {
 
         // With both label kinds off, only the render mode changes; the two fields set in the else
         // branch keep their previous values.
-        if (!preferences.getShouldDisplayBlackKeylabels2() && !preferences.getShouldDisplayWhiteKeylabels2()) {
+        if (!preferences.getShouldDisplayBlackKeylabels() && !preferences.getShouldDisplayWhiteKeylabels()) {
             PianoDefaults.touchMode = TouchPiano.RenderMode.HighRes;
         }
         else {
             PianoDefaults.touchMode = TouchPiano.RenderMode.HighResWithNoteLabels;
-            PianoSettings.showOctaveNumbers = preferences.getShouldDisplayBlackKeylabels2();
-            PianoSettings.highlightPressed = preferences.getShouldDisplayWhiteKeylabels2();
+            PianoSettings.showOctaveNumbers = preferences.getShouldDisplayBlackKeylabels();
+            PianoSettings.highlightPressed = preferences.getShouldDisplayWhiteKeylabels();
         }
 
-        PianoSettings.enableAnimations = preferences.getShouldDisplayOctaveLabel2();
+        PianoSettings.enableAnimations = preferences.getShouldDisplayOctaveLabel();
 
         // The both-signs option (NATURAL) is rendered as sharp by default with showNoteLabels on;
         // a single sign is passed through with showNoteLabels off.
-        if(preferences.getLabelSign2() == Accidental.NATURAL) {
+        if(preferences.getLabelSign() == Accidental.NATURAL) {
             PianoSettings.defaultNoteMode = Accidental.SHARP;
             PianoSettings.showNoteLabels = true;
         }
         else {
-            PianoSettings.defaultNoteMode = preferences.getLabelSign2();
+            PianoSettings.defaultNoteMode = preferences.getLabelSign();
             PianoSettings.showNoteLabels = false;
         }
 
-        PianoSettings.labelStyle = preferences.getLabelLocalization2();
+        PianoSettings.labelStyle = preferences.getLabelLocalization();
 
-        PianoSettings.showHints = preferences.getShouldLabelMiddleC2();
+        PianoSettings.showHints = preferences.getShouldLabelMiddleC();
 
-        PianoSettings.useSharpNames = preferences.isAutoSustainEnabled2();
+        PianoSettings.useSharpNames = preferences.isAutoSustainEnabled();
 
         PianoSettings.wideKeys = !preferences.isUseLegacyKeyDesign();
 

@@ -89,7 +89,7 @@ public final class TransposeSettingsFragment extends Fragment {
             // visibility change is still pending.
             recyclerView.post(() -> {
                 scrollToHertz(
-                        preferencesLazy.getValue().getTransposeHeight2(),
+                        preferencesLazy.getValue().getTransposeHeight(),
                         false
                 );
             });
@@ -124,8 +124,8 @@ public final class TransposeSettingsFragment extends Fragment {
 
         // Set after the listener above is attached, so a nonzero stored value runs it: the picker
         // is shown and scrolled into place.
-        enableSwitch.setChecked(preferencesLazy.getValue().getTransposeHeight2() != 0);
-        settingView.setChecked(preferencesLazy.getValue().getShouldTransposeLabels2());
+        enableSwitch.setChecked(preferencesLazy.getValue().getTransposeHeight() != 0);
+        settingView.setChecked(preferencesLazy.getValue().getShouldTransposeLabels());
         settingView.setOnCheckedChangeListener((buttonView, isChecked) -> {
             preferencesLazy.getValue().setShouldTransposeLabels(isChecked);
         });
@@ -173,14 +173,14 @@ public final class TransposeSettingsFragment extends Fragment {
         // runs after onResume has returned.
         recyclerView.post(() -> {
             scrollToHertz(
-                    preferencesLazy.getValue().getTransposeHeight2(),
+                    preferencesLazy.getValue().getTransposeHeight(),
                     false
             );
         });
     }
 
     private final void updateSummary() {
-        int value = preferencesLazy.getValue().getTransposeHeight2();
+        int value = preferencesLazy.getValue().getTransposeHeight();
 
         // Zero hides the summary; otherwise it shows the entry's value and label, with accidentals
         // styled.

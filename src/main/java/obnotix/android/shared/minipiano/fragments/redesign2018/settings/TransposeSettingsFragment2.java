@@ -94,7 +94,7 @@ public final class TransposeSettingsFragment2 extends Fragment
 		switchRow.setOnClickListener((_l) -> toggleSwitch(this, _l));
 		// The switch starts on whenever the stored tuning is not 440. The listener is attached
 		// above, so if this turns the switch on, that listener runs and shows the picker.
-		transposeSwitch.setChecked(((AppPreferences) preferencesLazy.getValue()).getTuning2() != 440);
+		transposeSwitch.setChecked(((AppPreferences) preferencesLazy.getValue()).getTuning() != 440);
 		return B.getRoot();
 	}
 
@@ -179,7 +179,7 @@ public final class TransposeSettingsFragment2 extends Fragment
 	private static void scrollToSelected(TransposeSettingsFragment2 _t)
 	{
 		// Jumps without animation to the tuning stored in preferences.
-		_t.scrollToTranspose(((AppPreferences) _t.preferencesLazy.getValue()).getTuning2(), false);
+		_t.scrollToTranspose(((AppPreferences) _t.preferencesLazy.getValue()).getTuning(), false);
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public final class TransposeSettingsFragment2 extends Fragment
      */
     private void updateSummary()
 	{
-		int transpose = ((AppPreferences) preferencesLazy.getValue()).getTuning2();
+		int transpose = ((AppPreferences) preferencesLazy.getValue()).getTuning();
 		summaryView.setVisibility(View.VISIBLE);
 		// Uses the same fallback to the item for 0 as scrollToTranspose, so the summary and the
 		// picker agree on unknown values.
@@ -223,7 +223,7 @@ public final class TransposeSettingsFragment2 extends Fragment
 			position = adapter.indexOfHertz(0);
 		}
 		TuningLabel label = adapter.getItem(position);
-		String a = Note.parse("A").format(((AppPreferences) preferencesLazy.getValue()).getLabelLocalization2());
+		String a = Note.parse("A").format(((AppPreferences) preferencesLazy.getValue()).getLabelLocalization());
 		// The text takes the form "<A in the chosen note naming> = <label>".
 		String str = String.format("%s = %s", a, label.getLabel());
 		summaryView.setText(Notation.styleAccidentals(getContext(), str));

@@ -38,7 +38,7 @@ public final class SortSettingsViewModel extends ViewModel implements KoinCompon
         super();
         // The initial state comes from stored preferences, so the first observer sees the saved
         // setting.
-        this.mutableState.setValue(new SortSetting(((AppPreferences) this.preferences.getValue()).getRecordingsSortType2(), ((AppPreferences) this.preferences.getValue()).isRecordingsSortAsc()));
+        this.mutableState.setValue(new SortSetting(((AppPreferences) this.preferences.getValue()).getRecordingsSortType(), ((AppPreferences) this.preferences.getValue()).isRecordingsSortAsc()));
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class SortSettingsViewModel extends ViewModel implements KoinCompon
         ((AppPreferences) this.preferences.getValue()).setRecordingsSortType(sortType);
         // The state is read back from preferences rather than built from sortType, so it always
         // matches what preferences report.
-        this.mutableState.setValue(new SortSetting(((AppPreferences) this.preferences.getValue()).getRecordingsSortType2(), ((AppPreferences) this.preferences.getValue()).isRecordingsSortAsc()));
+        this.mutableState.setValue(new SortSetting(((AppPreferences) this.preferences.getValue()).getRecordingsSortType(), ((AppPreferences) this.preferences.getValue()).isRecordingsSortAsc()));
     }
 
     public final void toggleSortOrder() {
@@ -64,6 +64,6 @@ public final class SortSettingsViewModel extends ViewModel implements KoinCompon
             sortAscending = true;
         }
         ((AppPreferences) this.preferences.getValue()).setRecordingsSortAsc(sortAscending);
-        this.mutableState.setValue(new SortSetting(((AppPreferences) this.preferences.getValue()).getRecordingsSortType2(), ((AppPreferences) this.preferences.getValue()).isRecordingsSortAsc()));
+        this.mutableState.setValue(new SortSetting(((AppPreferences) this.preferences.getValue()).getRecordingsSortType(), ((AppPreferences) this.preferences.getValue()).isRecordingsSortAsc()));
     }
 }
