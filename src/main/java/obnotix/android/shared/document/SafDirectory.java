@@ -187,8 +187,8 @@ public final class SafDirectory extends DocumentDirectory {
             }
         }
 
-        // Created through the provider, as createDocument() creates files, since a listed subdirectory is a
-        // single-document handle that cannot create children itself.
+        // Created through the provider, as createDocument() creates files, since a listed
+        // subdirectory is a single-document handle that cannot create children itself.
         try {
             Uri created = DocumentsContract.createDocument(context.getContentResolver(),
                     directory.getUri(), DocumentsContract.Document.MIME_TYPE_DIR, name);

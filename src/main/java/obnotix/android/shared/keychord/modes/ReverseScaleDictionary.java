@@ -239,7 +239,7 @@ public class ReverseScaleDictionary extends ReverseDictionary {
 				final Note rootNote = selectedNotes.get(0);
 				final int rootPitchClass = rootNote.getPitchClass().getIndex();
 
-				// Wait until no other scale matching is being done;
+				// Wait until no other scale matching is being done, then claim it;
 				// give up if a newer task has been started meanwhile
 				while (!ReverseScaleDictionary.tryStartMatching()) {
 					try {
@@ -252,9 +252,6 @@ public class ReverseScaleDictionary extends ReverseDictionary {
 
 					}
 				}
-
-				// Say that matching is taking place
-				ReverseScaleDictionary.matching = true;
 
 				// Rebuild the scale note sets when the root changes
 				if (rootPitchClass != ReverseScaleDictionary.this.lastRootKey) {

@@ -139,30 +139,13 @@ public final class RecordingsAdapter extends RecyclerView.Adapter implements Fil
                 try
                 {
                     DocumentFile  file = files.get(i);
-                    boolean cached;
+                    // Cached entries are parsed again into a fresh loader rather than skipped, so
+                    // edited recordings show fresh details.
+                    MidiFileLoader info = new MidiFileLoader(file);
+                    info.load();
                     synchronized (infoCache)
                     {
-                        cached = infoCache.containsKey(file);
-                    }
-                    if (!cached)
-                    {
-                        MidiFileLoader info = new MidiFileLoader(file);
-                        info.load();
-                        synchronized (infoCache)
-                        {
-                            infoCache.put(file, info);
-                        }
-                    }
-                    else
-                    {
-                        // Cached entries are parsed again rather than skipped, so edited
-                        // recordings show fresh details.
-                        MidiFileLoader info = new MidiFileLoader(file);
-                        info.load();
-                        synchronized (infoCache)
-                        {
-                            infoCache.put(file, info);
-                        }
+                        infoCache.put(file, info);
                     }
                 }
                 catch(Exception e)
