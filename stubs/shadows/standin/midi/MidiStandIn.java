@@ -2,7 +2,7 @@
  * Stand-in for a MIDI keyboard on the platform MIDI service (android.media.midi), which is not
  * here: Robolectric shadows of MidiManager, MidiDevice and MidiOutputPort. After install() the
  * service lists one keyboard with one output port; opening it connects the app's receivers to that
- * port, and send() delivers the bytes a run gives to every connected receiver.
+ * port, and send() delivers the bytes a run gives to every connected receiver; unplug() takes it away.
  */
 package standin.midi;
 
@@ -42,6 +42,9 @@ public final class MidiStandIn {
     /** Whether install() ran in this test's app. */
     static boolean installed;
 
+    /** The callback the app registered to hear of devices coming and going, or null. */
+    static MidiManager.DeviceCallback deviceCallback;
+
     private static MidiDeviceInfo info() {
         Bundle properties = new Bundle();
         properties.putString(MidiDeviceInfo.PROPERTY_NAME, NAME);
@@ -65,6 +68,12 @@ public final class MidiStandIn {
         }
     }
 
+    /** Takes the keyboard away, as the service then tells the callback the app registered. */
+    public static void unplug() {
+        installed = false;
+        if (deviceCallback != null) deviceCallback.onDeviceRemoved(INFO);
+    }
+
     /** Whether anything listens to the keyboard now. */
     public static boolean isConnected() {
         return !receivers.isEmpty();
@@ -77,13 +86,15 @@ public final class MidiStandIn {
             return installed ? new MidiDeviceInfo[] {INFO} : new MidiDeviceInfo[0];
         }
 
-        /** The keyboard is there from the start, so no device is added or removed later. */
+        /** The keyboard is there from the start, so no device is added later; unplug() removes it. */
         @Implementation
         protected void registerDeviceCallback(MidiManager.DeviceCallback callback, Handler handler) {
+            deviceCallback = callback;
         }
 
         @Implementation
         protected void unregisterDeviceCallback(MidiManager.DeviceCallback callback) {
+            if (deviceCallback == callback) deviceCallback = null;
         }
 
         @Implementation
@@ -155,6 +166,7 @@ public final class MidiStandIn {
         public static void reset() {
             receivers.clear();
             installed = false;
+            deviceCallback = null;
         }
     }
 }

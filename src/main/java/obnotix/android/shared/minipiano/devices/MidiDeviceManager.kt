@@ -132,7 +132,7 @@ class MidiDeviceManager(
 
     fun disconnectAll() {
         devices.forEach {
-            if (it.isScanning()) {
+            if (!it.isScanning()) {
                 it.startScan()
             }
         }

@@ -61,6 +61,14 @@ public class NormalDictionaryTest {
         NormalDictionary again = open(dashboard, R.id.dashboard_chords_button);
         assertEquals("m7", ((GridView) again.findViewById(R.id.drawer_3)).getAdapter().getItem(0));
         assertNull("no help on later visits", ShadowDialog.getLatestDialog());
+
+        // a ninth spans nine naturals from C, so eleven white keys, not ten, fill the screen
+        ResultDisplayPiano wider = again.findViewById(R.id.ResultDisplayPiano);
+        int tenKeys = wider.getWidth();
+        pick((GridView) again.findViewById(R.id.drawer_1), "9");
+        frame();
+        int screen = again.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(tenKeys / (screen / 10) * (screen / 11), wider.getWidth());
     }
 
     /** Each inversion moves the lowest note up an octave; down takes the top note below the bass. */

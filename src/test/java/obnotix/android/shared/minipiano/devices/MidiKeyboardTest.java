@@ -99,5 +99,13 @@ public class MidiKeyboardTest {
         idle();
         assertFalse(((CheckBox) row(settings).findViewById(R.id.checkbox)).isChecked());
         assertFalse(MidiStandIn.isConnected());
+
+        // connected again, the keyboard goes away: the app hears of it and lets it go
+        row(settings).performClick();
+        idle();
+        assertTrue(MidiStandIn.isConnected());
+        MidiStandIn.unplug();
+        idle();
+        assertFalse(MidiStandIn.isConnected());
     }
 }

@@ -128,7 +128,7 @@ public class ResultDisplayPiano
     public void setWhiteNotesVisible(int whiteNotesCount) {
         if (this.whiteKeyCount != whiteNotesCount) {
             this.whiteKeyCount = whiteNotesCount;
-            forceLayout();
+            requestLayout();
         }
     }
 
@@ -168,8 +168,8 @@ public class ResultDisplayPiano
         PianoKey rJump = keyboard.getRegionForNote(jumpTo);
         PianoKey rZoom = keyboard.getRegionForNote(zoomOnto);
 
-        // Without a key for zoomOnto there is nothing to scroll to.
-        if (rZoom == null) {
+        // Without a key for either note there is nothing to scroll to.
+        if (rJump == null || rZoom == null) {
             return;
         }
 
